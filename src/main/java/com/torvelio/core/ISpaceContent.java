@@ -1,0 +1,39 @@
+package com.torvelio.core;
+
+import com.torvelio.core.cluster.IReplicationPacket;
+import com.torvelio.core.sadapter.SAException;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.util.List;
+
+/**
+ * Remote pump over space content: init prepares it, get returns entries in buffers, close ends it.
+ * Every method also throws plain Exception, so callers must catch it.
+ */
+public interface ISpaceContent extends Remote
+{
+	/**
+	 * Initialize the remote object.
+	 * 
+	 * @param className                Class name.
+	 * @param template                 Template Object.
+	 * @param isLocalCacheOnly         local_cache_only.
+	 * @param isPersitantBlobstoreMode if the local cluster blobstore persitent.
+	 */ 
+	public void init(String className, IEntryPacket template, boolean isLocalCacheOnly, boolean isPersitantBlobstoreMode, boolean dontSendTemplates, SpaceContext sc)
+	throws RemoteException, SAException, Exception ;
+
+	/**
+	 * Initialize notifyTemplates
+	 */
+	public void initNotifyTemplates() throws RemoteException, SAException, Exception ;
+
+	/**
+	 * @param bufferSize  quantity of entries
+	 * @return List   Items from internal iterator
+	 */
+	public List<IReplicationPacket> get(int bufferSize) throws RemoteException, SAException, Exception ;
+
+	public void close() throws RemoteException, SAException, Exception ;
+}
