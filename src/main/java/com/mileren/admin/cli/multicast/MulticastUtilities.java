@@ -11,7 +11,7 @@ import net.jini.discovery.Constants;
 public class MulticastUtilities {
     public static final int TTL_DEFAULT = 1;
     public static final int ACK_EVENT_PORT_DEFAULT = 4161;
-    public static final int DESTINATION_PORT_DEFAULT = Constants.getDiscoveryPort();
+    public static final int DESTINATION_PORT_DEFAULT = Constants.discoveryPort;
     public static final int EVENT_SIZE_DEFAULT = 100;
     public static final int DEFAULT_BUFFER_SIZE = 64000;
     private static Logger _logger = Logger.getLogger("com.mileren.admin.cli");
