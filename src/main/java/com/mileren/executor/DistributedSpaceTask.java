@@ -1,0 +1,12 @@
+package com.mileren.executor;
+
+import com.mileren.async.AsyncResultsReducer;
+
+import java.io.Serializable;
+
+/**
+ * A space task that runs in every member of a cluster; its reduce method makes one result of
+ * theirs.
+ */
+public interface DistributedSpaceTask<T extends Serializable, R> extends SpaceTask<T>, AsyncResultsReducer<T, R> {
+}

@@ -1,0 +1,27 @@
+package com.torvelio.core.admin;
+
+import com.torvelio.core.JSpaceAttributes;
+
+/**
+ * The configuration of a space, as its admin answers it.
+ */
+public class SpaceConfig extends JSpaceAttributes {
+    private static final long serialVersionUID = 1L;
+
+    private final String spaceName;
+    private final String containerName;
+
+    public SpaceConfig(String spaceName, String containerName, JSpaceAttributes attributes) {
+        super(attributes);
+        this.spaceName = spaceName;
+        this.containerName = containerName;
+    }
+
+    public String getSpaceName() {
+        return spaceName;
+    }
+
+    public String getContainerName() {
+        return containerName;
+    }
+}

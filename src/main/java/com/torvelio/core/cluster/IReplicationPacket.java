@@ -1,0 +1,9 @@
+package com.torvelio.core.cluster;
+
+import java.io.Serializable;
+
+/**
+ * One replicated operation.
+ */
+public interface IReplicationPacket extends Serializable {
+}
