@@ -284,7 +284,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_addSpaceModeListener_2, new Object[]
-            { spaceModeListener }, -3523414362175895403L);
+            { spaceModeListener }, -3748739594611500548L);
             // The cast trusts the reply type. A reply of another type fails here with
             // ClassCastException. That exception is unchecked and is caught by the
             // RuntimeException clause, so it reaches the caller unwrapped.
@@ -327,7 +327,7 @@ public final class AbstractRemoteJSpace_Stub
             { tmplt, txn, new Long(timeout),
                     new Boolean(ifExists), new Boolean(fromQueue), listener, new Integer(eventType),
                     sc, new Boolean(returnUidsInsteadOfEntryCopies), new Long(maxReturnedListSize),
-                    new Integer(batchSize), future }, 7327595235392636817L);
+                    new Integer(batchSize), future }, -6903845392561053653L);
             return $result;
         }
         catch (RuntimeException e)
@@ -595,7 +595,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             this.ref.invoke(this, $method_clean_11, new Object[]
-            { sc }, 4717081223550610600L);
+            { sc }, -1938959829849784482L);
         }
         catch (RuntimeException e)
         {
@@ -622,7 +622,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             this.ref.invoke(this, $method_clear_12, new Object[]
-            { tmplt, txn, sc, new Long(timeout) }, -3890893078717883015L);
+            { tmplt, txn, sc, new Long(timeout) }, -4926841537012641733L);
         }
         catch (RuntimeException e)
         {
@@ -722,7 +722,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_count_15, new Object[]
             { tmplt, txn, sc, new Long(timeout),
-                    new Integer(readModifier) }, 9222987225525392453L);
+                    new Integer(readModifier) }, 1163412356059962481L);
             // The remote int arrives as an Integer object and is unboxed before it is returned.
             return ((Integer)$result).intValue();
         }
@@ -817,7 +817,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_execute_18, new Object[]
-            { task, tx, ctx }, -5106144419478563748L);
+            { task, tx, ctx }, -4678180802918296677L);
             return $result;
         }
         catch (RuntimeException e)
@@ -874,7 +874,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             this.ref.invoke(this, $method_getAdmin_20, new Object[]
-            { sc }, 40824043799035262L);
+            { sc }, -8131922200216742308L);
         }
         catch (RuntimeException e)
         {
@@ -899,7 +899,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_getClassDescriptor_21, new Object[]
-            { className }, -8831231778991081342L);
+            { className }, -1346045601880189996L);
             return (ITypeDescriptor)$result;
         }
         catch (RuntimeException e)
@@ -925,7 +925,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_getClassTypeInfo_22, new Object[]
-            { className }, 4079796748655401664L);
+            { className }, 8462191732444817824L);
             return (BasicTypeInfo)$result;
         }
         catch (RuntimeException e)
@@ -972,7 +972,7 @@ public final class AbstractRemoteJSpace_Stub
     {
         try
         {
-            Object $result = this.ref.invoke(this, $method_getClusterPolicy_24, null, -3887105948520429333L);
+            Object $result = this.ref.invoke(this, $method_getClusterPolicy_24, null, -9029659946159196196L);
             return (ClusterPolicy)$result;
         }
         catch (RuntimeException e)
@@ -994,7 +994,7 @@ public final class AbstractRemoteJSpace_Stub
     {
         try
         {
-            Object $result = this.ref.invoke(this, $method_getConfig_25, null, -25906311340981222L);
+            Object $result = this.ref.invoke(this, $method_getConfig_25, null, -1249876916231917395L);
             return (SpaceConfig)$result;
         }
         catch (RuntimeException e)
@@ -1090,7 +1090,7 @@ public final class AbstractRemoteJSpace_Stub
     {
         try
         {
-            Object $result = this.ref.invoke(this, $method_getQueryProcessor_29, null, -3755299853357521000L);
+            Object $result = this.ref.invoke(this, $method_getQueryProcessor_29, null, 2990730017196844742L);
             return (IQueryProcessor)$result;
         }
         catch (RuntimeException e)
@@ -1138,7 +1138,7 @@ public final class AbstractRemoteJSpace_Stub
     {
         try
         {
-            Object $result = this.ref.invoke(this, $method_getReplicator_31, null, -7574981825896826326L);
+            Object $result = this.ref.invoke(this, $method_getReplicator_31, null, -7095953959245053506L);
             return (IReplicator)$result;
         }
         catch (RuntimeException e)
@@ -1160,7 +1160,7 @@ public final class AbstractRemoteJSpace_Stub
     {
         try
         {
-            Object $result = this.ref.invoke(this, $method_getRuntimeInfo_32, null, 7213848591051100620L);
+            Object $result = this.ref.invoke(this, $method_getRuntimeInfo_32, null, -3076414993385805900L);
             return (SpaceRuntimeInfo)$result;
         }
         catch (RuntimeException e)
@@ -1187,7 +1187,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_getRuntimeInfo_33, new Object[]
-            { filterID }, -1843537447114894315L);
+            { filterID }, -2822761737265740120L);
             return (SpaceRuntimeInfo)$result;
         }
         catch (RuntimeException e)
@@ -1209,7 +1209,7 @@ public final class AbstractRemoteJSpace_Stub
     {
         try
         {
-            Object $result = this.ref.invoke(this, $method_getSpaceMode_34, null, -5912549075864396652L);
+            Object $result = this.ref.invoke(this, $method_getSpaceMode_34, null, 2038783659658685255L);
             return (SpaceMode)$result;
         }
         catch (RuntimeException e)
@@ -1231,7 +1231,7 @@ public final class AbstractRemoteJSpace_Stub
     {
         try
         {
-            Object $result = this.ref.invoke(this, $method_getSpacePump_35, null, -7088970606418369186L);
+            Object $result = this.ref.invoke(this, $method_getSpacePump_35, null, -5813432763665586393L);
             return (ISpaceContent)$result;
         }
         catch (RuntimeException e)
@@ -1306,7 +1306,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             // statisticsCode is boxed to Integer to match Integer.TYPE in the lookup.
             Object $result = this.ref.invoke(this, $method_getStatistics_38, new Object[]
-            { new Integer(statisticsCode) }, 1937072668378247434L);
+            { new Integer(statisticsCode) }, -1806961646253290836L);
             return (StatisticsContext)$result;
         }
         catch (RuntimeException e)
@@ -1402,7 +1402,7 @@ public final class AbstractRemoteJSpace_Stub
     {
         try
         {
-            Object $result = this.ref.invoke(this, $method_getStubHandler_42, null, 8148225690704509344L);
+            Object $result = this.ref.invoke(this, $method_getStubHandler_42, null, -2151260710210305810L);
             return (IStubHandler)$result;
         }
         catch (RuntimeException e)
@@ -1453,7 +1453,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_getTransactionsInfo_44, new Object[]
             { new Integer(startPos), new Integer(retNum) },
-                    -7721634331144706435L);
+                    2781679261249897828L);
             return (TransactionInfo[])$result;
         }
         catch (RuntimeException e)
@@ -1555,7 +1555,7 @@ public final class AbstractRemoteJSpace_Stub
             // and changes what the server receives.
             Object $result = this.ref.invoke(this, $method_notify_48, new Object[]
             { template, txn, new Long(lease),sc, new Long(timeout),
-                    new Integer(notify_type), notifyInfo }, -2774492285246683538L);
+                    new Integer(notify_type), notifyInfo }, -4873418434220000815L);
             return (EventRegistration)$result;
         }
         catch (RuntimeException e)
@@ -1747,7 +1747,7 @@ public final class AbstractRemoteJSpace_Stub
             { tmplt, txn, new Long(timeout),
                     new Boolean(ifExists), new Boolean(fromQueue), listener, new Integer(eventType),
                     sc, new Boolean(returnUidsInsteadOfEntryCopies), new Long(maxReturnedListSize),
-                    new Integer(batchSize) }, -6930557138799707007L);
+                    new Integer(batchSize) }, -2564456308833039390L);
             return (AnswerPacket)$result;
         }
         catch (RuntimeException e)
@@ -1796,7 +1796,7 @@ public final class AbstractRemoteJSpace_Stub
             Object $result = this.ref.invoke(this, $method_readMultiple_55, new Object[]
             { tmplt, txn, new Boolean(returnOnlyUid),
                     new Integer(max), sc, new Boolean(ifExists), new Long(timeout), new Integer(modifiers) },
-                    -3183535027756191551L);
+                    8783950918933520312L);
             return (IEntryPacket[])$result;
         }
         catch (RuntimeException e)
@@ -1835,7 +1835,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             this.ref.invoke(this, $method_removeSpaceModeListener_56, new Object[]
-            { spaceModeListener }, -8177407649743635019L);
+            { spaceModeListener }, -5451379666962100638L);
         }
         catch (RuntimeException e)
         {
@@ -2056,7 +2056,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_replace_63, new Object[]
             { tmplt, newEntry, txn, new Long(lease), sc, new Boolean(either), new Long(timeout) },
-                    1771381830600638016L);
+                    -4831833758446211528L);
             return (Object[])$result;
         }
         catch (RuntimeException e)
@@ -2143,7 +2143,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             this.ref.invoke(this, $method_setConfig_66, new Object[]
-            { props }, 3460009628513065385L);
+            { props }, -1466833692123321076L);
         }
         catch (RuntimeException e)
         {
@@ -2168,7 +2168,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_setSecurityContext_67, new Object[]
-            { sc }, -5801522178238880831L);
+            { sc }, -7863672085892877577L);
             return (SecurityContext)$result;
         }
         catch (RuntimeException e)
@@ -2219,7 +2219,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             this.ref.invoke(this, $method_snapshot_69, new Object[]
-            { entry }, -4579971867028732543L);
+            { entry }, 743335607341870265L);
         }
         catch (RuntimeException e)
         {
@@ -2251,7 +2251,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_spaceCopy_70, new Object[]
             { sourceSpace, targetUrl,
-                    new Boolean(isReplace), new Integer(transportPacketSize) }, 2349285768074094669L);
+                    new Boolean(isReplace), new Integer(transportPacketSize) }, 7726609815562796252L);
             return (SpaceCopyStatus)$result;
         }
         catch (RuntimeException e)
@@ -2283,7 +2283,7 @@ public final class AbstractRemoteJSpace_Stub
             // IEntryPacket, boolean, int, SpaceContext in the lookup.
             Object $result = this.ref.invoke(this, $method_spaceCopy_71, new Object[]
             { sourceSpace, filterId, targetUrl,protectionTemplate,
-                    new Boolean(isReplace), new Integer(transportPacketSize),sc }, -3640676277704718191L);
+                    new Boolean(isReplace), new Integer(transportPacketSize),sc }, 7563753134563722034L);
             return (SpaceCopyStatus)$result;
         }
         catch (RuntimeException e)
@@ -2310,7 +2310,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_spaceCopy_72, new Object[]
             { sourceUrl, protectionTemplate,
-                    new Boolean(isReplace), new Integer(transportPacketSize) }, 7115518233732535142L);
+                    new Boolean(isReplace), new Integer(transportPacketSize) }, 1476480093563912053L);
             return (SpaceCopyStatus)$result;
         }
         catch (RuntimeException e)
@@ -2337,7 +2337,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_spaceCopy_73, new Object[]
             { sourceUrl, protectionTemplate,
-                    new Boolean(isReplace), new Integer(transportPacketSize),sc }, 3640688207094121069L);
+                    new Boolean(isReplace), new Integer(transportPacketSize),sc }, 1245610802467093926L);
             return (SpaceCopyStatus)$result;
         }
         catch (RuntimeException e)
@@ -2367,7 +2367,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_spaceCopy_74, new Object[]
             { sourceUrl, targetUrl,
-                    new Boolean(isReplace), new Integer(transportPacketSize) }, -1328794042843828726L);
+                    new Boolean(isReplace), new Integer(transportPacketSize) }, -2123449932361163585L);
             return (SpaceCopyStatus)$result;
         }
         catch (RuntimeException e)
@@ -2448,7 +2448,7 @@ public final class AbstractRemoteJSpace_Stub
             Object $result = this.ref.invoke(this, $method_update_77, new Object[]
             { ent, txn, new Long(lease),
                     new Long(timeout), listener, new Integer(eventType), sc, new Boolean(fromQueue), new Long(maxReturnedListSize), new Integer(batchSize) },
-                    -2793133056010100414L);
+                    941967815157723189L);
             return (AnswerPacket)$result;
         }
         catch (RuntimeException e)
@@ -2493,7 +2493,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_updateMultiple_78, new Object[]
             { entries, txn, leases, sc, new Boolean(fromQueue), new Long(maxReturnedListSize), new Integer(batchSize) },
-                    8339899782261087915L);
+                    2417484493887996015L);
             return (Object[])$result;
         }
         catch (RuntimeException e)
@@ -2531,7 +2531,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             this.ref.invoke(this, $method_updateSecurityRuntime_79, new Object[]
-            { filtersInfo }, 7745522100865127569L);
+            { filtersInfo }, -8658168828194459409L);
         }
         catch (RuntimeException e)
         {
@@ -2557,7 +2557,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_write_80, new Object[]
-            { entry, txn, new Long(lease), sc, new Long(timeout) }, -2224252319349645787L);
+            { entry, txn, new Long(lease), sc, new Long(timeout) }, -8963792908450866527L);
             return (Lease)$result;
         }
         catch (RuntimeException e)
@@ -2596,7 +2596,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_write_81, new Object[]
-            { entries, txn, new Long(lease), sc, new Long(timeout) }, -3955645574478417482L);
+            { entries, txn, new Long(lease), sc, new Long(timeout) }, 9079692262274137731L);
             // The cast needs the server to send a real Lease[].
             return (Lease[])$result;
         }

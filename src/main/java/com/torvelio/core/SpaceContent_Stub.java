@@ -85,7 +85,7 @@ public final class SpaceContent_Stub
     // implementation of init(String, IEntryPacket, boolean, boolean, boolean, SpaceContext)
     public void init(String targetMember, com.torvelio.core.IEntryPacket template, boolean useReplicationPolicy, boolean includeNotifyTemplates, boolean transientOnly, com.torvelio.core.SpaceContext spaceContext)
             throws SAException, Exception, RemoteException {
-        ref.invoke(this, initMethod, new java.lang.Object[]{targetMember, template, new Boolean(useReplicationPolicy), new Boolean(includeNotifyTemplates), new Boolean(transientOnly), spaceContext}, 3902233359289560688L);
+        ref.invoke(this, initMethod, new java.lang.Object[]{targetMember, template, new Boolean(useReplicationPolicy), new Boolean(includeNotifyTemplates), new Boolean(transientOnly), spaceContext}, -5758904719074986787L);
     }
 
     // implementation of initNotifyTemplates()

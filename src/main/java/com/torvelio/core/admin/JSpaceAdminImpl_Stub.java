@@ -414,7 +414,7 @@ public final class JSpaceAdminImpl_Stub
 	    // fail here with ClassCastException, which the RuntimeException handler passes on.
 	    Object $result = ref.invoke(this, $method_addSpaceModeListener_3, new Object[] {
 	        $param_ISpaceModeListener_1
-	    }, -3523414362175895403L);
+	    }, -3748739594611500548L);
 	    return ((com.mileren.cluster.activeelection.SpaceMode)$result);
 	} catch (RuntimeException e)
         {
@@ -565,7 +565,7 @@ public final class JSpaceAdminImpl_Stub
 	    // A null result casts without error and is returned as null.
 	    Object $result = ref.invoke(this, $method_getClassDescriptor_8, new Object[] {
 	        $param_String_1
-	    }, -8831231778991081342L);
+	    }, -1346045601880189996L);
 	    return ((ITypeDescriptor)$result);
 	} catch (RuntimeException e)
         {
@@ -591,7 +591,7 @@ public final class JSpaceAdminImpl_Stub
 	    // Same shape as getClassDescriptor, with its own Method and hash.
 	    Object $result = ref.invoke(this, $method_getClassTypeInfo_9, new Object[] {
 	        $param_String_1
-	    }, 4079796748655401664L);
+	    }, 8462191732444817824L);
 	    return ((BasicTypeInfo)$result);
 	} catch (RuntimeException e)
         {
@@ -639,7 +639,7 @@ public final class JSpaceAdminImpl_Stub
 	try
         {
 	    // The ClusterPolicy returned is whatever the server sent; a null result stays null.
-	    Object $result = ref.invoke(this, $method_getClusterPolicy_11, null, -3887105948520429333L);
+	    Object $result = ref.invoke(this, $method_getClusterPolicy_11, null, -9029659946159196196L);
 	    return ((ClusterPolicy)$result);
 	} catch (RuntimeException e)
         {
@@ -663,7 +663,7 @@ public final class JSpaceAdminImpl_Stub
 	try
         {
 	    // The SpaceConfig is returned as received, cast from Object.
-	    Object $result = ref.invoke(this, $method_getConfig_12, null, -25906311340981222L);
+	    Object $result = ref.invoke(this, $method_getConfig_12, null, -1249876916231917395L);
 	    return ((SpaceConfig)$result);
 	} catch (RuntimeException e)
         {
@@ -832,7 +832,7 @@ public final class JSpaceAdminImpl_Stub
 	try
         {
 	    // No-argument overload, paired with $method_getRuntimeInfo_19.
-	    Object $result = ref.invoke(this, $method_getRuntimeInfo_19, null, 7213848591051100620L);
+	    Object $result = ref.invoke(this, $method_getRuntimeInfo_19, null, -3076414993385805900L);
 	    return ((SpaceRuntimeInfo)$result);
 	} catch (RuntimeException e)
         {
@@ -858,7 +858,7 @@ public final class JSpaceAdminImpl_Stub
 	    // String overload, paired with $method_getRuntimeInfo_20 and its own hash.
 	    Object $result = ref.invoke(this, $method_getRuntimeInfo_20, new Object[] {
 	        $param_String_1
-	    }, -1843537447114894315L);
+	    }, -2822761737265740120L);
 	    return ((SpaceRuntimeInfo)$result);
 	} catch (RuntimeException e)
         {
@@ -882,7 +882,7 @@ public final class JSpaceAdminImpl_Stub
 	try
         {
 	    // Same result handling as addSpaceModeListener: an Object cast to SpaceMode.
-	    Object $result = ref.invoke(this, $method_getSpaceMode_21, null, -5912549075864396652L);
+	    Object $result = ref.invoke(this, $method_getSpaceMode_21, null, 2038783659658685255L);
 	    return ((com.mileren.cluster.activeelection.SpaceMode)$result);
 	} catch (RuntimeException e)
         {
@@ -958,7 +958,7 @@ public final class JSpaceAdminImpl_Stub
 	    // keeps this distinct from the Integer[] overload.
 	    Object $result = ref.invoke(this, $method_getStatistics_24, new Object[] {
 	        new Integer($param_int_1)
-	    }, 1937072668378247434L);
+	    }, -1806961646253290836L);
 	    return ((StatisticsContext)$result);
 	} catch (RuntimeException e)
         {
@@ -1087,7 +1087,7 @@ public final class JSpaceAdminImpl_Stub
 	    Object $result = ref.invoke(this, $method_getTransactionsInfo_29, new Object[] {
 	        new Integer($param_int_1),
 	        new Integer($param_int_2)
-	    }, -7721634331144706435L);
+	    }, 2781679261249897828L);
 	    return ((TransactionInfo[])$result);
 	} catch (RuntimeException e)
         {
@@ -1242,7 +1242,7 @@ public final class JSpaceAdminImpl_Stub
 	    // Unlike addSpaceModeListener, this returns nothing, so the value from invoke is not used.
 	    ref.invoke(this, $method_removeSpaceModeListener_35, new Object[] {
 	        $param_ISpaceModeListener_1
-	    }, -8177407649743635019L);
+	    }, -5451379666962100638L);
 	    return;
 	} catch (RuntimeException e)
         {
@@ -1318,7 +1318,7 @@ public final class JSpaceAdminImpl_Stub
 	    // The JSpaceAttributes object is sent as the single argument.
 	    ref.invoke(this, $method_setConfig_38, new Object[] {
 	        $param_JSpaceAttributes_1
-	    }, 3460009628513065385L);
+	    }, -1466833692123321076L);
 	    return;
 	} catch (RuntimeException e)
         {
@@ -1428,7 +1428,7 @@ public final class JSpaceAdminImpl_Stub
 	        $param_Object_2,
 	        new Boolean($param_boolean_3),
 	        new Integer($param_int_4)
-	    }, 2349285768074094669L);
+	    }, 7726609815562796252L);
 	    return ((SpaceCopyStatus)$result);
 	} catch (RuntimeException e)
         {
@@ -1461,7 +1461,7 @@ public final class JSpaceAdminImpl_Stub
 	        new Boolean($param_boolean_5),
 	        new Integer($param_int_6),
 	        $param_SpaceContext_7
-	    }, -3640676277704718191L);
+	    }, 7563753134563722034L);
 	    return ((SpaceCopyStatus)$result);
 	} catch (RuntimeException e)
         {
@@ -1491,7 +1491,7 @@ public final class JSpaceAdminImpl_Stub
 	        $param_IEntryPacket_2,
 	        new Boolean($param_boolean_3),
 	        new Integer($param_int_4)
-	    }, 7115518233732535142L);
+	    }, 1476480093563912053L);
 	    return ((SpaceCopyStatus)$result);
 	} catch (RuntimeException e)
         {
@@ -1521,7 +1521,7 @@ public final class JSpaceAdminImpl_Stub
 	        new Boolean($param_boolean_3),
 	        new Integer($param_int_4),
 	        $param_SpaceContext_5
-	    }, 3640688207094121069L);
+	    }, 1245610802467093926L);
 	    return ((SpaceCopyStatus)$result);
 	} catch (RuntimeException e)
         {
@@ -1551,7 +1551,7 @@ public final class JSpaceAdminImpl_Stub
 	        $param_Object_2,
 	        new Boolean($param_boolean_3),
 	        new Integer($param_int_4)
-	    }, -1328794042843828726L);
+	    }, -2123449932361163585L);
 	    return ((SpaceCopyStatus)$result);
 	} catch (RuntimeException e)
         {

@@ -250,7 +250,7 @@ public final class JSpaceAdminProxy_Stub
 		// The listener is marshalled like any other argument: an exported remote object travels as
 		// its stub, and anything else travels as a serialized copy.
 		Object $result = ref.invoke(this, $method_addSpaceModeListener_3, new Object[] {
-		    $param_ISpaceModeListener_1}, -3523414362175895403L);
+		    $param_ISpaceModeListener_1}, -3748739594611500548L);
 	    // The server's result arrives as Object and is cast here. A result of another type throws
 	    // ClassCastException, which the first catch passes through unchanged.
 	    return ((com.mileren.cluster.activeelection.SpaceMode) $result);
@@ -345,7 +345,7 @@ public final class JSpaceAdminProxy_Stub
     {
 	try {
 		Object $result = ref.invoke(this, $method_getClassDescriptor_8, new Object[] {
-		    $param_String_1}, -8831231778991081342L);
+		    $param_String_1}, -1346045601880189996L);
 	    return ((com.torvelio.core.ITypeDescriptor) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -360,7 +360,7 @@ public final class JSpaceAdminProxy_Stub
     {
 	try {
 		Object $result = ref.invoke(this, $method_getClassTypeInfo_9, new Object[] {
-		    $param_String_1}, 4079796748655401664L);
+		    $param_String_1}, 8462191732444817824L);
 	    return ((com.torvelio.core.client.BasicTypeInfo) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -390,7 +390,7 @@ public final class JSpaceAdminProxy_Stub
     public com.torvelio.core.cluster.ClusterPolicy getClusterPolicy() throws java.rmi.RemoteException
     {
 	try {
-		Object $result = ref.invoke(this, $method_getClusterPolicy_11, null, -3887105948520429333L);
+		Object $result = ref.invoke(this, $method_getClusterPolicy_11, null, -9029659946159196196L);
 	    return ((com.torvelio.core.cluster.ClusterPolicy) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -404,7 +404,7 @@ public final class JSpaceAdminProxy_Stub
     public com.torvelio.core.admin.SpaceConfig getConfig() throws java.rmi.RemoteException
     {
 	try {
-		Object $result = ref.invoke(this, $method_getConfig_12, null, -25906311340981222L);
+		Object $result = ref.invoke(this, $method_getConfig_12, null, -1249876916231917395L);
 	    return ((com.torvelio.core.admin.SpaceConfig) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -504,7 +504,7 @@ public final class JSpaceAdminProxy_Stub
     public com.torvelio.core.admin.SpaceRuntimeInfo getRuntimeInfo() throws java.rmi.RemoteException
     {
 	try {
-		Object $result = ref.invoke(this, $method_getRuntimeInfo_19, null, 7213848591051100620L);
+		Object $result = ref.invoke(this, $method_getRuntimeInfo_19, null, -3076414993385805900L);
 	    return ((com.torvelio.core.admin.SpaceRuntimeInfo) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -519,7 +519,7 @@ public final class JSpaceAdminProxy_Stub
     {
 	try {
 		Object $result = ref.invoke(this, $method_getRuntimeInfo_20, new Object[] {
-		    $param_String_1}, -1843537447114894315L);
+		    $param_String_1}, -2822761737265740120L);
 	    return ((com.torvelio.core.admin.SpaceRuntimeInfo) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -533,7 +533,7 @@ public final class JSpaceAdminProxy_Stub
     public com.mileren.cluster.activeelection.SpaceMode getSpaceMode() throws java.rmi.RemoteException
     {
 	try {
-		Object $result = ref.invoke(this, $method_getSpaceMode_21, null, -5912549075864396652L);
+		Object $result = ref.invoke(this, $method_getSpaceMode_21, null, 2038783659658685255L);
 	    return ((com.mileren.cluster.activeelection.SpaceMode) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -580,7 +580,7 @@ public final class JSpaceAdminProxy_Stub
 		// The int argument is boxed into an Integer for the argument array. The server unboxes it
 		// against the int parameter of the Method looked up for this overload.
 		Object $result = ref.invoke(this, $method_getStatistics_24, new Object[] {
-		    new java.lang.Integer($param_int_1)}, 1937072668378247434L);
+		    new java.lang.Integer($param_int_1)}, -1806961646253290836L);
 	    return ((com.torvelio.core.filters.StatisticsContext) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -659,7 +659,7 @@ public final class JSpaceAdminProxy_Stub
 		// Both ints are boxed and sent in declared order. The server reads them by position, so
 		// swapping them swaps their meaning.
 		Object $result = ref.invoke(this, $method_getTransactionsInfo_29, new Object[] {
-		    new java.lang.Integer($param_int_1), new java.lang.Integer($param_int_2)}, -7721634331144706435L);
+		    new java.lang.Integer($param_int_1), new java.lang.Integer($param_int_2)}, 2781679261249897828L);
 	    return ((com.torvelio.core.client.TransactionInfo[]) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -755,7 +755,7 @@ public final class JSpaceAdminProxy_Stub
 		// The listener is marshalled the same way as in addSpaceModeListener, so the server
 		// receives a stub or a copy, not the caller's own object.
 		ref.invoke(this, $method_removeSpaceModeListener_35, new Object[] {
-		    $param_ISpaceModeListener_1}, -8177407649743635019L);
+		    $param_ISpaceModeListener_1}, -5451379666962100638L);
 	    return;
 	} catch (RuntimeException e) {
 	    throw e;
@@ -801,7 +801,7 @@ public final class JSpaceAdminProxy_Stub
     {
 	try {
 		ref.invoke(this, $method_setConfig_38, new Object[] {
-		    $param_JSpaceAttributes_1}, 3460009628513065385L);
+		    $param_JSpaceAttributes_1}, -1466833692123321076L);
 	    return;
 	} catch (RuntimeException e) {
 	    throw e;
@@ -866,7 +866,7 @@ public final class JSpaceAdminProxy_Stub
 		// objects. The boolean and int are boxed to match the boolean.class and int.class
 		// parameter types of this overload.
 		Object $result = ref.invoke(this, $method_spaceCopy_42, new Object[] {
-		    $param_IJSpace_1, $param_Object_2, ($param_boolean_3 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_4)}, 2349285768074094669L);
+		    $param_IJSpace_1, $param_Object_2, ($param_boolean_3 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_4)}, 7726609815562796252L);
 	    return ((com.torvelio.core.SpaceCopyStatus) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -883,7 +883,7 @@ public final class JSpaceAdminProxy_Stub
 		// Seven arguments in declared order. The hash selects this overload on the server, which
 		// then unmarshals the arguments by position against that signature.
 		Object $result = ref.invoke(this, $method_spaceCopy_43, new Object[] {
-		    $param_IRemoteJSpace_1, $param_String_2, $param_String_3, $param_IEntryPacket_4, ($param_boolean_5 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_6), $param_SpaceContext_7}, -3640676277704718191L);
+		    $param_IRemoteJSpace_1, $param_String_2, $param_String_3, $param_IEntryPacket_4, ($param_boolean_5 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_6), $param_SpaceContext_7}, 7563753134563722034L);
 	    return ((com.torvelio.core.SpaceCopyStatus) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -900,7 +900,7 @@ public final class JSpaceAdminProxy_Stub
 		// Same as the five-argument overload below except for the missing SpaceContext. The two
 		// are separate remote methods with separate hashes.
 		Object $result = ref.invoke(this, $method_spaceCopy_44, new Object[] {
-		    $param_String_1, $param_IEntryPacket_2, ($param_boolean_3 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_4)}, 7115518233732535142L);
+		    $param_String_1, $param_IEntryPacket_2, ($param_boolean_3 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_4)}, 1476480093563912053L);
 	    return ((com.torvelio.core.SpaceCopyStatus) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -915,7 +915,7 @@ public final class JSpaceAdminProxy_Stub
     {
 	try {
 		Object $result = ref.invoke(this, $method_spaceCopy_45, new Object[] {
-		    $param_String_1, $param_IEntryPacket_2, ($param_boolean_3 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_4), $param_SpaceContext_5}, 3640688207094121069L);
+		    $param_String_1, $param_IEntryPacket_2, ($param_boolean_3 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_4), $param_SpaceContext_5}, 1245610802467093926L);
 	    return ((com.torvelio.core.SpaceCopyStatus) $result);
 	} catch (RuntimeException e) {
 	    throw e;
@@ -932,7 +932,7 @@ public final class JSpaceAdminProxy_Stub
 		// This overload takes a plain Object where the other string-keyed overloads take an
 		// IEntryPacket. It is declared on IRemoteJSpaceAdmin rather than the internal interface.
 		Object $result = ref.invoke(this, $method_spaceCopy_46, new Object[] {
-		    $param_String_1, $param_Object_2, ($param_boolean_3 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_4)}, -1328794042843828726L);
+		    $param_String_1, $param_Object_2, ($param_boolean_3 ? Boolean.TRUE : Boolean.FALSE), new java.lang.Integer($param_int_4)}, -2123449932361163585L);
 	    return ((com.torvelio.core.SpaceCopyStatus) $result);
 	} catch (RuntimeException e) {
 	    throw e;

@@ -93,7 +93,7 @@ public final class ReplicationCompleter_Stub
             return (Object) ref.invoke(this,
                     ReplicationCompleter_Stub.retrieveFullSyncEventMethod,
                     new Object[]{packet},
-                    2549162337177396984L);
+                    2737596162460303315L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {

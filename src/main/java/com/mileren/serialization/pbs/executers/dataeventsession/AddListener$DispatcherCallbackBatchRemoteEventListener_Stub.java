@@ -109,7 +109,7 @@ public final class AddListener$DispatcherCallbackBatchRemoteEventListener_Stub e
 	{
 		try {
 			// This hash must stay paired with notifyBatchMethod.
-			ref.invoke(this, notifyBatchMethod, new Object[] {anObject}, -7407430039962174231L);
+			ref.invoke(this, notifyBatchMethod, new Object[] {anObject}, 4048438072791093333L);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (RemoteException e) {
