@@ -1,0 +1,600 @@
+/*
+ * Stand-in (space server engine): the remote side of a space, as AbstractRemoteJSpace_Stub
+ * calls it. It checks the space's state, counts nothing itself and hands each operation to the
+ * space's JSpaceEngine; it is also the space's admin (state, configuration, statistics). The
+ * concrete JSpaceImpl names no Remote interface again, so that exporting it picks
+ * AbstractRemoteJSpace_Stub. Notify, space tasks, transactions and the replicator and space pump
+ * are hooks here: they join with their own issues.
+ */
+package com.torvelio.core;
+
+import com.mileren.cluster.activeelection.ISpaceModeListener;
+import com.mileren.cluster.activeelection.SpaceMode;
+import com.mileren.events.NotifyInfo;
+import com.mileren.executor.SpaceTask;
+import com.mileren.lrmi.nio.async.IFuture;
+import com.torvelio.core.admin.IInternalRemoteJSpaceAdmin;
+import com.torvelio.core.admin.JSpaceAdminImpl;
+import com.torvelio.core.admin.SpaceConfig;
+import com.torvelio.core.admin.SpaceRuntimeInfo;
+import com.torvelio.core.admin.StatisticsAdmin;
+import com.torvelio.core.admin.TemplateInfo;
+import com.torvelio.core.cache.PTemplate;
+import com.torvelio.core.client.BasicTypeInfo;
+import com.torvelio.core.client.IJSpaceProxyListener;
+import com.torvelio.core.client.TransactionInfo;
+import com.torvelio.core.client.UnderTxnLockedObject;
+import com.torvelio.core.cluster.ClusterPolicy;
+import com.torvelio.core.cluster.IReplicator;
+import com.torvelio.core.exception.SpaceAlreadyStartedException;
+import com.torvelio.core.exception.SpaceAlreadyStoppedException;
+import com.torvelio.core.exception.StatisticsNotAvailable;
+import com.torvelio.core.filters.FiltersInfo;
+import com.torvelio.core.filters.StatisticsContext;
+import com.torvelio.core.service.Service;
+import com.torvelio.jdbc.IQueryProcessor;
+import com.torvelio.kernel.JSpaceUtilities;
+import com.torvelio.lookup.entry.State;
+
+import java.net.InetSocketAddress;
+import java.rmi.RemoteException;
+import java.rmi.server.RemoteServer;
+import java.rmi.server.ServerNotActiveException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import net.jini.core.entry.Entry;
+import net.jini.core.entry.UnusableEntryException;
+import net.jini.core.event.EventRegistration;
+import net.jini.core.lease.Lease;
+import net.jini.core.lease.LeaseDeniedException;
+import net.jini.core.lease.UnknownLeaseException;
+import net.jini.core.transaction.Transaction;
+import net.jini.core.transaction.TransactionException;
+import net.jini.core.transaction.UnknownTransactionException;
+import net.jini.core.transaction.server.TransactionConstants;
+import net.jini.core.transaction.server.TransactionManager;
+import net.jini.lookup.JoinManager;
+
+public abstract class AbstractRemoteJSpace
+        implements IRemoteJSpace, IInternalRemoteJSpaceAdmin, StatisticsAdmin, Service {
+    private static final Logger _logger = Logger.getLogger("com.mileren.core.engine");
+
+    private static final String[] STATISTICS_NAMES = { "Write", "Read", "Take", "Notify", "Update" };
+
+    protected final String m_ContainerName;
+    protected final String m_SpaceName;
+    protected final JSpaceEngine m_Engine;
+    private final String uniqueID = UUID.randomUUID().toString();
+    private volatile JSpaceAttributes attributes;
+    private volatile int state = ISpaceState.STARTED;
+    private volatile long statisticsSamplingRate;
+    private volatile byte[] clusterConfigFile;
+    private volatile JoinManager joinManager;
+    private JSpaceAdminImpl admin;
+    private Object adminStub;
+
+    protected AbstractRemoteJSpace(String containerName, String spaceName, JSpaceAttributes attributes,
+            IStubHandler stubHandler) {
+        m_ContainerName = containerName;
+        m_SpaceName = spaceName;
+        this.attributes = attributes == null ? new JSpaceAttributes() : attributes;
+        m_Engine = new JSpaceEngine((JSpaceImpl) this, stubHandler, this.attributes.getClusterPolicy());
+    }
+
+    /** "container:space". */
+    public String getServiceName() {
+        return JSpaceUtilities.createFullSpaceName(m_ContainerName, m_SpaceName);
+    }
+
+    public String getContainerName() {
+        return m_ContainerName;
+    }
+
+    public JSpaceEngine getEngine() {
+        return m_Engine;
+    }
+
+    public JSpaceAttributes getAttributes() {
+        return attributes;
+    }
+
+    /** The lookup registration of the space, which its admin's JoinAdmin methods act on. */
+    public JoinManager getJoinManager() {
+        return joinManager;
+    }
+
+    public void setJoinManager(JoinManager joinManager) {
+        this.joinManager = joinManager;
+    }
+
+    private void checkStarted() throws RemoteException {
+        if (state != ISpaceState.STARTED)
+            throw new RemoteException("Space " + getServiceName() + " is stopped");
+    }
+
+    private static UnsupportedOperationException notHere(String what) {
+        return new UnsupportedOperationException(what + " is not in the space server stand-in yet");
+    }
+
+    /* ------------------------------ IRemoteJSpace ------------------------------ */
+
+    public Lease write(IEntryPacket entry, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
+            throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
+        checkStarted();
+        return m_Engine.write(entry, txn, lease);
+    }
+
+    public Lease[] write(IEntryPacket[] entries, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
+            throws TransactionException, UnknownTypesException, RemoteException {
+        checkStarted();
+        return m_Engine.write(entries, txn, lease);
+    }
+
+    /** The callers pass (template, txn, timeout, ifExists, take, listener, 0, sc, returnOnlyUid, localXtnLeaseTime, modifiers). */
+    public AnswerPacket read(ITemplatePacket tmpl, Transaction txn, long timeout, boolean ifExists, boolean take,
+            IJSpaceProxyListener listener, int unused, SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime,
+            int modifiers) throws UnusableEntryException, TransactionException, UnknownTypeException, RemoteException,
+            InterruptedException {
+        checkStarted();
+        return m_Engine.read(tmpl, txn, timeout, ifExists, take, listener, modifiers);
+    }
+
+    /** As read; the answer also completes the future, when there is one. */
+    public Object asyncRead(ITemplatePacket tmpl, Transaction txn, long timeout, boolean ifExists, boolean take,
+            IJSpaceProxyListener listener, int unused, SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime,
+            int modifiers, IFuture future) throws UnusableEntryException, TransactionException, UnknownTypeException,
+            RemoteException, InterruptedException {
+        AnswerPacket answer = read(tmpl, txn, timeout, ifExists, take, listener, unused, sc, returnOnlyUid,
+                localXtnLeaseTime, modifiers);
+        if (future != null)
+            future.setResult(answer);
+        return answer;
+    }
+
+    public EventRegistration notify(ITemplatePacket tmpl, Transaction txn, long lease, SpaceContext sc,
+            long localXtnLeaseTime, int tokenizedFieldPosition, NotifyInfo info)
+            throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
+        throw notHere("Notify");
+    }
+
+    public void snapshot(IEntryPacket entryPacket) throws UnusableEntryException, RemoteException {
+        checkStarted();
+        try {
+            m_Engine.snapshot(entryPacket);
+        } catch (UnknownTypeException e) {
+            throw JSpaceUtilities.buildUnusableEntryException(e);
+        }
+    }
+
+    public void cancel(String uid, String className, int event) throws UnknownLeaseException, RemoteException {
+        m_Engine.cancel(uid, className, event);
+    }
+
+    public long renew(String uid, String className, int event, long duration)
+            throws LeaseDeniedException, UnknownLeaseException, RemoteException {
+        return m_Engine.renew(uid, className, event, duration);
+    }
+
+    public Exception[] cancelAll(String[] uids, String[] classNames, int[] events) throws RemoteException {
+        Exception[] failures = null;
+        for (int i = 0; i < uids.length; i++) {
+            try {
+                m_Engine.cancel(uids[i], classNames[i], events[i]);
+            } catch (Exception e) {
+                if (failures == null)
+                    failures = new Exception[uids.length];
+                failures[i] = e;
+            }
+        }
+        return failures;
+    }
+
+    /** Each slot: the duration granted (a Long), or the exception of that lease. */
+    public Object[] renewAll(String[] uids, String[] classNames, int[] events, long[] durations) throws RemoteException {
+        Object[] results = new Object[uids.length];
+        for (int i = 0; i < uids.length; i++) {
+            try {
+                results[i] = m_Engine.renew(uids[i], classNames[i], events[i], durations[i]);
+            } catch (Exception e) {
+                results[i] = e;
+            }
+        }
+        return results;
+    }
+
+    /*
+     * Transactions: the space keeps no transactional state yet, so each operation acts at once,
+     * and a transaction manager finds nothing to prepare, commit or abort here.
+     */
+
+    public void renewLocalXtn(TransactionManager mgr, long id, long duration) throws RemoteException {
+    }
+
+    public void cancelLocalXtn(TransactionManager mgr, long id) throws RemoteException {
+    }
+
+    public Exception[] cancelAllLocalXtn(TransactionManager mgr, long[] ids) throws RemoteException {
+        return null;
+    }
+
+    public Object[] renewAllLocalXtn(TransactionManager mgr, long[] ids, long[] durations) throws RemoteException {
+        return new Object[ids.length];
+    }
+
+    public void renewLocalXtn(TransactionManager mgr, Object id, long duration) throws RemoteException {
+    }
+
+    public void cancelLocalXtn(TransactionManager mgr, Object id) throws RemoteException {
+    }
+
+    public Exception[] cancelAllLocalXtn(TransactionManager mgr, Object[] ids) throws RemoteException {
+        return null;
+    }
+
+    public Object[] renewAllLocalXtn(TransactionManager mgr, Object[] ids, long[] durations) throws RemoteException {
+        return new Object[ids.length];
+    }
+
+    public int prepare(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
+        return TransactionConstants.NOTCHANGED;
+    }
+
+    public void commit(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
+    }
+
+    public void abort(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
+    }
+
+    public int prepareAndCommit(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
+        return TransactionConstants.NOTCHANGED;
+    }
+
+    public int prepare(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
+        return TransactionConstants.NOTCHANGED;
+    }
+
+    public void commit(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
+    }
+
+    public void abort(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
+    }
+
+    public int prepareAndCommit(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
+        return TransactionConstants.NOTCHANGED;
+    }
+
+    public void clean(SpaceContext sc) throws RemoteException {
+        checkStarted();
+        m_Engine.clean();
+    }
+
+    public int count(ITemplatePacket template, Transaction txn, SpaceContext sc, long localXtnLeaseTime, int modifiers)
+            throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
+        checkStarted();
+        return m_Engine.count(template, txn, modifiers);
+    }
+
+    public void clear(ITemplatePacket template, Transaction txn, SpaceContext sc, long localXtnLeaseTime)
+            throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
+        checkStarted();
+        m_Engine.clear(template, txn);
+    }
+
+    public void ping() throws RemoteException {
+    }
+
+    /** The callers pass (template, txn, take, maxEntries, sc, returnOnlyUids, localXtnLeaseTime, modifiers). */
+    public IEntryPacket[] readMultiple(ITemplatePacket tmpl, Transaction txn, boolean take, int maxEntries,
+            SpaceContext sc, boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
+            throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
+        checkStarted();
+        return m_Engine.readMultiple(tmpl, txn, take, maxEntries, modifiers);
+    }
+
+    public Object[] replace(ITemplatePacket tmpl, IEntryPacket updateEntry, Transaction txn, long lease,
+            SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime)
+            throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
+        checkStarted();
+        return m_Engine.replace(tmpl, updateEntry, txn, lease);
+    }
+
+    /** The callers pass (entry, txn, lease, timeout, listener, 0, sc, returnOnlyUid, localXtnLeaseTime, modifiers). */
+    public AnswerPacket update(IEntryPacket entry, Transaction txn, long lease, long timeout,
+            IJSpaceProxyListener listener, int unused, SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime,
+            int modifiers) throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException,
+            InterruptedException {
+        checkStarted();
+        return m_Engine.update(entry, txn, lease, timeout, modifiers);
+    }
+
+    /** The callers pass (entries, txn, leases, sc, returnOnlyUids, localXtnLeaseTime, modifiers). */
+    public Object[] updateMultiple(IEntryPacket[] entries, Transaction txn, long[] leases, SpaceContext sc,
+            boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
+            throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
+        checkStarted();
+        return m_Engine.updateMultiple(entries, txn, leases, modifiers);
+    }
+
+    public String getName() {
+        return m_SpaceName;
+    }
+
+    /** The space enforces no security: every client may administer it. */
+    public void getAdmin(SpaceContext sc) throws RemoteException {
+    }
+
+    public SecurityContext setSecurityContext(SpaceContext sc) throws RemoteException {
+        return sc == null ? null : sc.getSecurityContext();
+    }
+
+    public IStubHandler getStubHandler() {
+        return m_Engine.m_StubHandler;
+    }
+
+    public void updateSecurityRuntime(FiltersInfo filtersInfo) throws RemoteException {
+    }
+
+    public IReplicator getReplicator() throws RemoteException {
+        return null;
+    }
+
+    public ISpaceContent getSpacePump() throws RemoteException {
+        throw notHere("The space pump");
+    }
+
+    public String getUniqueID() {
+        return uniqueID;
+    }
+
+    /** True when called in the space's JVM, false when called over RMI. */
+    public boolean isEmbedded() {
+        try {
+            RemoteServer.getClientHost();
+            return false;
+        } catch (ServerNotActiveException e) {
+            return true;
+        }
+    }
+
+    public InetSocketAddress getLightSocketAddress(String uid) throws RemoteException {
+        return null;
+    }
+
+    public IQueryProcessor getQueryProcessor() throws RemoteException {
+        return null;
+    }
+
+    public Object execute(SpaceTask task, Transaction txn, SpaceContext sc) throws RemoteException, ExecutionException {
+        throw notHere("Space tasks");
+    }
+
+    /* ------------------------------ Administrable ------------------------------ */
+
+    /** The stub of the space's exported JSpaceAdminImpl. */
+    public synchronized Object getAdmin() throws RemoteException {
+        if (adminStub == null) {
+            admin = new JSpaceAdminImpl(this);
+            adminStub = m_Engine.m_StubHandler.exportObject(admin);
+        }
+        return adminStub;
+    }
+
+    /* ------------------------------ IRemoteJSpaceAdmin ------------------------------ */
+
+    public int getState() {
+        return state;
+    }
+
+    public void start() throws SpaceAlreadyStartedException, RemoteException {
+        if (state == ISpaceState.STARTED)
+            throw new SpaceAlreadyStartedException("Space " + getServiceName() + " runs already");
+        setState(ISpaceState.STARTED);
+    }
+
+    public void stop() throws SpaceAlreadyStoppedException, RemoteException {
+        if (state == ISpaceState.STOPPED)
+            throw new SpaceAlreadyStoppedException("Space " + getServiceName() + " is stopped already");
+        setState(ISpaceState.STOPPED);
+    }
+
+    /** Starts the space anew, empty. */
+    public void restart() throws RemoteException {
+        m_Engine.clean();
+        setState(ISpaceState.STARTED);
+    }
+
+    private void setState(int newState) {
+        state = newState;
+        _logger.info("Space " + getServiceName() + (newState == ISpaceState.STARTED ? " started" : " stopped"));
+        JoinManager jm = joinManager;
+        if (jm != null)
+            jm.modifyAttributes(new Entry[] { new State() }, new Entry[] { new State(newState) });
+    }
+
+    public SpaceConfig getConfig() {
+        return new SpaceConfig(m_SpaceName, m_ContainerName, attributes);
+    }
+
+    public void setConfig(JSpaceAttributes attributes) {
+        this.attributes = new JSpaceAttributes(attributes);
+    }
+
+    public SpaceRuntimeInfo getRuntimeInfo() {
+        return m_Engine.getRuntimeInfo(null);
+    }
+
+    public SpaceRuntimeInfo getRuntimeInfo(String className) {
+        return m_Engine.getRuntimeInfo(className);
+    }
+
+    public ClusterPolicy getClusterPolicy() {
+        return attributes.getClusterPolicy();
+    }
+
+    public BasicTypeInfo getClassTypeInfo(String className) {
+        ITypeDescriptor descriptor = m_Engine.getClassDescriptor(className);
+        if (descriptor == null)
+            return null;
+        ITypeDescriptor.Property[] properties = descriptor.getProperties();
+        int n = properties == null ? 0 : properties.length;
+        String[] names = new String[n];
+        String[] types = new String[n];
+        boolean[] indexed = new boolean[n];
+        for (int i = 0; i < n; i++) {
+            names[i] = properties[i].getName();
+            types[i] = properties[i].getType();
+            indexed[i] = properties[i].isIndexed();
+        }
+        return new BasicTypeInfo(className, descriptor.getSuperClassesNames(), names, types, indexed);
+    }
+
+    public void dropClass(String className) throws DropClassException {
+        m_Engine.dropClass(className);
+    }
+
+    public void changeReplicationState(String groupName, boolean activate) throws RemoteException {
+    }
+
+    public Object[] getReplicationStatus() throws RemoteException {
+        return new Object[0];
+    }
+
+    public SpaceCopyStatus spaceCopy(IJSpace sourceSpace, Object templates, boolean isReplace, int chunkSize)
+            throws RemoteException {
+        throw notHere("Space copy");
+    }
+
+    public SpaceCopyStatus spaceCopy(String sourceUrl, Object templates, boolean isReplace, int chunkSize)
+            throws RemoteException {
+        throw notHere("Space copy");
+    }
+
+    /* ------------------------------ IInternalRemoteJSpaceAdmin ------------------------------ */
+
+    public void disableStub() throws RemoteException {
+    }
+
+    public byte[] getClusterConfigFile() {
+        return clusterConfigFile;
+    }
+
+    public void setClusterConfigFile(byte[] config) {
+        clusterConfigFile = config;
+    }
+
+    public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket template, boolean isReplace, int chunkSize)
+            throws RemoteException {
+        throw notHere("Space copy");
+    }
+
+    public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket template, boolean isReplace, int chunkSize,
+            SpaceContext sc) throws RemoteException {
+        throw notHere("Space copy");
+    }
+
+    public SpaceCopyStatus spaceCopy(IRemoteJSpace space, String sourceUrl, String targetUrl, IEntryPacket template,
+            boolean isReplace, int chunkSize, SpaceContext sc) throws RemoteException {
+        throw notHere("Space copy");
+    }
+
+    public TransactionInfo[] getTransactionsInfo(int from, int length) {
+        return new TransactionInfo[0];
+    }
+
+    public List<TemplateInfo> getTemplatesInfo(String className) {
+        List<TemplateInfo> infos = new ArrayList<TemplateInfo>();
+        for (PTemplate template : m_Engine.getCacheManager().getM_Root().m_Templates.values()) {
+            TemplateHolder th = template.m_TemplateHolder;
+            if (className == null || className.equals(th.getClassName()))
+                infos.add(new TemplateInfo(th.getUID(), th.getClassName(), th.m_ExpirationTime));
+        }
+        return infos;
+    }
+
+    public List<UnderTxnLockedObject> getLockedObjects(Transaction txn) {
+        return Collections.emptyList();
+    }
+
+    public SpaceMode getSpaceMode() {
+        return attributes.getClusterPolicy() == null ? SpaceMode.NONE : SpaceMode.PRIMARY;
+    }
+
+    /** A space's mode never changes here, so the listener is never called. */
+    public SpaceMode addSpaceModeListener(ISpaceModeListener listener) {
+        return getSpaceMode();
+    }
+
+    public void removeSpaceModeListener(ISpaceModeListener listener) {
+    }
+
+    public ITypeDescriptor getClassDescriptor(String className) {
+        return m_Engine.getClassDescriptor(className);
+    }
+
+    /* ------------------------------ StatisticsAdmin ------------------------------ */
+
+    public boolean isStatisticsAvailable() {
+        return true;
+    }
+
+    /** The StatisticsContext of each operation code. */
+    public Map getStatistics() throws StatisticsNotAvailable {
+        Map<Integer, StatisticsContext> all = new HashMap<Integer, StatisticsContext>();
+        for (int code = 0; code < STATISTICS_NAMES.length; code++)
+            all.put(code, getStatistics(code));
+        return all;
+    }
+
+    public StatisticsContext getStatistics(int statisticsCode) throws StatisticsNotAvailable {
+        if (statisticsCode < 0 || statisticsCode >= STATISTICS_NAMES.length)
+            throw new StatisticsNotAvailable("No statistics of code " + statisticsCode);
+        return new StatisticsContext(m_Engine.getStatistics(statisticsCode));
+    }
+
+    public Map getStatistics(Integer[] statisticsCodes) throws StatisticsNotAvailable {
+        Map<Integer, StatisticsContext> some = new HashMap<Integer, StatisticsContext>();
+        for (Integer code : statisticsCodes)
+            some.put(code, getStatistics(code));
+        return some;
+    }
+
+    public long getStatisticsSamplingRate() {
+        return statisticsSamplingRate;
+    }
+
+    public void setStatisticsSamplingRate(long rate) {
+        statisticsSamplingRate = rate;
+    }
+
+    /** "Write: n" and so on, one line per operation code. */
+    public String[] getStatisticsStringArray() {
+        String[] lines = new String[STATISTICS_NAMES.length];
+        for (int code = 0; code < lines.length; code++)
+            lines[code] = STATISTICS_NAMES[code] + ": " + m_Engine.getStatistics(code);
+        return lines;
+    }
+
+    /** Stops the space for good: its engine, its admin and its lookup registration. */
+    public void shutdown() {
+        state = ISpaceState.STOPPED;
+        m_Engine.close();
+        JoinManager jm = joinManager;
+        if (jm != null)
+            jm.terminate();
+        try {
+            if (admin != null)
+                m_Engine.m_StubHandler.unexportObject(admin, true);
+        } catch (RemoteException e) {
+            if (_logger.isLoggable(Level.FINE))
+                _logger.log(Level.FINE, "Unexporting the admin of " + getServiceName() + " failed", e);
+        }
+    }
+}
