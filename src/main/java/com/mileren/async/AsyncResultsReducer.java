@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Makes one result of the results of several asynchronous operations.
  */
-public interface AsyncResultsReducer<T, R> {
-    R reduce(List<AsyncResult<T>> results) throws Exception;
+public interface AsyncResultsReducer<T> {
+    Object reduce(List<AsyncResult<T>> results) throws Exception;
 }

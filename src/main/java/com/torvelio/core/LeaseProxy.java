@@ -58,13 +58,17 @@ public class LeaseProxy implements LeaseContext, Serializable {
         return expiration;
     }
 
+    public void setExpiration(long expiration) {
+        this.expiration = expiration;
+    }
+
     public void cancel() throws UnknownLeaseException, RemoteException {
         space.cancel(uid, className, event);
     }
 
     public void renew(long duration) throws LeaseDeniedException, UnknownLeaseException, RemoteException {
         long granted = space.renew(uid, className, event, duration);
-        expiration = granted == Lease.FOREVER ? Lease.FOREVER : System.currentTimeMillis() + granted;
+        setExpiration(granted == Lease.FOREVER ? Lease.FOREVER : System.currentTimeMillis() + granted);
     }
 
     public void setSerialFormat(int format) {

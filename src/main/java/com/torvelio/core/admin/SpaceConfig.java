@@ -8,6 +8,9 @@ import com.torvelio.core.JSpaceAttributes;
 public class SpaceConfig extends JSpaceAttributes {
     private static final long serialVersionUID = 1L;
 
+    /** The property that tells whether the space asks its clients to log in. */
+    public static final String SECURITY_ENABLED = "security-enabled";
+
     private final String spaceName;
     private final String containerName;
 

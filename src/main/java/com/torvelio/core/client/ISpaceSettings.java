@@ -1,5 +1,6 @@
 package com.torvelio.core.client;
 
+import com.torvelio.core.IJSpaceContainer;
 import com.torvelio.core.IStubHandler;
 import com.torvelio.core.JSpaceAttributes;
 
@@ -10,6 +11,9 @@ public interface ISpaceSettings {
     String getContainerName();
 
     String getSpaceName();
+
+    /** The container of the space, or null. */
+    IJSpaceContainer getContainer();
 
     String getMemberName();
 

@@ -1,5 +1,6 @@
 package com.torvelio.core.client;
 
+import com.torvelio.core.IJSpaceContainer;
 import com.torvelio.core.IStubHandler;
 import com.torvelio.core.JSpaceAttributes;
 
@@ -13,6 +14,7 @@ public class ProxySettings implements ISpaceSettings, Serializable {
 
     private final String containerName;
     private final String spaceName;
+    private final IJSpaceContainer container;
     private final String memberName;
     private final SpaceURL spaceURL;
     private final JSpaceAttributes spaceAttributes;
@@ -27,10 +29,11 @@ public class ProxySettings implements ISpaceSettings, Serializable {
     private boolean fifo;
     private boolean versioned;
 
-    public ProxySettings(String containerName, String spaceName, String memberName, SpaceURL spaceURL,
+    public ProxySettings(String containerName, IJSpaceContainer container, String spaceName, String memberName, SpaceURL spaceURL,
             JSpaceAttributes spaceAttributes, IStubHandler stubHandler, boolean enforceSecurity, boolean secondary,
             int serializationType, int implicitNumOfIndexes, String codebase) {
         this.containerName = containerName;
+        this.container = container;
         this.spaceName = spaceName;
         this.memberName = memberName;
         this.spaceURL = spaceURL;
@@ -44,7 +47,7 @@ public class ProxySettings implements ISpaceSettings, Serializable {
     }
 
     public ProxySettings(ISpaceSettings settings) {
-        this(settings.getContainerName(), settings.getSpaceName(), settings.getMemberName(), settings.getSpaceURL(),
+        this(settings.getContainerName(), settings.getContainer(), settings.getSpaceName(), settings.getMemberName(), settings.getSpaceURL(),
                 settings.getSpaceAttributes(), settings.getStubHandler(), settings.isEnforceSecurity(),
                 settings.isSecondary(), settings.getSerializationType(), settings.getImplicitNumOfIndexes(),
                 settings.getCodebase());
@@ -56,6 +59,10 @@ public class ProxySettings implements ISpaceSettings, Serializable {
 
     public String getSpaceName() {
         return spaceName;
+    }
+
+    public IJSpaceContainer getContainer() {
+        return container;
     }
 
     public String getMemberName() {

@@ -5,6 +5,7 @@ import com.mileren.async.AsyncFutureListener;
 import com.mileren.async.AsyncResultFilter;
 import com.mileren.async.AsyncResultsReducer;
 import com.mileren.async.FutureFactory;
+import com.mileren.client.transaction.local.LocalTransaction;
 import com.mileren.client.transaction.local.LocalTransactionManagerImpl;
 import com.mileren.client.transaction.local.TransactionTableHolder;
 import com.mileren.client.transaction.xa.GSServerTransaction;
@@ -890,7 +891,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         // it as localXtnLeaseTime.
         if (transaction != null && ((ServerTransaction) transaction).mgr instanceof LocalTransactionManager) {
             localXtn = true;
-            request.setLocalXtnLeaseTime(((ServerTransaction) transaction).getLease());
+            request.setLocalXtnLeaseTime(((LocalTransaction) transaction).getLease());
 
             checkLocalXtnValidity((ServerTransaction) transaction);
         }

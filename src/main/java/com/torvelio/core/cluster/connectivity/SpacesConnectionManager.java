@@ -1,0 +1,166 @@
+package com.torvelio.core.cluster.connectivity;
+
+import com.torvelio.core.IRemoteJSpace;
+import com.torvelio.core.JSpaceAttributes;
+import com.torvelio.core.client.IDirectSpaceProxy;
+import com.torvelio.core.client.SpaceFinder;
+import com.torvelio.core.client.SpaceURL;
+import com.torvelio.core.cluster.ClusterPolicy;
+import com.torvelio.core.cluster.LBProxyHolder;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A clustered proxy's connections to the members of its cluster: the proxy's own member, and the
+ * others, found by their URLs when first used. Tracks which are connected.
+ */
+public class SpacesConnectionManager {
+    private final ClusterPolicy clusterPolicy;
+    private final JSpaceAttributes spaceAttributes;
+    private final Map<String, LBProxyHolder> proxies = new ConcurrentHashMap<String, LBProxyHolder>();
+    private final List<IProxyStateListener> listeners = new CopyOnWriteArrayList<IProxyStateListener>();
+    private final Object stateLock = new Object();
+    private volatile LBProxyHolder remoteSpaceProxy;
+
+    public SpacesConnectionManager(ClusterPolicy clusterPolicy, JSpaceAttributes spaceAttributes) {
+        this.clusterPolicy = clusterPolicy;
+        this.spaceAttributes = spaceAttributes;
+    }
+
+    /** The proxy's own member. */
+    public LBProxyHolder getRemoteSpaceProxy() {
+        return remoteSpaceProxy;
+    }
+
+    public void setRemoteSpaceProxy(LBProxyHolder holder) {
+        remoteSpaceProxy = holder;
+        if (holder != null)
+            proxies.put(holder.getMemberName(), holder);
+    }
+
+    public void addListener(IProxyStateListener listener) {
+        listeners.add(listener);
+    }
+
+    /** Nothing to prepare: members are connected when first used. */
+    public void init() {
+    }
+
+    public Object getStateLock() {
+        return stateLock;
+    }
+
+    /** The connection to the member, or null when the proxy has none. */
+    public LBProxyHolder getProxy(String memberName) {
+        return proxies.get(memberName);
+    }
+
+    public Iterable<LBProxyHolder> getProxies() {
+        return proxies.values();
+    }
+
+    /**
+     * Connects to the member through its URL in the cluster policy.
+     *
+     * @throws RemoteException when the member cannot be found
+     */
+    public LBProxyHolder connect(String memberName) throws RemoteException {
+        LBProxyHolder holder = proxies.get(memberName);
+        if (holder != null && holder.isAvailable())
+            return holder;
+        SpaceURL url = getMemberURL(memberName);
+        if (url == null)
+            throw new RemoteException("Member " + memberName + " is not in the cluster policy");
+        try {
+            IRemoteJSpace remoteSpace = ((IDirectSpaceProxy) SpaceFinder.find(url)).getRemoteJSpace();
+            remoteSpace.ping();
+            holder = new LBProxyHolder(memberName, url, remoteSpace);
+        } catch (Exception e) {
+            reportDisconnected(memberName);
+            throw e instanceof RemoteException ? (RemoteException) e
+                    : new RemoteException("Failed to connect to member " + memberName + " at " + url, e);
+        }
+        reportConnected(holder);
+        return holder;
+    }
+
+    private SpaceURL getMemberURL(String memberName) {
+        if (clusterPolicy == null || clusterPolicy.m_LoadBalancingPolicy == null)
+            return null;
+        int index = clusterPolicy.m_LoadBalancingPolicy.loadBalanceGroupMembersNames.indexOf(memberName);
+        return index < 0 ? null : clusterPolicy.m_LoadBalancingPolicy.loadBalanceGroupMembersURLs.get(index);
+    }
+
+    /** Pings the member; marks it disconnected when it does not answer. */
+    public boolean checkLiveness(LBProxyHolder holder) {
+        holder.updateRecentlyChecked();
+        try {
+            holder.getRemoteSpace().ping();
+            return true;
+        } catch (Exception e) {
+            reportDisconnected(holder.getMemberName());
+            return false;
+        }
+    }
+
+    public void reportConnected(LBProxyHolder holder) {
+        synchronized (stateLock) {
+            holder.setState(LBProxyHolder.CONNECTED);
+            proxies.put(holder.getMemberName(), holder);
+        }
+        fireStateChange(holder);
+    }
+
+    public void reportDisconnected(String memberName) {
+        setState(memberName, LBProxyHolder.DISCONNECTED);
+    }
+
+    public void reportInactive(String memberName) {
+        setState(memberName, LBProxyHolder.INACTIVE);
+    }
+
+    private void setState(String memberName, String state) {
+        LBProxyHolder holder;
+        synchronized (stateLock) {
+            holder = proxies.get(memberName);
+            if (holder == null)
+                return;
+            holder.setState(state);
+        }
+        fireStateChange(holder);
+    }
+
+    private void fireStateChange(LBProxyHolder holder) {
+        for (IProxyStateListener listener : listeners)
+            listener.onProxyStateChange(holder);
+    }
+
+    /** The own member when it answers, else any connected member, else null. */
+    public IRemoteJSpace findAnyAvailableSpace() {
+        if (remoteSpaceProxy != null && checkLiveness(remoteSpaceProxy))
+            return remoteSpaceProxy.getRemoteSpace();
+        for (LBProxyHolder holder : proxies.values())
+            if (holder.isAvailable() && checkLiveness(holder))
+                return holder.getRemoteSpace();
+        return null;
+    }
+
+    /** The remote spaces of all the members of the cluster, connecting to each. */
+    public IRemoteJSpace[] getTargetSpaceMemberProxies() throws RemoteException {
+        if (clusterPolicy == null)
+            return new IRemoteJSpace[]{remoteSpaceProxy.getRemoteSpace()};
+        List<IRemoteJSpace> spaces = new ArrayList<IRemoteJSpace>();
+        for (String member : clusterPolicy.m_LoadBalancingPolicy.loadBalanceGroupMembersNames)
+            spaces.add(connect(member).getRemoteSpace());
+        return spaces.toArray(new IRemoteJSpace[spaces.size()]);
+    }
+
+    public void close() {
+        listeners.clear();
+    }
+}

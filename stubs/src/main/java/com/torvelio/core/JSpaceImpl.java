@@ -1,0 +1,7 @@
+/*
+ * Stand-in (space server engine): the space itself.
+ */
+package com.torvelio.core;
+
+public class JSpaceImpl {
+}
