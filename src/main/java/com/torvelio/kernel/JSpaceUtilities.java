@@ -22,6 +22,11 @@ public class JSpaceUtilities {
         return s == null || s.trim().length() == 0;
     }
 
+    /** @param trim true: a string of blanks counts as empty */
+    public static boolean isEmpty(String s, boolean trim) {
+        return s == null || (trim ? s.trim() : s).length() == 0;
+    }
+
     public static String getStackTrace(Throwable t) {
         StringWriter writer = new StringWriter();
         t.printStackTrace(new PrintWriter(writer));
