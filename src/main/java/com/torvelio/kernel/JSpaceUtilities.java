@@ -1,10 +1,15 @@
 package com.torvelio.kernel;
 
+import com.torvelio.core.cluster.ClusterMemberInfo;
+import com.torvelio.core.cluster.ClusterPolicy;
 import com.torvelio.core.exception.internal.ReplicationInternalSpaceException;
 import com.torvelio.core.sadapter.SAException;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import net.jini.core.entry.UnusableEntryException;
 
@@ -38,6 +43,15 @@ public class JSpaceUtilities {
         UnusableEntryException e = new UnusableEntryException(cause);
         e.initCause(cause);
         return e;
+    }
+
+    /** The members of the cluster with their URLs, in the policy's order. */
+    public static Set<ClusterMemberInfo> getClusterMembersInfoSet(ClusterPolicy clusterPolicy) {
+        Set<ClusterMemberInfo> members = new LinkedHashSet<ClusterMemberInfo>();
+        List<String> names = clusterPolicy.m_LoadBalancingPolicy.loadBalanceGroupMembersNames;
+        for (int i = 0; i < names.size(); i++)
+            members.add(new ClusterMemberInfo(names.get(i), clusterPolicy.m_LoadBalancingPolicy.loadBalanceGroupMembersURLs.get(i)));
+        return members;
     }
 
     public static void throwReplicationInternalSpaceException(String message, SAException cause) {
