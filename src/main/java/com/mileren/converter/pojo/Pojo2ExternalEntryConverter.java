@@ -726,7 +726,7 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
         // The primary key is inherited only when this class declares none. Superclass indexes are
         // added when this class declares no index or when inheritIndexes is set.
         if (superClassDescriptor != null){
-            if (pojoDescription.pkFieldName == null ){
+            if (pojoDescription.pkFieldName == null && superClassDescriptor.pkFieldName != null){
                 pojoDescription.setPkField(superClassDescriptor.pkFieldName, superClassDescriptor.isAutoPkGen);
             }
             if ( pojoDescription.getFieldIndexs().isEmpty() || pojoDescription.getIndexingMode() ){
