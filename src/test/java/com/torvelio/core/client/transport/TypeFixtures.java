@@ -22,7 +22,7 @@ public class TypeFixtures {
 
     /** A TypeManager over a proxy that answers only what the type system asks of it. */
     public static TypeManager typeManager(boolean versioned) {
-        ProxySettings settings = new ProxySettings(null, "space", null, null, null, null, false, false, 0, 0, null);
+        ProxySettings settings = new ProxySettings(null, null, "space", null, null, null, null, false, false, 0, 0, null);
         settings.setVersioned(versioned);
         return new TypeManager((IDirectSpaceProxy) Proxy.newProxyInstance(TypeFixtures.class.getClassLoader(),
                 new Class<?>[] { IDirectSpaceProxy.class }, (proxy, method, args) -> {
