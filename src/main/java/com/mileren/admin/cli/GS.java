@@ -4,6 +4,7 @@ import com.mileren.admin.cli.multicast.MulticastTest;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.util.Arrays;
@@ -14,6 +15,8 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import org.jini.rio.tools.webster.Webster;
 
 /**
  * The admin shell: runs the operation given as arguments, or reads operations at a "gs> " prompt
@@ -37,6 +40,10 @@ public class GS {
     public static File currentDir = new File(System.getProperty("user.dir"));
     public static String hostName;
     public static String hostAddress;
+    /** The service finder of list and task; getServiceFinder() makes it. */
+    public static ServiceFinder finder;
+    /** The HTTP server that serves local Ant scripts to the Ant services; see HttpHandler. */
+    public static Webster webster;
     /** The input of the running operation, which PasswordField reads too. */
     static BufferedReader in;
 
@@ -54,6 +61,8 @@ public class GS {
         }
         handlers.put(MulticastTest.OPERATION_NAME, new MulticastTest());
         handlers.put(UserAdministrator.OPERATION_NAME, new UserAdministrator());
+        handlers.put("list", new ListHandler());
+        handlers.put("task", new TaskHandler());
     }
 
     public static void main(String[] args) throws Exception {
@@ -90,6 +99,8 @@ public class GS {
         OptionHandler handler = handlers.get(command);
         if (handler == null)
             return "Unknown command: " + command + ", type help for the list of commands";
+        if (wholeLineOperations.contains(command))
+            getServiceFinder();
         String input = wholeLineOperations.contains(command) ? line
                 : line.substring(command.length()).trim() + " ";
         in = br;
@@ -97,6 +108,33 @@ public class GS {
             return handler.process(input, br);
         } catch (CommandException e) {
             return e.getMessage();
+        }
+    }
+
+    /**
+     * The service finder, made on first use.
+     */
+    public static synchronized ServiceFinder getServiceFinder() {
+        if (finder == null)
+            finder = new ServiceFinder();
+        return finder;
+    }
+
+    /**
+     * Starts and stops the shell's HTTP server, GS.webster.
+     */
+    public static class HttpHandler {
+
+        /**
+         * Serves the files under root on the port (0 for any free port).
+         */
+        public static void createWebster(int port, String root) throws IOException {
+            webster = new Webster(port, root);
+        }
+
+        public static void stopWebster() {
+            webster.terminate();
+            webster = null;
         }
     }
 

@@ -12,6 +12,7 @@ import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import net.jini.config.ConfigurationException;
 import net.jini.core.discovery.LookupLocator;
 import net.jini.core.entry.Entry;
 import net.jini.core.lookup.ServiceID;
@@ -239,8 +240,8 @@ public class ListHandler implements GS.OptionHandler {
                 LookupLocator[] lookupLocators = BootUtil.toLookupLocators(locators);
                 // Multicast discovery covers all groups, plus unicast to any locators from the
                 // property. If this throws IOException, ldm stays null and nothing is discovered.
-                ldm = new LookupDiscoveryManager(DiscoveryGroupManagement.ALL_GROUPS, lookupLocators, this);
-            } catch (IOException ex) {
+                ldm = new LookupDiscoveryManager(DiscoveryGroupManagement.ALL_GROUPS, lookupLocators, this, ServiceFinder.discoveryConfig());
+            } catch (IOException | ConfigurationException ex) {
                 _logger.log(Level.SEVERE, ex.toString(), ex);
             }
         }

@@ -88,7 +88,7 @@ public class TaskHandler implements GS.OptionHandler {
                     machines[0] = GS.hostName;
                     machines[1] = GS.hostAddress;
                     //task this locally
-                    System.out.println(task(machines, antFile, target, br1));
+                    System.out.println(task(machines, file.getCanonicalPath(), target, br1));
                     return "";
                 }
             } catch (Exception e) {
