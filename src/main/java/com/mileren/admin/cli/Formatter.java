@@ -94,7 +94,7 @@ public class Formatter {
             sb.append(" on ").append(cpu.hostName).append(" (").append(cpu.address).append(')');
         sb.append(" | ").append(item.serviceID);
         if ((options & 2) != 0)
-            sb.append("\n      cpu: ").append(cpu == null ? "n/a" : String.format("%.1f%% load", cpu.utilization * 100));
+            sb.append("\n      cpu: ").append(cpu == null ? "n/a" : String.format("load %.2f per processor", cpu.utilization));
         if ((options & 1) != 0)
             sb.append("\n      jmx: ").append(jmx == null ? "n/a" : jmx.jmxServiceURL);
         if ((options & 4) != 0)

@@ -92,7 +92,7 @@ public class ListTaskTest {
     @Test
     public void listGscCpu() {
         String output = run("list gsc cpu", "");
-        assertTrue(output, output.matches("Found 1 GSC\\(s\\):\n\\[1\\] com.mileren.grid.GSC on .*\n      cpu: \\d+\\.\\d% load\n"));
+        assertTrue(output, output.matches("Found 1 GSC\\(s\\):\n\\[1\\] com.mileren.grid.GSC on .*\n      cpu: load \\d+\\.\\d\\d per processor\n"));
     }
 
     @Test
