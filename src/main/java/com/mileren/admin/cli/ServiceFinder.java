@@ -3,6 +3,7 @@ package com.mileren.admin.cli;
 import com.mileren.ant.RemoteAnt;
 import com.mileren.grid.GSC;
 import com.mileren.grid.GSM;
+import com.torvelio.core.IJSpace;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -86,6 +87,13 @@ public class ServiceFinder {
      */
     public ServiceItem[] findGSMs(ServiceTemplate template, Entry[] attrs) {
         return find(template != null ? template : new ServiceTemplate(null, new Class[]{GSM.class}, null), attrs);
+    }
+
+    /**
+     * Finds the spaces; the template defaults to the space type.
+     */
+    public ServiceItem[] findSpaces(ServiceTemplate template, Entry[] attrs) {
+        return find(template != null ? template : new ServiceTemplate(null, new Class[]{IJSpace.class}, null), attrs);
     }
 
     /**
