@@ -39,10 +39,7 @@ public class JSpaceContainerImpl implements IJSpaceContainer {
         JSpaceImpl space = getSpaceImpl(spaceName);
         if (space == null)
             throw new NoSuchNameException("Container " + name + " has no space " + spaceName);
-        Object proxy = space.getSpaceProxy();
-        if (!(proxy instanceof IJSpace))
-            throw new RemoteException("The client proxy of space " + spaceName + " is not in this build yet");
-        return (IJSpace) proxy;
+        return space.getSpaceProxy();
     }
 
     public void ping() {

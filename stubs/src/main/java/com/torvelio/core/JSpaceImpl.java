@@ -9,6 +9,7 @@ package com.torvelio.core;
 import com.torvelio.core.client.ISpaceSettings;
 import com.torvelio.core.client.ProxySettings;
 import com.torvelio.core.client.SpaceURL;
+import com.torvelio.core.cluster.JSpaceClusteredProxy;
 import com.torvelio.core.server.ServerStubHandler;
 
 import java.rmi.RemoteException;
@@ -19,7 +20,9 @@ public class JSpaceImpl extends AbstractRemoteJSpace {
     private static final Map<String, JSpaceImpl> spaces = new ConcurrentHashMap<String, JSpaceImpl>();
 
     private volatile SpaceURL spaceURL;
+    private volatile IJSpaceContainer container;
     private IRemoteJSpace stub;
+    private IJSpace proxy;
 
     private JSpaceImpl(String containerName, String spaceName, JSpaceAttributes attributes, IStubHandler stubHandler) {
         super(containerName, spaceName, attributes, stubHandler);
@@ -62,9 +65,14 @@ public class JSpaceImpl extends AbstractRemoteJSpace {
         this.spaceURL = spaceURL;
     }
 
+    /** The container that the proxies of this space name; null for an embedded space. */
+    public void setContainer(IJSpaceContainer container) {
+        this.container = container;
+    }
+
     /** What the proxies of this space are told about it. */
     public ISpaceSettings getProxySettings() {
-        return new ProxySettings(m_ContainerName, m_SpaceName, getServiceName(), spaceURL, getAttributes(),
+        return new ProxySettings(m_ContainerName, container, m_SpaceName, getServiceName(), spaceURL, getAttributes(),
                 getStubHandler(), false, false, 0, 0, null);
     }
 
@@ -75,12 +83,11 @@ public class JSpaceImpl extends AbstractRemoteJSpace {
         return stub;
     }
 
-    /**
-     * What the space server registers for clients in the lookup service. Until the client proxy
-     * is in the build this is the space's stub itself.
-     */
-    public Object getSpaceProxy() throws RemoteException {
-        return getRemoteStub();
+    /** The client proxy of the exported space, which the space server registers for clients. */
+    public synchronized IJSpace getSpaceProxy() throws RemoteException {
+        if (proxy == null)
+            proxy = new JSpaceClusteredProxy(getProxySettings(), getRemoteStub(), false, getClusterPolicy() != null);
+        return proxy;
     }
 
     @Override

@@ -8,6 +8,7 @@
  */
 package com.torvelio.core.server;
 
+import com.torvelio.core.IJSpaceContainer;
 import com.torvelio.core.ISpaceState;
 import com.torvelio.core.JSpaceContainerImpl;
 import com.torvelio.core.JSpaceImpl;
@@ -57,14 +58,15 @@ public class SpaceServer {
         }
         container = new JSpaceContainerImpl(containerName);
         registry = LocateRegistry.createRegistry(rmiPort, null, new ServerStubHandler.BoundServerSocketFactory(host));
+        containerStub = new ServerStubHandler(host).exportObject(container);
         for (String spaceName : spaceNames) {
             JSpaceImpl space = container.createSpace(spaceName, null);
+            space.setContainer((IJSpaceContainer) containerStub);
             String url = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceName;
             space.setSpaceURL(new SpaceURL(url, SpaceURL.RMI_PROTOCOL, host + ":" + rmiPort, containerName, spaceName));
             registry.rebind(containerName + "/" + spaceName, space.getRemoteStub());
             _logger.info("Space " + space.getServiceName() + " is at " + url);
         }
-        containerStub = new ServerStubHandler(host).exportObject(container);
         if (lookupLocator != null)
             register(new LookupLocator("jini://" + lookupLocator));
     }
