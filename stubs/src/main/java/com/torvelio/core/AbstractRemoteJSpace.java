@@ -86,7 +86,7 @@ public abstract class AbstractRemoteJSpace
         m_ContainerName = containerName;
         m_SpaceName = spaceName;
         this.attributes = attributes == null ? new JSpaceAttributes() : attributes;
-        m_Engine = new JSpaceEngine((JSpaceImpl) this, stubHandler, this.attributes.getClusterPolicy());
+        m_Engine = new JSpaceEngine(this, stubHandler, this.attributes.getClusterPolicy());
     }
 
     /** "container:space". */

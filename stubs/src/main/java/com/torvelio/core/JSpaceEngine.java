@@ -79,7 +79,7 @@ public class JSpaceEngine {
         }
     }
 
-    public final JSpaceImpl m_JSpaceImpl;
+    public final AbstractRemoteJSpace m_JSpaceImpl;
     public final UIDFactory m_UIDStringFactory;
     public final Directory m_Directory = new Directory();
     /** The space pumps (SpaceContent) open on this space, by id. */
@@ -95,7 +95,7 @@ public class JSpaceEngine {
     private long scn;
     private volatile boolean closed;
 
-    public JSpaceEngine(JSpaceImpl space, IStubHandler stubHandler, ClusterPolicy clusterPolicy) {
+    public JSpaceEngine(AbstractRemoteJSpace space, IStubHandler stubHandler, ClusterPolicy clusterPolicy) {
         m_JSpaceImpl = space;
         m_StubHandler = stubHandler;
         m_ClusterPolicy = clusterPolicy;
