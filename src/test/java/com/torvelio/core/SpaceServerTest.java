@@ -63,6 +63,30 @@ public class SpaceServerTest {
         assertEquals(0, space.count(new TestPacket(PERSON).thin(), null, null, 0, 0));
     }
 
+    /** An entry class of the client proxy's test. */
+    public static class Pet implements net.jini.core.entry.Entry {
+        public String name;
+        public Integer age;
+
+        public Pet() {
+        }
+
+        public Pet(String name, Integer age) {
+            this.name = name;
+            this.age = age;
+        }
+    }
+
+    @Test
+    public void clientProxyOfTheServer() throws Exception {
+        IJSpace proxy = (IJSpace) com.torvelio.core.client.SpaceFinder.find("rmi://127.0.0.1:4401/box/people");
+        proxy.write(new Pet("rex", 3), null, Lease.FOREVER);
+        assertEquals("rex", ((Pet) proxy.read(new Pet(null, 3), null, 0)).name);
+        assertEquals(1, proxy.count(new Pet(), null));
+        assertNotNull(proxy.take(new Pet("rex", null), null, 0));
+        assertNull(proxy.readIfExists(new Pet(), null, 0));
+    }
+
     @Test
     public void adminOverRmi() throws Exception {
         space.write(new TestPacket(PERSON, "bob", 40), null, Lease.FOREVER, null, 0);
