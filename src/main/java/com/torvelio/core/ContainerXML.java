@@ -44,6 +44,23 @@ public class ContainerXML {
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(file));
     }
 
+    /**
+     * @return the administrator's name and encrypted password that the container schema holds,
+     * or null when the schema names none or does not exist
+     */
+    public static String[] getAdmin(String schemaName) throws Exception {
+        try (InputStream is = ResourceLoader.findContainerSchema(schemaName)) {
+            if (is == null)
+                return null;
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
+            NodeList names = document.getElementsByTagName("name");
+            NodeList passwords = document.getElementsByTagName("password");
+            if (names.getLength() == 0 || passwords.getLength() == 0 || names.item(0).getTextContent().isEmpty())
+                return null;
+            return new String[]{names.item(0).getTextContent(), passwords.item(0).getTextContent()};
+        }
+    }
+
     private static Element child(Document document, Element parent, String name) {
         NodeList children = parent.getElementsByTagName(name);
         if (children.getLength() > 0)

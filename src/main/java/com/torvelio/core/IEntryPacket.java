@@ -36,6 +36,8 @@ public interface IEntryPacket extends Externalizable {
 
     ITypeDescriptor.Type getRequestType();
 
+    void setRequestType(ITypeDescriptor.Type type);
+
     ITypeDescriptor.Property[] getProperties();
 
     Object[] getFieldValues();

@@ -39,6 +39,8 @@ import net.jini.core.entry.UnusableEntryException;
 import net.jini.core.event.EventRegistration;
 import net.jini.core.event.RemoteEventListener;
 import net.jini.core.lease.Lease;
+import net.jini.core.lease.LeaseDeniedException;
+import net.jini.core.lease.UnknownLeaseException;
 import net.jini.core.transaction.Transaction;
 import net.jini.core.transaction.TransactionException;
 import net.jini.id.ReferentUuid;
@@ -638,11 +640,12 @@ public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Ext
     // ------------------------------------------------------------------ leases
 
     /** Renews a lease that the space of this proxy granted, through the lease action chain. */
-    public long renew(LeaseContext lease, long duration) throws RemoteException {
+    public long renew(LeaseContext lease, long duration)
+            throws LeaseDeniedException, UnknownLeaseException, RemoteException {
         LeaseProxyAction action = new LeaseProxyAction(this, new Lease[]{lease}, new long[]{duration});
         try {
             _actionManager.renewLease(action);
-        } catch (RemoteException | RuntimeException e) {
+        } catch (LeaseDeniedException | UnknownLeaseException | RemoteException | RuntimeException e) {
             throw e;
         } catch (Exception e) {
             throw new RemoteException(e.toString(), e);
@@ -651,10 +654,10 @@ public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Ext
     }
 
     /** Cancels a lease that the space of this proxy granted, through the lease action chain. */
-    public void cancel(LeaseContext lease) throws RemoteException {
+    public void cancel(LeaseContext lease) throws UnknownLeaseException, RemoteException {
         try {
             _actionManager.cancelLease(new LeaseProxyAction(this, new Lease[]{lease}, null));
-        } catch (RemoteException | RuntimeException e) {
+        } catch (UnknownLeaseException | RemoteException | RuntimeException e) {
             throw e;
         } catch (Exception e) {
             throw new RemoteException(e.toString(), e);

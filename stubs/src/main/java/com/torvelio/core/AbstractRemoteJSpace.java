@@ -33,6 +33,7 @@ import com.torvelio.core.filters.FiltersInfo;
 import com.torvelio.core.filters.StatisticsContext;
 import com.torvelio.core.service.Service;
 import com.torvelio.jdbc.IQueryProcessor;
+import com.torvelio.kernel.DesEncrypter;
 import com.torvelio.kernel.JSpaceUtilities;
 import com.torvelio.lookup.entry.State;
 
@@ -66,6 +67,9 @@ import net.jini.lookup.JoinManager;
 public abstract class AbstractRemoteJSpace
         implements IRemoteJSpace, IInternalRemoteJSpaceAdmin, StatisticsAdmin, Service {
     private static final Logger _logger = Logger.getLogger("com.mileren.core.engine");
+
+    /** The attribute naming the container schema whose admin may use a secured space. */
+    public static final String SCHEMA = "schema";
 
     private static final String[] STATISTICS_NAMES = { "Write", "Read", "Take", "Notify", "Update" };
 
@@ -120,6 +124,31 @@ public abstract class AbstractRemoteJSpace
             throw new RemoteException("Space " + getServiceName() + " is stopped");
     }
 
+    /** Also checks, in a secured space, that the client logged in as the container's admin. */
+    private void checkStarted(SpaceContext sc) throws RemoteException {
+        checkStarted();
+        if (isSecured() && !isAdmin(sc == null ? null : sc.getSecurityContext()))
+            throw new SecurityException("Space " + getServiceName() + " refused the operation: no valid login");
+    }
+
+    /** A secured space (attribute "security-enabled") lets in only its container schema's admin. */
+    public boolean isSecured() {
+        return Boolean.parseBoolean(attributes.getProperty(SpaceConfig.SECURITY_ENABLED, "false"));
+    }
+
+    private boolean isAdmin(SecurityContext securityContext) {
+        if (securityContext == null || securityContext.getUserName() == null || securityContext.getPassword() == null)
+            return false;
+        try {
+            String[] admin = ContainerXML.getAdmin(attributes.getProperty(SCHEMA, "default"));
+            return admin != null && admin[0].equals(securityContext.getUserName())
+                    && admin[1].equals(DesEncrypter.getInstance().encrypt(securityContext.getPassword()));
+        } catch (Exception e) {
+            _logger.log(Level.WARNING, "Cannot read the admin of space " + getServiceName(), e);
+            return false;
+        }
+    }
+
     private static UnsupportedOperationException notHere(String what) {
         return new UnsupportedOperationException(what + " is not in the space server stand-in yet");
     }
@@ -128,13 +157,13 @@ public abstract class AbstractRemoteJSpace
 
     public Lease write(IEntryPacket entry, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
-        checkStarted();
+        checkStarted(sc);
         return m_Engine.write(entry, txn, lease);
     }
 
     public Lease[] write(IEntryPacket[] entries, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
             throws TransactionException, UnknownTypesException, RemoteException {
-        checkStarted();
+        checkStarted(sc);
         return m_Engine.write(entries, txn, lease);
     }
 
@@ -143,7 +172,7 @@ public abstract class AbstractRemoteJSpace
             IJSpaceProxyListener listener, int unused, SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime,
             int modifiers) throws UnusableEntryException, TransactionException, UnknownTypeException, RemoteException,
             InterruptedException {
-        checkStarted();
+        checkStarted(sc);
         return m_Engine.read(tmpl, txn, timeout, ifExists, take, listener, modifiers);
     }
 
@@ -272,19 +301,19 @@ public abstract class AbstractRemoteJSpace
     }
 
     public void clean(SpaceContext sc) throws RemoteException {
-        checkStarted();
+        checkStarted(sc);
         m_Engine.clean();
     }
 
     public int count(ITemplatePacket template, Transaction txn, SpaceContext sc, long localXtnLeaseTime, int modifiers)
             throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
-        checkStarted();
+        checkStarted(sc);
         return m_Engine.count(template, txn, modifiers);
     }
 
     public void clear(ITemplatePacket template, Transaction txn, SpaceContext sc, long localXtnLeaseTime)
             throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
-        checkStarted();
+        checkStarted(sc);
         m_Engine.clear(template, txn);
     }
 
@@ -295,14 +324,14 @@ public abstract class AbstractRemoteJSpace
     public IEntryPacket[] readMultiple(ITemplatePacket tmpl, Transaction txn, boolean take, int maxEntries,
             SpaceContext sc, boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
-        checkStarted();
+        checkStarted(sc);
         return m_Engine.readMultiple(tmpl, txn, take, maxEntries, modifiers);
     }
 
     public Object[] replace(ITemplatePacket tmpl, IEntryPacket updateEntry, Transaction txn, long lease,
             SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
-        checkStarted();
+        checkStarted(sc);
         return m_Engine.replace(tmpl, updateEntry, txn, lease);
     }
 
@@ -311,7 +340,7 @@ public abstract class AbstractRemoteJSpace
             IJSpaceProxyListener listener, int unused, SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime,
             int modifiers) throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException,
             InterruptedException {
-        checkStarted();
+        checkStarted(sc);
         return m_Engine.update(entry, txn, lease, timeout, modifiers);
     }
 
@@ -319,7 +348,7 @@ public abstract class AbstractRemoteJSpace
     public Object[] updateMultiple(IEntryPacket[] entries, Transaction txn, long[] leases, SpaceContext sc,
             boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
             throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
-        checkStarted();
+        checkStarted(sc);
         return m_Engine.updateMultiple(entries, txn, leases, modifiers);
     }
 
@@ -327,12 +356,15 @@ public abstract class AbstractRemoteJSpace
         return m_SpaceName;
     }
 
-    /** The space enforces no security: every client may administer it. */
+    /** Refuses, in a secured space, a client that did not log in as the container's admin. */
     public void getAdmin(SpaceContext sc) throws RemoteException {
+        checkStarted(sc);
     }
 
+    /** @return the client's security context when the space lets it in, else null */
     public SecurityContext setSecurityContext(SpaceContext sc) throws RemoteException {
-        return sc == null ? null : sc.getSecurityContext();
+        SecurityContext securityContext = sc == null ? null : sc.getSecurityContext();
+        return !isSecured() || isAdmin(securityContext) ? securityContext : null;
     }
 
     public IStubHandler getStubHandler() {

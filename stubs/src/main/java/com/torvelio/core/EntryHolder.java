@@ -82,7 +82,14 @@ public class EntryHolder implements Serializable {
 
     /** A copy of the entry as a packet of the class it was written with. */
     public IEntryPacket toPacket() {
+        return toPacket(null);
+    }
+
+    /** A copy of the entry as a packet; a request type, when given, says what the client wants back. */
+    public IEntryPacket toPacket(ITypeDescriptor.Type requestType) {
         IEntryPacket packet = m_Packet.clone();
+        if (requestType != null)
+            packet.setRequestType(requestType);
         packet.setUID(m_UID);
         packet.setVersion(m_VersionID);
         packet.setFieldsValues(m_FieldsValues.clone());

@@ -279,7 +279,7 @@ public class JSpaceEngine {
                     else
                         cacheManager.touchEntry(pEntry);
                     statistics.incrementAndGet(take ? StatisticsAdmin.TAKE : StatisticsAdmin.READ);
-                    return new AnswerPacket(pEntry.m_EntryHolder.toPacket(), null);
+                    return new AnswerPacket(pEntry.m_EntryHolder.toPacket(template.getRequestType()), null);
                 }
                 // ifExists waits only for entries that transactions hold, which this engine has none of
                 long left = deadline - SystemTime.timeMillis();
@@ -299,7 +299,7 @@ public class JSpaceEngine {
             List<PEntry> found = findMatches(template, type, maxEntries);
             IEntryPacket[] packets = new IEntryPacket[found.size()];
             for (int i = 0; i < packets.length; i++) {
-                packets[i] = found.get(i).m_EntryHolder.toPacket();
+                packets[i] = found.get(i).m_EntryHolder.toPacket(template.getRequestType());
                 if (take)
                     cacheManager.removeEntry(found.get(i));
                 else

@@ -73,7 +73,7 @@ public class JSpaceImpl extends AbstractRemoteJSpace {
     /** What the proxies of this space are told about it. */
     public ISpaceSettings getProxySettings() {
         return new ProxySettings(m_ContainerName, container, m_SpaceName, getServiceName(), spaceURL, getAttributes(),
-                getStubHandler(), false, false, 0, 0, null);
+                getStubHandler(), isSecured(), false, 0, 0, null);
     }
 
     /** The space exported for other JVMs: its AbstractRemoteJSpace_Stub. */

@@ -10,8 +10,10 @@ package com.torvelio.core.server;
 
 import com.torvelio.core.IJSpaceContainer;
 import com.torvelio.core.ISpaceState;
+import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceContainerImpl;
 import com.torvelio.core.JSpaceImpl;
+import com.torvelio.core.admin.SpaceConfig;
 import com.torvelio.core.client.SpaceURL;
 import com.torvelio.lookup.entry.ClusterName;
 import com.torvelio.lookup.entry.ContainerName;
@@ -60,7 +62,10 @@ public class SpaceServer {
         registry = LocateRegistry.createRegistry(rmiPort, null, new ServerStubHandler.BoundServerSocketFactory(host));
         containerStub = new ServerStubHandler(host).exportObject(container);
         for (String spaceName : spaceNames) {
-            JSpaceImpl space = container.createSpace(spaceName, null);
+            // -Dcom.gs.security.enabled=true: the spaces let in only the default container schema's admin
+            JSpaceAttributes attributes = new JSpaceAttributes();
+            attributes.setProperty(SpaceConfig.SECURITY_ENABLED, System.getProperty("com.gs.security.enabled", "false"));
+            JSpaceImpl space = container.createSpace(spaceName, attributes);
             space.setContainer((IJSpaceContainer) containerStub);
             String url = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceName;
             space.setSpaceURL(new SpaceURL(url, SpaceURL.RMI_PROTOCOL, host + ":" + rmiPort, containerName, spaceName));
