@@ -1,5 +1,7 @@
 package com.mileren.events;
 
+import java.rmi.RemoteException;
+
 import net.jini.core.event.RemoteEventListener;
 
 /**
@@ -8,5 +10,5 @@ import net.jini.core.event.RemoteEventListener;
  */
 public interface ManagedRemoteEventListener extends RemoteEventListener {
     /** Stops receiving events; called when the registration's lease ends. */
-    void unexport();
+    void unexport() throws RemoteException;
 }

@@ -3,8 +3,10 @@
  * calls it. It checks the space's state, counts nothing itself and hands each operation to the
  * space's JSpaceEngine; it is also the space's admin (state, configuration, statistics). The
  * concrete JSpaceImpl names no Remote interface again, so that exporting it picks
- * AbstractRemoteJSpace_Stub. Notify, space tasks, transactions and the replicator and space pump
- * are hooks here: they join with their own issues.
+ * AbstractRemoteJSpace_Stub. The replicator and space pump are hooks here: they join with their
+ * own issues. Asynchronous reads and space tasks run on threads of the space: a call made in this
+ * JVM completes the caller's future here; a call that came over RMI answers at once with a
+ * RemoteFuture, which completes the caller's future when the call ends.
  */
 package com.torvelio.core;
 
@@ -12,7 +14,11 @@ import com.mileren.cluster.activeelection.ISpaceModeListener;
 import com.mileren.cluster.activeelection.SpaceMode;
 import com.mileren.events.NotifyInfo;
 import com.mileren.executor.SpaceTask;
+import com.mileren.lrmi.nio.async.FutureContext;
 import com.mileren.lrmi.nio.async.IFuture;
+import com.mileren.lrmi.nio.async.IRemoteFuture;
+import com.mileren.lrmi.nio.async.LRMIFuture;
+import com.mileren.lrmi.nio.async.RemoteFuture;
 import com.torvelio.core.admin.IInternalRemoteJSpaceAdmin;
 import com.torvelio.core.admin.JSpaceAdminImpl;
 import com.torvelio.core.admin.SpaceConfig;
@@ -22,6 +28,7 @@ import com.torvelio.core.admin.TemplateInfo;
 import com.torvelio.core.cache.PTemplate;
 import com.torvelio.core.client.BasicTypeInfo;
 import com.torvelio.core.client.IJSpaceProxyListener;
+import com.torvelio.core.client.SpaceFinder;
 import com.torvelio.core.client.TransactionInfo;
 import com.torvelio.core.client.UnderTxnLockedObject;
 import com.torvelio.core.cluster.ClusterPolicy;
@@ -46,7 +53,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -59,7 +70,7 @@ import net.jini.core.lease.UnknownLeaseException;
 import net.jini.core.transaction.Transaction;
 import net.jini.core.transaction.TransactionException;
 import net.jini.core.transaction.UnknownTransactionException;
-import net.jini.core.transaction.server.TransactionConstants;
+import net.jini.core.transaction.server.ServerTransaction;
 import net.jini.core.transaction.server.TransactionManager;
 import net.jini.lookup.JoinManager;
 
@@ -80,6 +91,12 @@ public abstract class AbstractRemoteJSpace
     private volatile JoinManager joinManager;
     private JSpaceAdminImpl admin;
     private Object adminStub;
+    private IJSpace taskSpace;
+    private final ExecutorService asyncCalls = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "async call");
+        t.setDaemon(true);
+        return t;
+    });
 
     protected AbstractRemoteJSpace(String containerName, String spaceName, JSpaceAttributes attributes,
             IStubHandler stubHandler) {
@@ -129,12 +146,14 @@ public abstract class AbstractRemoteJSpace
     public Lease write(IEntryPacket entry, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
         checkStarted();
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.write(entry, txn, lease);
     }
 
     public Lease[] write(IEntryPacket[] entries, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
             throws TransactionException, UnknownTypesException, RemoteException {
         checkStarted();
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.write(entries, txn, lease);
     }
 
@@ -144,25 +163,34 @@ public abstract class AbstractRemoteJSpace
             int modifiers) throws UnusableEntryException, TransactionException, UnknownTypeException, RemoteException,
             InterruptedException {
         checkStarted();
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.read(tmpl, txn, timeout, ifExists, take, listener, modifiers);
     }
 
-    /** As read; the answer also completes the future, when there is one. */
-    public Object asyncRead(ITemplatePacket tmpl, Transaction txn, long timeout, boolean ifExists, boolean take,
-            IJSpaceProxyListener listener, int unused, SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime,
-            int modifiers, IFuture future) throws UnusableEntryException, TransactionException, UnknownTypeException,
-            RemoteException, InterruptedException {
-        AnswerPacket answer = read(tmpl, txn, timeout, ifExists, take, listener, unused, sc, returnOnlyUid,
-                localXtnLeaseTime, modifiers);
-        if (future != null)
-            future.setResult(answer);
-        return answer;
+    /**
+     * As read, run asynchronously: the future passed in (a caller in this JVM), or the caller's
+     * future, completes with an AnswerPacket, whose entry is null when none came in time.
+     */
+    public Object asyncRead(final ITemplatePacket tmpl, final Transaction txn, final long timeout, final boolean ifExists,
+            final boolean take, final IJSpaceProxyListener listener, final int unused, final SpaceContext sc,
+            final boolean returnOnlyUid, final long localXtnLeaseTime, final int modifiers, IFuture future)
+            throws UnusableEntryException, TransactionException, UnknownTypeException, RemoteException,
+            InterruptedException {
+        return runAsync(new Callable<Object>() {
+            public Object call() throws Exception {
+                AnswerPacket answer = read(tmpl, txn, timeout, ifExists, take, listener, unused, sc, returnOnlyUid,
+                        localXtnLeaseTime, modifiers);
+                return answer != null ? answer : new AnswerPacket(null, null);
+            }
+        }, future);
     }
 
+    /** Registers the template: matching writes, updates and takes call back the info's listener. */
     public EventRegistration notify(ITemplatePacket tmpl, Transaction txn, long lease, SpaceContext sc,
             long localXtnLeaseTime, int tokenizedFieldPosition, NotifyInfo info)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
-        throw notHere("Notify");
+        checkStarted();
+        return m_Engine.notify(tmpl, lease, info);
     }
 
     public void snapshot(IEntryPacket entryPacket) throws UnusableEntryException, RemoteException {
@@ -211,64 +239,82 @@ public abstract class AbstractRemoteJSpace
     }
 
     /*
-     * Transactions: the space keeps no transactional state yet, so each operation acts at once,
-     * and a transaction manager finds nothing to prepare, commit or abort here.
+     * Transactions: a transaction's changes are pending in the engine until its manager commits
+     * or aborts it. The long ids are a manager's transaction ids (TransactionParticipant); the
+     * Object ids are the transactions themselves (ServerTransaction), as a local transaction
+     * manager sends them.
      */
 
     public void renewLocalXtn(TransactionManager mgr, long id, long duration) throws RemoteException {
+        m_Engine.renewTransaction(new ServerTransaction(mgr, id), duration);
     }
 
     public void cancelLocalXtn(TransactionManager mgr, long id) throws RemoteException {
+        m_Engine.abort(new ServerTransaction(mgr, id));
     }
 
     public Exception[] cancelAllLocalXtn(TransactionManager mgr, long[] ids) throws RemoteException {
+        for (long id : ids)
+            cancelLocalXtn(mgr, id);
         return null;
     }
 
     public Object[] renewAllLocalXtn(TransactionManager mgr, long[] ids, long[] durations) throws RemoteException {
+        for (int i = 0; i < ids.length; i++)
+            renewLocalXtn(mgr, ids[i], durations[i]);
         return new Object[ids.length];
     }
 
     public void renewLocalXtn(TransactionManager mgr, Object id, long duration) throws RemoteException {
+        m_Engine.renewTransaction((ServerTransaction) id, duration);
     }
 
     public void cancelLocalXtn(TransactionManager mgr, Object id) throws RemoteException {
+        m_Engine.abort((ServerTransaction) id);
     }
 
     public Exception[] cancelAllLocalXtn(TransactionManager mgr, Object[] ids) throws RemoteException {
+        for (Object id : ids)
+            cancelLocalXtn(mgr, id);
         return null;
     }
 
     public Object[] renewAllLocalXtn(TransactionManager mgr, Object[] ids, long[] durations) throws RemoteException {
+        for (int i = 0; i < ids.length; i++)
+            renewLocalXtn(mgr, ids[i], durations[i]);
         return new Object[ids.length];
     }
 
     public int prepare(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
-        return TransactionConstants.NOTCHANGED;
+        return m_Engine.prepare(new ServerTransaction(mgr, id));
     }
 
     public void commit(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
+        m_Engine.commit(new ServerTransaction(mgr, id));
     }
 
     public void abort(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
+        m_Engine.abort(new ServerTransaction(mgr, id));
     }
 
     public int prepareAndCommit(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
-        return TransactionConstants.NOTCHANGED;
+        return m_Engine.commit(new ServerTransaction(mgr, id));
     }
 
     public int prepare(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
-        return TransactionConstants.NOTCHANGED;
+        return m_Engine.prepare((ServerTransaction) id);
     }
 
     public void commit(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
+        m_Engine.commit((ServerTransaction) id);
     }
 
     public void abort(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
+        m_Engine.abort((ServerTransaction) id);
     }
 
     public int prepareAndCommit(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
-        return TransactionConstants.NOTCHANGED;
+        return m_Engine.commit((ServerTransaction) id);
     }
 
     public void clean(SpaceContext sc) throws RemoteException {
@@ -279,12 +325,14 @@ public abstract class AbstractRemoteJSpace
     public int count(ITemplatePacket template, Transaction txn, SpaceContext sc, long localXtnLeaseTime, int modifiers)
             throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
         checkStarted();
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.count(template, txn, modifiers);
     }
 
     public void clear(ITemplatePacket template, Transaction txn, SpaceContext sc, long localXtnLeaseTime)
             throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
         checkStarted();
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         m_Engine.clear(template, txn);
     }
 
@@ -296,6 +344,7 @@ public abstract class AbstractRemoteJSpace
             SpaceContext sc, boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
         checkStarted();
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.readMultiple(tmpl, txn, take, maxEntries, modifiers);
     }
 
@@ -303,6 +352,7 @@ public abstract class AbstractRemoteJSpace
             SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
         checkStarted();
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.replace(tmpl, updateEntry, txn, lease);
     }
 
@@ -312,6 +362,7 @@ public abstract class AbstractRemoteJSpace
             int modifiers) throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException,
             InterruptedException {
         checkStarted();
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.update(entry, txn, lease, timeout, modifiers);
     }
 
@@ -320,6 +371,7 @@ public abstract class AbstractRemoteJSpace
             boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
             throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
         checkStarted();
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.updateMultiple(entries, txn, leases, modifiers);
     }
 
@@ -372,8 +424,83 @@ public abstract class AbstractRemoteJSpace
         return null;
     }
 
-    public Object execute(SpaceTask task, Transaction txn, SpaceContext sc) throws RemoteException, ExecutionException {
-        throw notHere("Space tasks");
+    /**
+     * Runs the task asynchronously with an embedded proxy of this space; the caller's future
+     * completes with the task's result.
+     */
+    public Object execute(final SpaceTask task, final Transaction txn, SpaceContext sc)
+            throws RemoteException, ExecutionException {
+        checkStarted();
+        return runAsync(new Callable<Object>() {
+            public Object call() throws Exception {
+                return task.execute(getTaskSpace(), txn);
+            }
+        }, null);
+    }
+
+    private synchronized IJSpace getTaskSpace() throws Exception {
+        if (taskSpace == null)
+            taskSpace = (IJSpace) SpaceFinder.find("/./" + m_SpaceName);
+        return taskSpace;
+    }
+
+    /**
+     * Runs the call on a thread of the space. The future completes with the call's result or the
+     * exception it threw: the future given, else, for a caller in this JVM, the one in its
+     * FutureContext (or a new one, left there). A caller over RMI gets a RemoteFuture instead.
+     */
+    private Object runAsync(final Callable<Object> call, IFuture future) throws RemoteException {
+        if (future == null && !isEmbedded()) {
+            final PendingResult pending = new PendingResult();
+            asyncCalls.execute(new Runnable() {
+                public void run() {
+                    pending.setResult(resultOf(call));
+                }
+            });
+            return new RemoteFuture((IRemoteFuture) m_Engine.m_StubHandler.exportObject(pending));
+        }
+        if (future == null) {
+            future = FutureContext.getFutureResult();
+            if (future == null) {
+                future = new LRMIFuture(true);
+                FutureContext.setFutureResult(future);
+            }
+        }
+        final IFuture result = future;
+        asyncCalls.execute(new Runnable() {
+            public void run() {
+                result.setResult(resultOf(call));
+            }
+        });
+        return result;
+    }
+
+    private static Object resultOf(Callable<Object> call) {
+        try {
+            return call.call();
+        } catch (Exception e) {
+            return e;
+        }
+    }
+
+    /** The far end of an asynchronous call that came over RMI: it answers once the call ended. */
+    private static class PendingResult implements IRemoteFuture {
+        private final CountDownLatch done = new CountDownLatch(1);
+        private volatile Object result;
+
+        void setResult(Object result) {
+            this.result = result;
+            done.countDown();
+        }
+
+        public Object getResult() {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                return e;
+            }
+            return result;
+        }
     }
 
     /* ------------------------------ Administrable ------------------------------ */
@@ -586,6 +713,7 @@ public abstract class AbstractRemoteJSpace
     public void shutdown() {
         state = ISpaceState.STOPPED;
         m_Engine.close();
+        asyncCalls.shutdownNow();
         JoinManager jm = joinManager;
         if (jm != null)
             jm.terminate();

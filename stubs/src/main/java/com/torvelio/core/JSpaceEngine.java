@@ -3,8 +3,13 @@
  * EntryHolders built from the written packets, by UID and by class, in the CacheManager; a
  * template matches an entry of its class or a subclass (by the descriptors' super-class lists in
  * the Directory) whose field values equal the template's non-null ones, and the entry's UID when
- * the template names one or several. Leases end lazily and through a reaper thread. Every
- * operation runs under one lock, on which blocking reads and takes wait for writes and updates.
+ * the template names one or several, and the WHERE clause of an SQL template (SQLWhereClause).
+ * Leases end lazily and through a reaper thread. Every operation runs under one lock, on which
+ * blocking reads and takes wait for writes and updates. Under a transaction, a written entry shows
+ * to that transaction only, and a taken or updated one is locked by it (others read its committed
+ * values and cannot take or update it) until the transaction commits or aborts; a transaction
+ * whose lease ends is aborted. Notify registrations get the writes, updates and takes that match
+ * them (a transaction's at its commit) as events, sent in order by one thread of the space.
  */
 package com.torvelio.core;
 
@@ -13,8 +18,12 @@ import com.torvelio.core.admin.StatisticsAdmin;
 import com.torvelio.core.cache.CacheManager;
 import com.torvelio.core.cache.PEntry;
 import com.torvelio.core.cache.PTemplate;
+import com.mileren.events.GSEventRegistration;
+import com.mileren.events.NotifyInfo;
+import com.torvelio.core.client.EntryArrivedRemoteEvent;
 import com.torvelio.core.client.EntryVersionConflictException;
 import com.torvelio.core.client.IJSpaceProxyListener;
+import com.torvelio.core.client.NotifyModifiers;
 import com.torvelio.core.client.UpdateModifiers;
 import com.torvelio.core.cluster.ClusterPolicy;
 import com.torvelio.core.server.Directory;
@@ -30,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicLongArray;
 import java.util.concurrent.locks.ReadWriteLock;
@@ -37,10 +48,14 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import net.jini.core.event.RemoteEventListener;
 import net.jini.core.lease.Lease;
 import net.jini.core.lease.UnknownLeaseException;
 import net.jini.core.transaction.Transaction;
+import net.jini.core.transaction.TransactionException;
 import net.jini.core.transaction.server.ServerTransaction;
+import net.jini.core.transaction.server.TransactionConstants;
+import net.jini.id.UuidFactory;
 import net.jini.space.InternalSpaceException;
 
 public class JSpaceEngine {
@@ -92,6 +107,7 @@ public class JSpaceEngine {
     private final Object lock = new Object();
     private final AtomicLongArray statistics = new AtomicLongArray(StatisticsAdmin.UPDATE + 1);
     private final Thread reaper;
+    private final ExecutorService notifier;
     private long scn;
     private volatile boolean closed;
 
@@ -108,6 +124,11 @@ public class JSpaceEngine {
         }, "lease reaper of " + space.getServiceName());
         reaper.setDaemon(true);
         reaper.start();
+        notifier = Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "notifier of " + space.getServiceName());
+            t.setDaemon(true);
+            return t;
+        });
     }
 
     public CacheManager getCacheManager() {
@@ -130,21 +151,23 @@ public class JSpaceEngine {
     public void close() {
         closed = true;
         reaper.interrupt();
+        notifier.shutdownNow();
     }
 
     /* ------------------------------ writes ------------------------------ */
 
-    public Lease write(IEntryPacket packet, Transaction txn, long lease) throws UnknownTypeException {
+    public Lease write(IEntryPacket packet, Transaction txn, long lease) throws UnknownTypeException, TransactionException {
         TypeTableEntry type = m_Directory.handleEntryType(packet, true);
         synchronized (lock) {
-            EntryHolder eh = insert(packet, type, lease, ++scn, 0);
+            EntryHolder eh = insert(packet, type, lease, ++scn, 0, xtn(txn));
             lock.notifyAll();
             return writeLease(eh, packet);
         }
     }
 
     /** Writes all or nothing: the packets of unknown classes are named before any is written. */
-    public Lease[] write(IEntryPacket[] packets, Transaction txn, long lease) throws UnknownTypesException {
+    public Lease[] write(IEntryPacket[] packets, Transaction txn, long lease)
+            throws UnknownTypesException, TransactionException {
         TypeTableEntry[] types = new TypeTableEntry[packets.length];
         List<Integer> unknown = new ArrayList<Integer>();
         for (int i = 0; i < packets.length; i++) {
@@ -157,10 +180,11 @@ public class JSpaceEngine {
         if (!unknown.isEmpty())
             throw new UnknownTypesException(unknown);
         synchronized (lock) {
+            XtnEntry xtn = xtn(txn);
             long writeScn = ++scn;
             Lease[] leases = new Lease[packets.length];
             for (int i = 0; i < packets.length; i++)
-                leases[i] = writeLease(insert(packets[i], types[i], lease, writeScn, i), packets[i]);
+                leases[i] = writeLease(insert(packets[i], types[i], lease, writeScn, i, xtn), packets[i]);
             lock.notifyAll();
             return leases;
         }
@@ -169,17 +193,29 @@ public class JSpaceEngine {
     /**
      * Updates the entry that has the packet's UID; the answer holds the entry as it was before.
      * Without the entry: UPDATE_OR_WRITE and WRITE_ONLY write it (the answer holds the lease),
-     * UPDATE_ONLY fails, a plain update answers null.
+     * UPDATE_ONLY fails, a plain update answers null. An entry that another transaction holds is
+     * waited for up to timeout; then the answer holds neither entry nor lease.
      */
     public AnswerPacket update(IEntryPacket packet, Transaction txn, long lease, long timeout, int modifiers)
-            throws UnknownTypeException {
+            throws UnknownTypeException, TransactionException, InterruptedException {
         TypeTableEntry type = m_Directory.handleEntryType(packet, true);
+        long deadline = deadline(timeout);
         synchronized (lock) {
+            XtnEntry xtn = xtn(txn);
             String uid = packet.getUID();
             PEntry pEntry = uid == null ? null : liveEntry(uid);
+            while (pEntry != null && isLockedByOther(pEntry.m_EntryHolder, xtn)) {
+                long left = deadline - SystemTime.timeMillis();
+                if (left <= 0)
+                    return new AnswerPacket(null, null);
+                lock.wait(left);
+                pEntry = liveEntry(uid);
+            }
+            if (pEntry != null && !isAvailable(pEntry.m_EntryHolder, xtn, true))
+                pEntry = null;
             if (pEntry == null) {
                 if (UpdateModifiers.isUpdateOrWrite(modifiers) || UpdateModifiers.isWriteOnly(modifiers)) {
-                    EntryHolder eh = insert(packet, type, lease, ++scn, 0);
+                    EntryHolder eh = insert(packet, type, lease, ++scn, 0, xtn);
                     lock.notifyAll();
                     return new AnswerPacket(null, writeLease(eh, packet));
                 }
@@ -189,9 +225,12 @@ public class JSpaceEngine {
             }
             if (UpdateModifiers.isWriteOnly(modifiers))
                 throw new InternalSpaceException("Entry " + uid + " is already in space " + spaceName());
-            EntryHolder eh = pEntry.m_EntryHolder;
-            if (packet.getVersion() > 0 && packet.getVersion() != eh.m_VersionID)
-                throw new EntryVersionConflictException(uid, eh.m_VersionID, packet.getVersion());
+            int version = view(pEntry.m_EntryHolder, xtn).m_VersionID;
+            if (packet.getVersion() > 0 && packet.getVersion() != version)
+                throw new EntryVersionConflictException(uid, version, packet.getVersion());
+            // a transaction's new values of an entry that others see stay its own until it commits
+            EntryHolder eh = xtn == null || pEntry.m_EntryHolder.m_XidOriginated == xtn ? pEntry.m_EntryHolder
+                    : shadow(pEntry.m_EntryHolder, xtn);
             IEntryPacket previous = eh.toPacket();
             Object[] values = packet.getFieldValues() == null ? new Object[0] : packet.getFieldValues().clone();
             if (UpdateModifiers.isPartialUpdate(modifiers)) {
@@ -205,7 +244,11 @@ public class JSpaceEngine {
             eh.m_VersionID++;
             if (lease != 0)
                 eh.m_ExpirationTime = expiration(lease);
-            cacheManager.updateEntry(pEntry);
+            if (eh == pEntry.m_EntryHolder) {
+                cacheManager.updateEntry(pEntry);
+                if (xtn == null)
+                    fireEvents(eh, NotifyModifiers.NOTIFY_UPDATE);
+            }
             statistics.incrementAndGet(StatisticsAdmin.UPDATE);
             lock.notifyAll();
             return new AnswerPacket(previous, null);
@@ -217,7 +260,7 @@ public class JSpaceEngine {
      * when the entry was not there, or the exception of its update.
      */
     public Object[] updateMultiple(IEntryPacket[] packets, Transaction txn, long[] leases, int modifiers)
-            throws UnknownTypeException {
+            throws UnknownTypeException, TransactionException {
         for (IEntryPacket packet : packets)
             m_Directory.handleEntryType(packet, true);
         Object[] results = new Object[packets.length];
@@ -226,7 +269,7 @@ public class JSpaceEngine {
                 AnswerPacket answer = update(packets[i], txn, leases == null ? Lease.FOREVER : leases[i], 0, modifiers);
                 if (answer != null)
                     results[i] = answer.m_EntryPacket != null ? answer.m_EntryPacket : answer.m_leaseProxy;
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | InterruptedException e) {
                 results[i] = e;
             }
         }
@@ -235,19 +278,20 @@ public class JSpaceEngine {
 
     /** Takes the first entry that matches and writes the new one: {the entry taken, the new lease}. */
     public Object[] replace(ITemplatePacket template, IEntryPacket packet, Transaction txn, long lease)
-            throws UnknownTypeException {
+            throws UnknownTypeException, TransactionException {
         TypeTableEntry templateType = templateType(template);
         TypeTableEntry type = m_Directory.handleEntryType(packet, true);
         synchronized (lock) {
-            List<PEntry> found = findMatches(template, templateType, 1);
+            XtnEntry xtn = xtn(txn);
+            List<PEntry> found = findMatches(template, templateType, 1, xtn, true);
             if (found.isEmpty())
                 return null;
-            EntryHolder old = found.get(0).m_EntryHolder;
-            cacheManager.removeEntry(found.get(0));
+            IEntryPacket old = view(found.get(0).m_EntryHolder, xtn).toPacket();
+            take(found.get(0), xtn);
             statistics.incrementAndGet(StatisticsAdmin.TAKE);
-            EntryHolder eh = insert(packet, type, lease, ++scn, 0);
+            EntryHolder eh = insert(packet, type, lease, ++scn, 0, xtn);
             lock.notifyAll();
-            return new Object[] { old.toPacket(), writeLease(eh, packet) };
+            return new Object[] { old, writeLease(eh, packet) };
         }
     }
 
@@ -265,23 +309,25 @@ public class JSpaceEngine {
      * no entry matches.
      */
     public AnswerPacket read(ITemplatePacket template, Transaction txn, long timeout, boolean ifExists, boolean take,
-            IJSpaceProxyListener listener, int modifiers) throws UnknownTypeException, InterruptedException {
+            IJSpaceProxyListener listener, int modifiers)
+            throws UnknownTypeException, InterruptedException, TransactionException {
         TypeTableEntry type = templateType(template);
-        long now = SystemTime.timeMillis();
-        long deadline = timeout == Lease.FOREVER || now + timeout < 0 ? Long.MAX_VALUE : now + timeout;
+        long deadline = deadline(timeout);
         while (true) {
             synchronized (lock) {
-                List<PEntry> found = findMatches(template, type, 1);
+                XtnEntry xtn = xtn(txn);
+                List<PEntry> found = findMatches(template, type, 1, xtn, take);
                 if (!found.isEmpty()) {
                     PEntry pEntry = found.get(0);
+                    IEntryPacket packet = view(pEntry.m_EntryHolder, xtn).toPacket();
                     if (take)
-                        cacheManager.removeEntry(pEntry);
+                        take(pEntry, xtn);
                     else
                         cacheManager.touchEntry(pEntry);
                     statistics.incrementAndGet(take ? StatisticsAdmin.TAKE : StatisticsAdmin.READ);
-                    return new AnswerPacket(pEntry.m_EntryHolder.toPacket(), null);
+                    return new AnswerPacket(packet, null);
                 }
-                // ifExists waits only for entries that transactions hold, which this engine has none of
+                // ifExists does not wait for the entries that other transactions hold either
                 long left = deadline - SystemTime.timeMillis();
                 if (ifExists || left <= 0 || closed)
                     return null;
@@ -293,15 +339,16 @@ public class JSpaceEngine {
     }
 
     public IEntryPacket[] readMultiple(ITemplatePacket template, Transaction txn, boolean take, int maxEntries,
-            int modifiers) throws UnknownTypeException {
+            int modifiers) throws UnknownTypeException, TransactionException {
         TypeTableEntry type = templateType(template);
         synchronized (lock) {
-            List<PEntry> found = findMatches(template, type, maxEntries);
+            XtnEntry xtn = xtn(txn);
+            List<PEntry> found = findMatches(template, type, maxEntries, xtn, take);
             IEntryPacket[] packets = new IEntryPacket[found.size()];
             for (int i = 0; i < packets.length; i++) {
-                packets[i] = found.get(i).m_EntryHolder.toPacket();
+                packets[i] = view(found.get(i).m_EntryHolder, xtn).toPacket();
                 if (take)
-                    cacheManager.removeEntry(found.get(i));
+                    take(found.get(i), xtn);
                 else
                     cacheManager.touchEntry(found.get(i));
             }
@@ -310,18 +357,21 @@ public class JSpaceEngine {
         }
     }
 
-    public int count(ITemplatePacket template, Transaction txn, int modifiers) throws UnknownTypeException {
+    public int count(ITemplatePacket template, Transaction txn, int modifiers)
+            throws UnknownTypeException, TransactionException {
         TypeTableEntry type = templateType(template);
         synchronized (lock) {
-            return findMatches(template, type, Integer.MAX_VALUE).size();
+            return findMatches(template, type, Integer.MAX_VALUE, xtn(txn), false).size();
         }
     }
 
-    public void clear(ITemplatePacket template, Transaction txn) throws UnknownTypeException {
+    /** Takes every entry that matches. */
+    public void clear(ITemplatePacket template, Transaction txn) throws UnknownTypeException, TransactionException {
         TypeTableEntry type = templateType(template);
         synchronized (lock) {
-            for (PEntry pEntry : findMatches(template, type, Integer.MAX_VALUE))
-                cacheManager.removeEntry(pEntry);
+            XtnEntry xtn = xtn(txn);
+            for (PEntry pEntry : findMatches(template, type, Integer.MAX_VALUE, xtn, true))
+                take(pEntry, xtn);
         }
     }
 
@@ -381,10 +431,226 @@ public class JSpaceEngine {
                 long now = SystemTime.timeMillis();
                 int reaped = cacheManager.removeExpired(now);
                 cacheManager.getM_Root().m_Templates.values().removeIf(t -> t.m_TemplateHolder.isExpired(now));
+                for (XtnEntry xtn : new ArrayList<XtnEntry>(transactionHandler.m_XtnTable.values())) {
+                    if (xtn.m_ExpirationTime <= now)
+                        abort(xtn.m_Transaction);
+                }
                 if (reaped > 0 && _logger.isLoggable(Level.FINE))
                     _logger.fine(spaceName() + ": " + reaped + " entries expired");
             }
         }
+    }
+
+    /* ------------------------------ notify ------------------------------ */
+
+    /** Registers a notify template under the UID that the info names; its lease is of that UID. */
+    public GSEventRegistration notify(ITemplatePacket template, long lease, NotifyInfo info) throws UnknownTypeException {
+        TypeTableEntry type = templateType(template);
+        synchronized (lock) {
+            String uid = info.getTemplateUID();
+            NotifyTemplateHolder th = new NotifyTemplateHolder(template, uid,
+                    type == null ? 0 : type.getClassNumeration(), expiration(lease), null, ++scn, info);
+            cacheManager.getM_Root().m_Templates.put(uid, new PTemplate(th));
+            statistics.incrementAndGet(StatisticsAdmin.NOTIFY);
+            LeaseProxy leaseProxy = new LeaseProxy(uid, template.getClassName(), LEASE_NOTIFY, th.m_ExpirationTime, m_JSpaceImpl);
+            return new GSEventRegistration(th.m_SCN, spaceName(), leaseProxy, 0, uid,
+                    UuidFactory.create(m_JSpaceImpl.getUniqueID()));
+        }
+    }
+
+    /** Sends an event of the entry to each registration that asked for the kind and matches it. */
+    private void fireEvents(EntryHolder eh, int notifyType) {
+        long now = SystemTime.timeMillis();
+        for (PTemplate pt : cacheManager.getM_Root().m_Templates.values()) {
+            if (!(pt.m_TemplateHolder instanceof NotifyTemplateHolder))
+                continue;
+            final NotifyTemplateHolder th = (NotifyTemplateHolder) pt.m_TemplateHolder;
+            if ((th.m_NotifyInfo.getNotifyType() & notifyType) == 0 || th.isExpired(now)
+                    || !matches((ITemplatePacket) th.m_Packet, m_Directory.getType(th.getClassName()), eh, now))
+                continue;
+            final EntryArrivedRemoteEvent event = new EntryArrivedRemoteEvent(spaceName(), th.m_SCN,
+                    ++th.m_EventSequenceNumber, th.m_NotifyInfo.getHandback(), eh.toPacket(), notifyType);
+            notifier.execute(() -> deliver(th, event));
+        }
+    }
+
+    /** Calls the registration's listener, unless it ended; a listener that fails ends it. */
+    private void deliver(NotifyTemplateHolder th, EntryArrivedRemoteEvent event) {
+        PTemplate registered = cacheManager.getM_Root().m_Templates.get(th.getUID());
+        if (registered == null || registered.m_TemplateHolder != th)
+            return;
+        RemoteEventListener listener = th.m_NotifyInfo.getListener();
+        try {
+            listener.notify(event);
+        } catch (Exception e) {
+            cacheManager.getM_Root().m_Templates.remove(th.getUID(), registered);
+            if (_logger.isLoggable(Level.FINE))
+                _logger.log(Level.FINE, spaceName() + ": the listener of registration " + th.getUID() + " failed, it ends", e);
+        }
+    }
+
+    /* ------------------------------ transactions ------------------------------ */
+
+    /**
+     * The first operation of a transaction in the space starts it here, with the lease time that
+     * the operation names (0: the transaction never ends by itself); one whose lease ended is
+     * aborted and refused.
+     */
+    public void joinTransaction(Transaction txn, long leaseTime) throws TransactionException {
+        if (txn == null)
+            return;
+        synchronized (lock) {
+            XtnEntry xtn = transactionHandler.m_XtnTable.get(txn);
+            if (xtn == null) {
+                xtn = new XtnEntry((ServerTransaction) txn);
+                xtn.m_ExpirationTime = leaseTime == 0 ? Long.MAX_VALUE : expiration(leaseTime);
+                transactionHandler.m_XtnTable.put(xtn.m_Transaction, xtn);
+            } else if (xtn.m_ExpirationTime <= SystemTime.timeMillis()) {
+                abort(xtn.m_Transaction);
+                throw new TransactionException("The lease of transaction " + txn + " ended");
+            }
+        }
+    }
+
+    public void renewTransaction(ServerTransaction txn, long duration) {
+        synchronized (lock) {
+            XtnEntry xtn = transactionHandler.m_XtnTable.get(txn);
+            if (xtn != null)
+                xtn.m_ExpirationTime = expiration(duration);
+        }
+    }
+
+    /** The transaction votes PREPARED when it changed something here, else NOTCHANGED. */
+    public int prepare(ServerTransaction txn) {
+        XtnEntry xtn = transactionHandler.m_XtnTable.get(txn);
+        if (xtn == null)
+            return TransactionConstants.NOTCHANGED;
+        xtn.setStatus(XtnStatus.PREPARED);
+        return TransactionConstants.PREPARED;
+    }
+
+    /** Applies the transaction's changes, in the order it made them, and sends their events. */
+    public int commit(ServerTransaction txn) {
+        synchronized (lock) {
+            XtnEntry xtn = transactionHandler.m_XtnTable.remove(txn);
+            if (xtn == null)
+                return TransactionConstants.NOTCHANGED;
+            xtn.setStatus(XtnStatus.COMMITING);
+            for (EntryHolder eh : xtn.m_Entries) {
+                PEntry pEntry = cacheManager.getPEntry(eh.getUID());
+                if (pEntry == null || pEntry.m_EntryHolder != eh)
+                    continue;
+                if (eh.m_XidOriginated == xtn) {
+                    eh.m_XidOriginated = null;
+                    fireEvents(eh, NotifyModifiers.NOTIFY_WRITE);
+                } else if (eh.m_WriteLockOperation == SpaceOperations.TAKE) {
+                    fireEvents(eh, NotifyModifiers.NOTIFY_TAKE);
+                    cacheManager.removeEntry(pEntry);
+                } else {
+                    EntryHolder shadow = xtn.m_Shadows.get(eh.getUID());
+                    eh.m_Packet = shadow.m_Packet;
+                    eh.m_FieldsValues = shadow.m_FieldsValues;
+                    eh.m_VersionID = shadow.m_VersionID;
+                    eh.m_ExpirationTime = shadow.m_ExpirationTime;
+                    cacheManager.updateEntry(pEntry);
+                    fireEvents(eh, NotifyModifiers.NOTIFY_UPDATE);
+                }
+                eh.m_WriteLockOwner = null;
+                eh.m_MaybeUnderXtn = false;
+            }
+            xtn.setStatus(XtnStatus.COMMITED);
+            lock.notifyAll();
+            return TransactionConstants.COMMITTED;
+        }
+    }
+
+    /** Drops the transaction's changes: its writes leave the space, its locks end. */
+    public void abort(ServerTransaction txn) {
+        synchronized (lock) {
+            XtnEntry xtn = transactionHandler.m_XtnTable.remove(txn);
+            if (xtn == null)
+                return;
+            xtn.setStatus(XtnStatus.ROLLING);
+            for (EntryHolder eh : xtn.m_Entries) {
+                PEntry pEntry = cacheManager.getPEntry(eh.getUID());
+                if (eh.m_XidOriginated == xtn && pEntry != null)
+                    cacheManager.removeEntry(pEntry);
+                if (eh.m_WriteLockOwner == xtn) {
+                    eh.m_WriteLockOwner = null;
+                    eh.m_MaybeUnderXtn = false;
+                }
+            }
+            xtn.setStatus(XtnStatus.ROLLED);
+            lock.notifyAll();
+        }
+    }
+
+    /** The transaction as the space holds it; null without one. */
+    private XtnEntry xtn(Transaction txn) throws TransactionException {
+        if (txn == null)
+            return null;
+        XtnEntry xtn = transactionHandler.m_XtnTable.get(txn);
+        if (xtn == null)
+            throw new TransactionException("Transaction " + txn + " is not active in space " + spaceName());
+        return xtn;
+    }
+
+    /**
+     * Whether an operation under the transaction (null: none) finds the entry: not when another
+     * transaction wrote it, nor when this one took it; not for a take or update when another
+     * transaction holds it.
+     */
+    private static boolean isAvailable(EntryHolder eh, XtnEntry xtn, boolean forTake) {
+        if (eh.m_XidOriginated != null && eh.m_XidOriginated != xtn)
+            return false;
+        if (eh.m_WriteLockOwner == null)
+            return true;
+        if (eh.m_WriteLockOwner != xtn)
+            return !forTake;
+        return eh.m_WriteLockOperation != SpaceOperations.TAKE;
+    }
+
+    private static boolean isLockedByOther(EntryHolder eh, XtnEntry xtn) {
+        return eh.m_WriteLockOwner != null && eh.m_WriteLockOwner != xtn;
+    }
+
+    /** The entry as the transaction sees it: with the values it gave the entry, if it updated it. */
+    private static EntryHolder view(EntryHolder eh, XtnEntry xtn) {
+        EntryHolder shadow = xtn == null || eh.m_WriteLockOwner != xtn ? null : xtn.m_Shadows.get(eh.getUID());
+        return shadow != null ? shadow : eh;
+    }
+
+    /** The transaction's copy of an entry it updates, made at its first update, which locks the entry. */
+    private EntryHolder shadow(EntryHolder eh, XtnEntry xtn) {
+        EntryHolder shadow = xtn.m_Shadows.get(eh.getUID());
+        if (shadow == null) {
+            shadow = new EntryHolder(eh.m_Packet, eh.getUID(), eh.m_Type, eh.m_ExpirationTime, eh.m_SCN);
+            shadow.m_FieldsValues = eh.m_FieldsValues.clone();
+            shadow.m_VersionID = eh.m_VersionID;
+            shadow.m_Shadow = true;
+            xtn.m_Shadows.put(eh.getUID(), shadow);
+            lock(eh, xtn, SpaceOperations.UPDATE);
+        }
+        return shadow;
+    }
+
+    private static void lock(EntryHolder eh, XtnEntry xtn, int operation) {
+        eh.m_WriteLockOwner = xtn;
+        eh.m_WriteLockOperation = operation;
+        eh.m_MaybeUnderXtn = true;
+        xtn.m_Entries.add(eh);
+    }
+
+    /** Takes the entry, or under a transaction locks it for the take at commit. */
+    private void take(PEntry pEntry, XtnEntry xtn) {
+        EntryHolder eh = pEntry.m_EntryHolder;
+        if (xtn != null && eh.m_XidOriginated != xtn) {
+            lock(eh, xtn, SpaceOperations.TAKE);
+            return;
+        }
+        if (xtn == null)
+            fireEvents(eh, NotifyModifiers.NOTIFY_TAKE);
+        cacheManager.removeEntry(pEntry);
     }
 
     /* ------------------------------ classes ------------------------------ */
@@ -433,13 +699,19 @@ public class JSpaceEngine {
     /** The template's class, or null when it matches every class. */
     private TypeTableEntry templateType(ITemplatePacket template) throws UnknownTypeException {
         String className = template.getClassName();
+        if (template instanceof SQLTemplatePacket)
+            SQLWhereClause.check((SQLTemplatePacket) template);
         if (className == null || className.equals(Directory.ROOT_CLASS))
             return null;
         return m_Directory.handleEntryType(template, false);
     }
 
-    /** Up to max entries that match, in write order when the template or its class is FIFO. */
-    private List<PEntry> findMatches(ITemplatePacket template, TypeTableEntry type, int max) {
+    /**
+     * Up to max entries that match, as the transaction sees them, and that it may take when
+     * forTake; in write order when the template or its class is FIFO.
+     */
+    private List<PEntry> findMatches(ITemplatePacket template, TypeTableEntry type, int max, XtnEntry xtn,
+            boolean forTake) {
         List<PEntry> found = new ArrayList<PEntry>();
         if (max <= 0)
             return found;
@@ -449,14 +721,16 @@ public class JSpaceEngine {
         if (uids != null) {
             for (String uid : uids) {
                 PEntry pEntry = cacheManager.getPEntry(uid);
-                if (pEntry != null && matches(template, type, pEntry.m_EntryHolder, now))
+                if (pEntry != null && isAvailable(pEntry.m_EntryHolder, xtn, forTake)
+                        && matches(template, type, view(pEntry.m_EntryHolder, xtn), now))
                     found.add(pEntry);
             }
         } else {
             Collection<String> classes = type == null ? cacheManager.getClassNames() : Arrays.asList(type.m_SubClassesNames);
             for (String className : classes) {
                 for (PEntry pEntry : cacheManager.getEntries(className)) {
-                    if (matches(template, type, pEntry.m_EntryHolder, now)) {
+                    if (isAvailable(pEntry.m_EntryHolder, xtn, forTake)
+                            && matches(template, type, view(pEntry.m_EntryHolder, xtn), now)) {
                         found.add(pEntry);
                         if (!fifo && found.size() == max)
                             return found;
@@ -480,12 +754,21 @@ public class JSpaceEngine {
                     && (i >= eh.m_FieldsValues.length || !Objects.deepEquals(values[i], eh.m_FieldsValues[i])))
                 return false;
         }
+        if (template instanceof SQLTemplatePacket) {
+            ITypeDescriptor.Property[] properties = eh.m_Type.getTypeDescriptor().getProperties();
+            String[] names = new String[properties.length];
+            for (int i = 0; i < names.length; i++)
+                names[i] = properties[i].getName();
+            return SQLWhereClause.matches((SQLTemplatePacket) template, names, eh.m_FieldsValues);
+        }
         return true;
     }
 
     /* ------------------------------ helpers ------------------------------ */
 
-    private EntryHolder insert(IEntryPacket packet, TypeTableEntry type, long lease, long writeScn, int order) {
+    /** Writes the entry; under a transaction it shows to that transaction only, until it commits. */
+    private EntryHolder insert(IEntryPacket packet, TypeTableEntry type, long lease, long writeScn, int order,
+            XtnEntry xtn) {
         String uid = packet.getUID();
         if (uid == null)
             uid = m_UIDStringFactory.newId(null);
@@ -496,8 +779,15 @@ public class JSpaceEngine {
         eh.m_VersionID = 1;
         // an embedded proxy reads the version that the space gave from its own packet
         packet.setVersion(1);
+        if (xtn != null) {
+            eh.m_XidOriginated = xtn;
+            eh.m_MaybeUnderXtn = true;
+            xtn.m_Entries.add(eh);
+        }
         cacheManager.insertEntry(eh);
         statistics.incrementAndGet(StatisticsAdmin.WRITE);
+        if (xtn == null)
+            fireEvents(eh, NotifyModifiers.NOTIFY_WRITE);
         return eh;
     }
 
@@ -515,6 +805,12 @@ public class JSpaceEngine {
         if (packet.isNoWriteLease())
             return new LeaseInitializer.UIDLease(eh.getUID());
         return new LeaseProxy(eh.getUID(), eh.getClassName(), LEASE_ENTRY, eh.m_ExpirationTime, m_JSpaceImpl);
+    }
+
+    /** When a wait of the timeout ends; Long.MAX_VALUE: never (Lease.FOREVER). */
+    private static long deadline(long timeout) {
+        long now = SystemTime.timeMillis();
+        return timeout == Lease.FOREVER || now + timeout < 0 ? Long.MAX_VALUE : now + timeout;
     }
 
     /** When a lease of the duration ends; Long.MAX_VALUE: never. */

@@ -1,6 +1,7 @@
 /*
- * Stand-in (space server engine): a notify registration as a space holds it. Event delivery
- * joins with notify (the registrations are kept in the cache's root, CacheManager.getM_Root()).
+ * Stand-in (space server engine): a notify registration as a space holds it, in the cache's root
+ * (CacheManager.getM_Root()). Its events are numbered from 1; its sequence number (m_SCN) is the
+ * registration's event ID.
  */
 package com.torvelio.core;
 
@@ -12,6 +13,8 @@ public class NotifyTemplateHolder extends TemplateHolder {
     /** The UID that the registration's lease and events name. */
     public String m_UidToOperateBy;
     public final NotifyInfo m_NotifyInfo;
+    /** The sequence number of the last event sent. */
+    public long m_EventSequenceNumber;
 
     public NotifyTemplateHolder(ITemplatePacket template, String uid, int classNumeration, long expirationTime,
             XtnEntry xidOriginated, long scn, NotifyInfo notifyInfo) {
