@@ -2,8 +2,6 @@ package com.torvelio.core.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.mileren.async.AsyncFuture;
 import com.mileren.async.AsyncResult;
