@@ -63,11 +63,11 @@ public class ProxyRulesTest {
 
     @Test
     public void aTransactionWhoseLeaseEndedIsRefused() throws Exception {
-        Transaction refused = transaction(300);
-        Transaction uncommitted = transaction(300);
+        Transaction refused = transaction(1000);
+        Transaction uncommitted = transaction(1000);
         proxy.write(new Pet("cid", 3), refused, Lease.FOREVER);
         proxy.write(new Pet("dan", 4), uncommitted, Lease.FOREVER);
-        Thread.sleep(500);
+        Thread.sleep(1200);
         try {
             proxy.read(new Pet(), refused, 0);
             fail("an operation ran under a transaction whose lease ended");
@@ -84,10 +84,10 @@ public class ProxyRulesTest {
     @Test
     public void aRegistrationEndsWithItsLease() throws Exception {
         BlockingQueue<String> events = new LinkedBlockingQueue<String>();
-        proxy.notify(new Pet(), null, listener(events), 500, null);
+        proxy.notify(new Pet(), null, listener(events), 1000, null);
         proxy.write(new Pet("eve", 5), null, Lease.FOREVER);
         assertEquals("1:eve", events.poll(5, TimeUnit.SECONDS));
-        Thread.sleep(700);
+        Thread.sleep(1200);
         proxy.write(new Pet("fay", 6), null, Lease.FOREVER);
         assertNull(events.poll(500, TimeUnit.MILLISECONDS));
     }

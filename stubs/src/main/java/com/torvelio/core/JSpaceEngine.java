@@ -13,13 +13,13 @@
  */
 package com.torvelio.core;
 
+import com.mileren.events.GSEventRegistration;
+import com.mileren.events.NotifyInfo;
 import com.torvelio.core.admin.SpaceRuntimeInfo;
 import com.torvelio.core.admin.StatisticsAdmin;
 import com.torvelio.core.cache.CacheManager;
 import com.torvelio.core.cache.PEntry;
 import com.torvelio.core.cache.PTemplate;
-import com.mileren.events.GSEventRegistration;
-import com.mileren.events.NotifyInfo;
 import com.torvelio.core.client.EntryArrivedRemoteEvent;
 import com.torvelio.core.client.EntryVersionConflictException;
 import com.torvelio.core.client.IJSpaceProxyListener;
