@@ -9,7 +9,6 @@ import com.mileren.events.NotifyInfo;
 import com.mileren.executor.DistributedSpaceTask;
 import com.mileren.executor.SpaceTask;
 import com.torvelio.core.IJSpace;
-import com.torvelio.core.SpaceServerTest.Pet;
 import com.torvelio.core.server.SpaceServer;
 
 import java.util.List;
@@ -17,6 +16,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import net.jini.core.entry.Entry;
 import net.jini.core.event.EventRegistration;
 import net.jini.core.event.RemoteEventListener;
 import net.jini.core.lease.Lease;
@@ -46,6 +46,19 @@ public class ProxyJobsTest {
     @Before
     public void clean() throws Exception {
         proxy.clean();
+    }
+
+    public static class Pet implements Entry {
+        public String name;
+        public Integer age;
+
+        public Pet() {
+        }
+
+        public Pet(String name, Integer age) {
+            this.name = name;
+            this.age = age;
+        }
     }
 
     /** A listener that keeps "type:name" of each event. */

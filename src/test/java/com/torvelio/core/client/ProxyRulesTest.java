@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.mileren.async.AsyncFuture;
 import com.torvelio.core.IJSpace;
-import com.torvelio.core.SpaceServerTest.Pet;
+import com.torvelio.core.client.ProxyJobsTest.Pet;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;

@@ -319,7 +319,7 @@ public class JSpaceEngine {
                 List<PEntry> found = findMatches(template, type, 1, xtn, take);
                 if (!found.isEmpty()) {
                     PEntry pEntry = found.get(0);
-                    IEntryPacket packet = view(pEntry.m_EntryHolder, xtn).toPacket();
+                    IEntryPacket packet = view(pEntry.m_EntryHolder, xtn).toPacket(template.getRequestType());
                     if (take)
                         take(pEntry, xtn);
                     else
@@ -346,7 +346,7 @@ public class JSpaceEngine {
             List<PEntry> found = findMatches(template, type, maxEntries, xtn, take);
             IEntryPacket[] packets = new IEntryPacket[found.size()];
             for (int i = 0; i < packets.length; i++) {
-                packets[i] = view(found.get(i).m_EntryHolder, xtn).toPacket();
+                packets[i] = view(found.get(i).m_EntryHolder, xtn).toPacket(template.getRequestType());
                 if (take)
                     take(found.get(i), xtn);
                 else
