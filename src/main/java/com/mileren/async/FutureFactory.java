@@ -1,5 +1,6 @@
 package com.mileren.async;
 
+import com.mileren.lrmi.nio.async.FutureContext;
 import com.mileren.lrmi.nio.async.IFuture;
 import com.mileren.lrmi.nio.async.LRMIFuture;
 
@@ -17,11 +18,13 @@ public class FutureFactory {
 
     /**
      * The future completes with the reducer's result once every future is done, or once the
-     * filter says to stop; the filter may also skip results.
+     * filter says to stop; the filter may also skip results. It calls the listener that the
+     * calling thread left in FutureContext, and clears the context.
      */
     public static <T> AsyncFuture create(final IFuture<T>[] futures, final AsyncResultsReducer<T> reducer,
             final AsyncResultFilter<T> filter) {
-        final LRMIFuture<Object> result = new LRMIFuture<Object>(false);
+        final LRMIFuture<Object> result = new LRMIFuture<Object>(true);
+        FutureContext.clear();
         final List<AsyncResult<T>> results = new ArrayList<AsyncResult<T>>();
         final int[] received = new int[1];
         final boolean[] stopped = new boolean[1];

@@ -53,15 +53,23 @@ public class LRMIFuture<T> implements IFuture<T> {
                 exception = e.getCause() != null ? e.getCause() : e;
             }
         }
-        done.countDown();
-        AsyncFutureListener<T> l = listener;
+        AsyncFutureListener<T> l;
+        synchronized (this) {
+            done.countDown();
+            l = listener;
+        }
         if (l != null)
             l.onResult(asResult());
     }
 
+    /** The listener is called once: when the future completes, or at once when it is done. */
     public void setListener(AsyncFutureListener<T> listener) {
-        this.listener = listener;
-        if (done.getCount() == 0)
+        boolean isDone;
+        synchronized (this) {
+            this.listener = listener;
+            isDone = done.getCount() == 0;
+        }
+        if (isDone)
             listener.onResult(asResult());
     }
 
