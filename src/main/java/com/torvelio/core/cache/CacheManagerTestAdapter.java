@@ -1,5 +1,6 @@
 package com.torvelio.core.cache;
 
+import com.mileren.reflect.ReflectionUtil;
 import com.torvelio.core.EntryHolder;
 import com.torvelio.core.JSpaceEngine;
 import com.torvelio.core.sadapter.IStorageAdapter;
@@ -69,7 +70,7 @@ public class CacheManagerTestAdapter extends CacheManager
 				for (Iterator iter = entries.iterator(); iter.hasNext();)
 				{
 					Entry entry = (Entry)iter.next();
-					if (entry.equals(entryHolder.m_FieldsValues))
+					if (Arrays.equals(ReflectionUtil.getCanonicalSortedFields(entry.getClass()).stream().map(f -> f.get(entry)).toArray(), entryHolder.m_FieldsValues))
 					{
 						foundMatch = true;
 						break;
@@ -84,7 +85,7 @@ public class CacheManagerTestAdapter extends CacheManager
 			}
 			
 			Entry entry = (Entry)entries.get(i);
-			if (!entry.equals(entryHolder.m_FieldsValues)) {
+			if (!Arrays.equals(ReflectionUtil.getCanonicalSortedFields(entry.getClass()).stream().map(f -> f.get(entry)).toArray(), entryHolder.m_FieldsValues)) {
 				System.out.println("Entries don't match:" + entry + " != " +  Arrays.toString(entryHolder.m_FieldsValues) );
 				return false;
 			}

@@ -110,6 +110,8 @@ public class SpaceFinder {
         ProxySettings settings = new ProxySettings(config.getContainerName(), null, config.getSpaceName(),
                 config.getContainerName() + ":" + config.getSpaceName(), url, config, new StubHandler(),
                 Boolean.parseBoolean(config.getProperty(SpaceConfig.SECURITY_ENABLED, "false")), false, 0, 0, null);
-        return new JSpaceClusteredProxy(settings, space, false, config.getClusterPolicy() != null);
+        // clustered when the space balances load over members: a member that only replicates is not
+        return new JSpaceClusteredProxy(settings, space, false,
+                config.getClusterPolicy() != null && config.getClusterPolicy().m_LoadBalancingPolicy != null);
     }
 }

@@ -3,8 +3,8 @@
  * calls it. It checks the space's state, counts nothing itself and hands each operation to the
  * space's JSpaceEngine; it is also the space's admin (state, configuration, statistics). The
  * concrete JSpaceImpl names no Remote interface again, so that exporting it picks
- * AbstractRemoteJSpace_Stub. Notify, space tasks, transactions and the replicator and space pump
- * are hooks here: they join with their own issues.
+ * AbstractRemoteJSpace_Stub. Notify, space tasks and transactions are hooks here: they join with
+ * their own issues.
  */
 package com.torvelio.core;
 
@@ -37,6 +37,7 @@ import com.torvelio.kernel.JSpaceUtilities;
 import com.torvelio.lookup.entry.State;
 
 import java.net.InetSocketAddress;
+import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.server.RemoteServer;
 import java.rmi.server.ServerNotActiveException;
@@ -342,12 +343,21 @@ public abstract class AbstractRemoteJSpace
     public void updateSecurityRuntime(FiltersInfo filtersInfo) throws RemoteException {
     }
 
+    /** The target side of the space's replication; null when the space is in no replication group. */
     public IReplicator getReplicator() throws RemoteException {
-        return null;
+        return m_Engine.m_Replicator == null ? null : m_Engine.m_Replicator.getTargetStub();
     }
 
+    /** A new pump over the space's content, exported. */
     public ISpaceContent getSpacePump() throws RemoteException {
-        throw notHere("The space pump");
+        try {
+            return new SpaceContent(m_Engine, m_Engine.m_ClusterPolicy == null ? null
+                    : m_Engine.m_ClusterPolicy.getReplicationPolicy()).getStub();
+        } catch (RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RemoteException("The space pump of " + getServiceName() + " cannot start", e);
+        }
     }
 
     public String getUniqueID() {
@@ -464,7 +474,7 @@ public abstract class AbstractRemoteJSpace
     }
 
     public Object[] getReplicationStatus() throws RemoteException {
-        return new Object[0];
+        return m_Engine.m_Replicator == null ? new Object[0] : m_Engine.m_Replicator.getStatus();
     }
 
     public SpaceCopyStatus spaceCopy(IJSpace sourceSpace, Object templates, boolean isReplace, int chunkSize)
@@ -490,19 +500,26 @@ public abstract class AbstractRemoteJSpace
         clusterConfigFile = config;
     }
 
+    /** Copies the content of the space at the URL (rmi://host:port/container/space) that matches the template. */
     public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket template, boolean isReplace, int chunkSize)
             throws RemoteException {
-        throw notHere("Space copy");
+        try {
+            return spaceCopy((IRemoteJSpace) Naming.lookup(sourceUrl), sourceUrl, null, template, isReplace, chunkSize, null);
+        } catch (java.rmi.NotBoundException | java.net.MalformedURLException e) {
+            throw new RemoteException("No space at " + sourceUrl, e);
+        }
     }
 
     public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket template, boolean isReplace, int chunkSize,
             SpaceContext sc) throws RemoteException {
-        throw notHere("Space copy");
+        return spaceCopy(sourceUrl, template, isReplace, chunkSize);
     }
 
+    /** Copies from the given space, found at sourceUrl, into this one. */
     public SpaceCopyStatus spaceCopy(IRemoteJSpace space, String sourceUrl, String targetUrl, IEntryPacket template,
             boolean isReplace, int chunkSize, SpaceContext sc) throws RemoteException {
-        throw notHere("Space copy");
+        checkStarted();
+        return m_Engine.spaceCopy(space, sourceUrl, template, isReplace, chunkSize);
     }
 
     public TransactionInfo[] getTransactionsInfo(int from, int length) {

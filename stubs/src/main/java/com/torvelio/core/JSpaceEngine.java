@@ -11,12 +11,22 @@ package com.torvelio.core;
 import com.torvelio.core.admin.SpaceRuntimeInfo;
 import com.torvelio.core.admin.StatisticsAdmin;
 import com.torvelio.core.cache.CacheManager;
+import com.torvelio.core.cache.Context;
 import com.torvelio.core.cache.PEntry;
 import com.torvelio.core.cache.PTemplate;
 import com.torvelio.core.client.EntryVersionConflictException;
 import com.torvelio.core.client.IJSpaceProxyListener;
 import com.torvelio.core.client.UpdateModifiers;
 import com.torvelio.core.cluster.ClusterPolicy;
+import com.torvelio.core.cluster.IReplicationPacket;
+import com.torvelio.core.cluster.RedoConfirmation;
+import com.torvelio.core.cluster.ReplicationOperationType;
+import com.torvelio.core.cluster.ReplicationPolicy;
+import com.torvelio.core.cluster.Replicator;
+import com.torvelio.core.cluster.SyncPacket;
+import com.torvelio.core.sadapter.IStorageAdapter;
+import com.torvelio.core.sadapter.MemorySA;
+import com.torvelio.core.sadapter.SAException;
 import com.torvelio.core.server.Directory;
 import com.torvelio.core.server.TypeTableEntry;
 import com.torvelio.kernel.time.SystemTime;
@@ -51,6 +61,9 @@ public class JSpaceEngine {
     /** The LeaseProxy event of a notify registration's lease. */
     public static final int LEASE_NOTIFY = 2;
 
+    /** The space attribute of the cache manager's class (a CacheManager with its constructor). */
+    public static final String CACHE_MANAGER = "cache-manager";
+
     /** How often a waiting take asks its proxy whether it still lives, and the reaper runs. */
     static final long CHECK_INTERVAL = 1000;
 
@@ -65,6 +78,26 @@ public class JSpaceEngine {
 
         public String newId(String referentId) {
             return prefix + "^" + sequence.incrementAndGet();
+        }
+    }
+
+    /** Hands out cache contexts. */
+    public static class CacheContextFactory {
+        public Context getCacheContext() {
+            return new Context();
+        }
+
+        public void freeCacheContext(Context context) {
+        }
+    }
+
+    /** The space's filters: none here. */
+    public static class FilterManager {
+        /** Whether filters of an operation code are set. */
+        public final boolean[] _isFilter = new boolean[8];
+
+        public void invokeFilters(int operationCode, boolean filterReplicationInput, boolean filterClusterOriginated,
+                SpaceContext sc, IEntryPacket packet) {
         }
     }
 
@@ -86,6 +119,10 @@ public class JSpaceEngine {
     public final Map<String, ISpaceContent> m_SpacePumpObjects = new ConcurrentHashMap<String, ISpaceContent>();
     public final IStubHandler m_StubHandler;
     public final ClusterPolicy m_ClusterPolicy;
+    /** The space's replication, when it is in a replication group; else null. */
+    public final Replicator m_Replicator;
+    public final FilterManager m_FilterManager = new FilterManager();
+    public final CacheContextFactory m_CacheContextFactory = new CacheContextFactory();
 
     private final CacheManager cacheManager;
     private final TransactionHandler transactionHandler = new TransactionHandler();
@@ -100,7 +137,18 @@ public class JSpaceEngine {
         m_StubHandler = stubHandler;
         m_ClusterPolicy = clusterPolicy;
         m_UIDStringFactory = new UIDFactory(space.getUniqueID());
-        cacheManager = new CacheManager(this, space.getName());
+        ReplicationPolicy replPolicy = clusterPolicy == null ? null : clusterPolicy.getReplicationPolicy();
+        IStorageAdapter sa = new MemorySA();
+        try {
+            sa.init(space.getAttributes(), this, space.getContainerName(), space.getName(),
+                    transactionHandler.m_XtnTable, transactionHandler.m_XtnIdTable, 0, replPolicy);
+            cacheManager = (CacheManager) Class.forName(space.getAttributes().getProperty(CACHE_MANAGER, CacheManager.class.getName()))
+                    .getConstructor(IStorageAdapter.class, JSpaceEngine.class, String.class)
+                    .newInstance(sa, this, space.getName());
+        } catch (SAException | ReflectiveOperationException e) {
+            throw new IllegalStateException("The cache of space " + space.getServiceName() + " cannot start", e);
+        }
+        m_Replicator = replPolicy == null ? null : new Replicator(this, replPolicy);
         reaper = new Thread(new Runnable() {
             public void run() {
                 reapExpired();
@@ -108,6 +156,8 @@ public class JSpaceEngine {
         }, "lease reaper of " + space.getServiceName());
         reaper.setDaemon(true);
         reaper.start();
+        if (m_Replicator != null)
+            m_Replicator.start();
     }
 
     public CacheManager getCacheManager() {
@@ -130,6 +180,8 @@ public class JSpaceEngine {
     public void close() {
         closed = true;
         reaper.interrupt();
+        if (m_Replicator != null)
+            m_Replicator.shutdown();
     }
 
     /* ------------------------------ writes ------------------------------ */
@@ -483,9 +535,97 @@ public class JSpaceEngine {
         return true;
     }
 
+    /* ------------------------------ replication and copy ------------------------------ */
+
+    /**
+     * Applies an operation that a member of the space's replication group sent (fromReplication
+     * names it and the packet's redo key), or that a copy brought (null). A write or update of an
+     * entry the space holds replaces it, and the removal of one it does not hold changes nothing,
+     * so a packet applied twice leaves the space as once. A lease extension carries no duration,
+     * and notify templates join with notify: those packets change nothing here.
+     */
+    public void applyReplicated(SyncPacket packet, RedoConfirmation fromReplication) throws UnknownTypeException {
+        if (packet.getOperationType() == ReplicationOperationType.TRANSACTION) {
+            for (SyncPacket operation : packet.m_TransactionPackets)
+                applyReplicated(operation, fromReplication);
+            return;
+        }
+        IEntryPacket value = packet.getValue();
+        TypeTableEntry type = value == null ? null : m_Directory.handleEntryType(value, true);
+        synchronized (lock) {
+            PEntry pEntry = packet.getUid() == null ? null : liveEntry(packet.getUid());
+            switch (packet.getOperationType()) {
+            case WRITE:
+            case UPDATE:
+                long lease = packet.m_Duration == Long.MAX_VALUE ? Lease.FOREVER : packet.m_Duration;
+                if (pEntry == null) {
+                    insert(value, type, lease, ++scn, 0, fromReplication).m_VersionID = Math.max(1, value.getVersion());
+                } else {
+                    EntryHolder eh = pEntry.m_EntryHolder;
+                    eh.m_Packet = value.clone();
+                    eh.m_FieldsValues = value.getFieldValues() == null ? new Object[0] : value.getFieldValues().clone();
+                    eh.m_VersionID = value.getVersion();
+                    eh.m_ExpirationTime = expiration(lease);
+                    cacheManager.updateEntry(pEntry, fromReplication);
+                }
+                break;
+            case TAKE:
+            case LEASE_EXPIRATION:
+                if (pEntry != null) {
+                    cacheManager.removeEntry(pEntry, fromReplication,
+                            packet.getOperationType() == ReplicationOperationType.LEASE_EXPIRATION);
+                    break;
+                }
+            default:
+                if (fromReplication != null)
+                    cacheManager.updateLastPacketProcessed(fromReplication);
+            }
+            lock.notifyAll();
+        }
+    }
+
+    /**
+     * Copies the entries of another space that match the template (null: all) through its space
+     * pump, chunkSize entries a call. An entry that this space holds already is replaced when
+     * isReplace, else skipped.
+     */
+    public SpaceCopyStatus spaceCopy(IRemoteJSpace source, String sourceMemberName, IEntryPacket template,
+            boolean isReplace, int chunkSize) {
+        SpaceCopyStatus status = new SpaceCopyStatus(sourceMemberName);
+        try {
+            ISpaceContent pump = source.getSpacePump();
+            pump.init(spaceName(), template, false, false, false, null);
+            try {
+                List<IReplicationPacket> packets;
+                while ((packets = pump.get(chunkSize)) != null) {
+                    for (IReplicationPacket packet : packets) {
+                        SyncPacket syncPacket = (SyncPacket) packet;
+                        if (!isReplace && cacheManager.getPEntry(syncPacket.getUid()) != null) {
+                            status.incrementSkippedCount();
+                        } else {
+                            applyReplicated(syncPacket, null);
+                            status.incrementWriteCount();
+                        }
+                    }
+                }
+            } finally {
+                pump.close();
+            }
+        } catch (Exception e) {
+            status.setCauseException(e);
+        }
+        _logger.info(spaceName() + ": " + status);
+        return status;
+    }
+
     /* ------------------------------ helpers ------------------------------ */
 
     private EntryHolder insert(IEntryPacket packet, TypeTableEntry type, long lease, long writeScn, int order) {
+        return insert(packet, type, lease, writeScn, order, null);
+    }
+
+    private EntryHolder insert(IEntryPacket packet, TypeTableEntry type, long lease, long writeScn, int order,
+            RedoConfirmation fromReplication) {
         String uid = packet.getUID();
         if (uid == null)
             uid = m_UIDStringFactory.newId(null);
@@ -496,7 +636,7 @@ public class JSpaceEngine {
         eh.m_VersionID = 1;
         // an embedded proxy reads the version that the space gave from its own packet
         packet.setVersion(1);
-        cacheManager.insertEntry(eh);
+        cacheManager.insertEntry(eh, fromReplication);
         statistics.incrementAndGet(StatisticsAdmin.WRITE);
         return eh;
     }
@@ -505,7 +645,7 @@ public class JSpaceEngine {
     private PEntry liveEntry(String uid) {
         PEntry pEntry = cacheManager.getPEntry(uid);
         if (pEntry != null && pEntry.m_EntryHolder.isExpired(SystemTime.timeMillis())) {
-            cacheManager.removeEntry(pEntry);
+            cacheManager.removeEntry(pEntry, null, true);
             return null;
         }
         return pEntry;

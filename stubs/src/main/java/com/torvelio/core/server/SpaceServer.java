@@ -5,14 +5,23 @@
  * that the finders look up (Name, ContainerName, HostName, State, and ClusterName when clustered).
  *
  *     SpaceServer <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]
+ *             [-replicate sync|async [<container-url>,...]] [-copy <container-url>]
+ *
+ * With -replicate each space is a member of a replication group and replicates to the space of
+ * the same name in each container named (rmi://host:port/container); with -copy each space
+ * copies the content of the space of the same name in that container when it starts.
  */
 package com.torvelio.core.server;
 
 import com.torvelio.core.IJSpaceContainer;
 import com.torvelio.core.ISpaceState;
+import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceContainerImpl;
 import com.torvelio.core.JSpaceImpl;
 import com.torvelio.core.client.SpaceURL;
+import com.torvelio.core.cluster.ClusterPolicy;
+import com.torvelio.core.cluster.ReplicationPolicy;
+import com.torvelio.kernel.JSpaceUtilities;
 import com.torvelio.lookup.entry.ClusterName;
 import com.torvelio.lookup.entry.ContainerName;
 import com.torvelio.lookup.entry.HostName;
@@ -24,6 +33,7 @@ import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -51,6 +61,16 @@ public class SpaceServer {
      */
     public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator)
             throws IOException {
+        this(containerName, spaceNames, rmiPort, lookupLocator, null, null);
+    }
+
+    /**
+     * @param replication "sync" or "async", then the URLs of the containers to replicate to; null:
+     *        the spaces replicate not
+     * @param copyFrom    the URL of the container whose spaces the spaces copy; null: none
+     */
+    public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator,
+            String[] replication, String copyFrom) throws IOException {
         String host = System.getProperty("java.rmi.server.hostname");
         if (host == null) {
             host = "127.0.0.1";
@@ -60,15 +80,39 @@ public class SpaceServer {
         registry = LocateRegistry.createRegistry(rmiPort, null, new ServerStubHandler.BoundServerSocketFactory(host));
         containerStub = new ServerStubHandler(host).exportObject(container);
         for (String spaceName : spaceNames) {
-            JSpaceImpl space = container.createSpace(spaceName, null);
+            JSpaceImpl space = container.createSpace(spaceName,
+                    replication == null ? null : replicationAttributes(containerName, spaceName, replication));
             space.setContainer((IJSpaceContainer) containerStub);
             String url = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceName;
             space.setSpaceURL(new SpaceURL(url, SpaceURL.RMI_PROTOCOL, host + ":" + rmiPort, containerName, spaceName));
             registry.rebind(containerName + "/" + spaceName, space.getRemoteStub());
             _logger.info("Space " + space.getServiceName() + " is at " + url);
+            if (copyFrom != null)
+                System.out.println(space.spaceCopy(copyFrom + "/" + spaceName, null, false, 1000));
         }
         if (lookupLocator != null)
             register(new LookupLocator("jini://" + lookupLocator));
+    }
+
+    /** A member of a replication group that replicates to the space of the name in each container. */
+    private static JSpaceAttributes replicationAttributes(String containerName, String spaceName, String[] replication) {
+        ReplicationPolicy policy = new ReplicationPolicy();
+        policy.m_SyncReplPolicy.m_IsSyncReplication = "sync".equals(replication[0]);
+        for (int i = 1; i < replication.length; i++) {
+            String url = replication[i];
+            policy.m_ReplicationGroupMembersNames.add(
+                    JSpaceUtilities.createFullSpaceName(url.substring(url.lastIndexOf('/') + 1), spaceName));
+            policy.m_ReplicationGroupMembersURLs.add(url + "/" + spaceName);
+        }
+        ClusterPolicy clusterPolicy = new ClusterPolicy();
+        clusterPolicy.m_ClusterName = "replicated-" + spaceName;
+        clusterPolicy.m_ClusterMemberName = JSpaceUtilities.createFullSpaceName(containerName, spaceName);
+        clusterPolicy.m_AllClusterMemberList.add(clusterPolicy.m_ClusterMemberName);
+        clusterPolicy.m_AllClusterMemberList.addAll(policy.m_ReplicationGroupMembersNames);
+        clusterPolicy.setReplicationPolicy(policy);
+        JSpaceAttributes attributes = new JSpaceAttributes();
+        attributes.setClusterPolicy(clusterPolicy);
+        return attributes;
     }
 
     public JSpaceContainerImpl getContainer() {
@@ -114,12 +158,30 @@ public class SpaceServer {
     }
 
     public static void main(String[] args) throws Exception {
+        List<String> replication = null;
+        String copyFrom = null;
+        List<String> positional = new ArrayList<String>();
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("-replicate") && i + 1 < args.length) {
+                replication = new ArrayList<String>();
+                replication.add(args[++i]);
+                if (i + 1 < args.length && args[i + 1].startsWith("rmi:"))
+                    replication.addAll(Arrays.asList(args[++i].split(",")));
+            } else if (args[i].equals("-copy") && i + 1 < args.length) {
+                copyFrom = args[++i];
+            } else {
+                positional.add(args[i]);
+            }
+        }
+        args = positional.toArray(new String[0]);
         if (args.length < 3 || args.length > 4) {
-            System.err.println("usage: space-server <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]");
+            System.err.println("usage: space-server <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]"
+                    + " [-replicate sync|async [<container-url>,...]] [-copy <container-url>]");
             System.exit(2);
         }
         final SpaceServer server = new SpaceServer(args[0], args[1].split(","), Integer.parseInt(args[2]),
-                args.length == 4 ? args[3] : null);
+                args.length == 4 ? args[3] : null, replication == null ? null : replication.toArray(new String[0]),
+                copyFrom);
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
             public void run() {
                 server.shutdown();
