@@ -8,6 +8,7 @@
  */
 package com.torvelio.core.cluster;
 
+import com.torvelio.core.UnknownTypeException;
 import com.torvelio.core.cache.Context;
 import com.torvelio.core.cluster.sync_replication.ISyncReplication;
 import com.torvelio.core.sadapter.SAException;
@@ -66,6 +67,9 @@ public class ReplicationChannel extends AbstractReplicator implements IReplicati
         if (_logger.isLoggable(Level.FINE))
             _logger.log(Level.FINE, getName() + ": the member did not take the packets up to " + lastFailureSyncEventKey, causeEx);
         completer.retransmitFailureEvent(causeEx, lastFailureSyncEventKey);
+        // the completer sent the packet of the class the member did not know: the rest can follow
+        if (causeEx instanceof UnknownTypeException)
+            wakeup();
     }
 
     /** The member gets the space's content by a copy: everything logged so far counts as confirmed. */
