@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.torvelio.core.EntryHolder;
-import com.torvelio.core.ITypeDescriptor;
+import com.torvelio.core.EntryPacket;
 import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceImpl;
-import com.torvelio.core.TestPacket;
 import com.torvelio.core.sadapter.MemorySA;
 import com.torvelio.core.sadapter.StorageAdapterContext;
 
@@ -19,11 +18,10 @@ import org.junit.Test;
 
 /** The redo log that MemorySA keeps for a space of a replication group. */
 public class RedoLogTest {
-    private static final ITypeDescriptor PERSON = TestPacket.type(false, "Person", "java.lang.Object");
     private final ReplicationPolicy policy = new ReplicationPolicy();
     private JSpaceImpl space;
     private MemorySA sa;
-    private final EntryHolder ann = new EntryHolder(new TestPacket(PERSON, "ann"), "ann^1", null, Long.MAX_VALUE, 1);
+    private EntryHolder ann;
 
     @Before
     public void start() throws Exception {
@@ -32,6 +30,9 @@ public class RedoLogTest {
         JSpaceAttributes attributes = new JSpaceAttributes();
         attributes.setClusterPolicy(clusterPolicy);
         space = JSpaceImpl.createSpace("box", "log", attributes);
+        EntryPacket packet = new EntryPacket();
+        packet.setFieldsValues(new Object[] { "ann" });
+        ann = new EntryHolder(packet, "ann^1", null, Long.MAX_VALUE, 1);
         sa = new MemorySA();
         sa.init(null, space.getEngine(), "box", "log", null, null, 0, policy);
     }

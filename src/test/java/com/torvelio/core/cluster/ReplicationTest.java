@@ -1,15 +1,13 @@
 package com.torvelio.core.cluster;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.torvelio.core.AnswerPacket;
-import com.torvelio.core.ITypeDescriptor;
+import com.torvelio.core.IJSpace;
 import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceImpl;
 import com.torvelio.core.LeaseContext;
-import com.torvelio.core.TestPacket;
+import com.torvelio.core.client.SpaceFinder;
 import com.torvelio.core.cluster.sync_replication.MissedSequencePacketException;
 
 import java.rmi.registry.LocateRegistry;
@@ -19,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import net.jini.core.entry.Entry;
 import net.jini.core.lease.Lease;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,7 +25,19 @@ import org.junit.Test;
 
 /** Spaces of the container "box", each bound at rmi://127.0.0.1:4920/box/<space>, replicating to each other. */
 public class ReplicationTest {
-    private static final ITypeDescriptor PERSON = TestPacket.type(false, "Person", "java.lang.Object");
+    public static class Person implements Entry {
+        public String name;
+        public Integer age;
+
+        public Person() {
+        }
+
+        public Person(String name, Integer age) {
+            this.name = name;
+            this.age = age;
+        }
+    }
+
     private static Registry registry;
     private final List<JSpaceImpl> spaces = new ArrayList<JSpaceImpl>();
 
@@ -62,12 +73,16 @@ public class ReplicationTest {
         return space;
     }
 
-    private static String write(JSpaceImpl space, Object... values) throws Exception {
-        return ((LeaseContext) space.write(new TestPacket(PERSON, values), null, Lease.FOREVER, null, 0)).getUID();
+    private static IJSpace proxy(JSpaceImpl space) throws Exception {
+        return (IJSpace) SpaceFinder.find("/./" + space.getName());
+    }
+
+    private static String write(JSpaceImpl space, String name, int age) throws Exception {
+        return ((LeaseContext) proxy(space).write(new Person(name, age), null, Lease.FOREVER)).getUID();
     }
 
     private static int count(JSpaceImpl space) throws Exception {
-        return space.count(new TestPacket(null), null, null, 0, 0);
+        return proxy(space).count(new Person(), null);
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
@@ -80,13 +95,15 @@ public class ReplicationTest {
     public void operationsOnTheSourceReachTheTarget() throws Exception {
         final JSpaceImpl b = member("b", false);
         JSpaceImpl a = member("a", true, "b");
-        String ann = write(a, "ann", 30);
-        String bob = write(a, "bob", 40);
-        a.update(new TestPacket(PERSON, "ann", 31).uid(ann).thin(), null, Lease.FOREVER, 0, null, 0, null, false, 0, 0);
-        a.read(new TestPacket(PERSON).uid(bob).thin(), null, 0, false, true, null, 0, null, false, 0, 0);
-        await("the target has ann alone", () -> count(b) == 1 && b.getEngine().getCacheManager().getPEntry(ann).m_EntryHolder.m_VersionID == 2);
-        AnswerPacket answer = b.read(new TestPacket(PERSON).uid(ann).thin(), null, 0, false, false, null, 0, null, false, 0, 0);
-        assertArrayEquals(new Object[] { "ann", 31 }, answer.m_EntryPacket.getFieldValues());
+        IJSpace source = proxy(a);
+        Person ann = new Person("ann", 30);
+        String uid = ((LeaseContext) source.write(ann, null, Lease.FOREVER)).getUID();
+        write(a, "bob", 40);
+        ann.age = 31;
+        source.update(ann, null, Lease.FOREVER, 0);
+        source.take(new Person("bob", null), null, 0);
+        await("the target has ann alone", () -> count(b) == 1 && b.getEngine().getCacheManager().getPEntry(uid).m_EntryHolder.m_VersionID == 2);
+        assertEquals(31, (int) ((Person) proxy(b).read(new Person("ann", null), null, 0)).age);
         assertEquals(4, a.getEngine().getCacheManager().getLastConfirmedRedoKey("box:b", false));
     }
 

@@ -18,6 +18,7 @@ import com.torvelio.core.ISpaceState;
 import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceContainerImpl;
 import com.torvelio.core.JSpaceImpl;
+import com.torvelio.core.admin.SpaceConfig;
 import com.torvelio.core.client.SpaceURL;
 import com.torvelio.core.cluster.ClusterPolicy;
 import com.torvelio.core.cluster.ReplicationPolicy;
@@ -80,8 +81,11 @@ public class SpaceServer {
         registry = LocateRegistry.createRegistry(rmiPort, null, new ServerStubHandler.BoundServerSocketFactory(host));
         containerStub = new ServerStubHandler(host).exportObject(container);
         for (String spaceName : spaceNames) {
-            JSpaceImpl space = container.createSpace(spaceName,
-                    replication == null ? null : replicationAttributes(containerName, spaceName, replication));
+            // -Dcom.gs.security.enabled=true: the spaces let in only the default container schema's admin
+            JSpaceAttributes attributes = replication == null ? new JSpaceAttributes()
+                    : replicationAttributes(containerName, spaceName, replication);
+            attributes.setProperty(SpaceConfig.SECURITY_ENABLED, System.getProperty("com.gs.security.enabled", "false"));
+            JSpaceImpl space = container.createSpace(spaceName, attributes);
             space.setContainer((IJSpaceContainer) containerStub);
             String url = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceName;
             space.setSpaceURL(new SpaceURL(url, SpaceURL.RMI_PROTOCOL, host + ":" + rmiPort, containerName, spaceName));
