@@ -3,8 +3,9 @@
  * calls it. It checks the space's state, counts nothing itself and hands each operation to the
  * space's JSpaceEngine; it is also the space's admin (state, configuration, statistics). The
  * concrete JSpaceImpl names no Remote interface again, so that exporting it picks
- * AbstractRemoteJSpace_Stub. Notify, space tasks, transactions and the replicator and space pump
- * are hooks here: they join with their own issues.
+ * AbstractRemoteJSpace_Stub. Asynchronous reads and space tasks run on threads of the space: a
+ * call made in this JVM completes the caller's future here; a call that came over RMI answers at
+ * once with a RemoteFuture, which completes the caller's future when the call ends.
  */
 package com.torvelio.core;
 
@@ -12,7 +13,11 @@ import com.mileren.cluster.activeelection.ISpaceModeListener;
 import com.mileren.cluster.activeelection.SpaceMode;
 import com.mileren.events.NotifyInfo;
 import com.mileren.executor.SpaceTask;
+import com.mileren.lrmi.nio.async.FutureContext;
 import com.mileren.lrmi.nio.async.IFuture;
+import com.mileren.lrmi.nio.async.IRemoteFuture;
+import com.mileren.lrmi.nio.async.LRMIFuture;
+import com.mileren.lrmi.nio.async.RemoteFuture;
 import com.torvelio.core.admin.IInternalRemoteJSpaceAdmin;
 import com.torvelio.core.admin.JSpaceAdminImpl;
 import com.torvelio.core.admin.SpaceConfig;
@@ -22,6 +27,7 @@ import com.torvelio.core.admin.TemplateInfo;
 import com.torvelio.core.cache.PTemplate;
 import com.torvelio.core.client.BasicTypeInfo;
 import com.torvelio.core.client.IJSpaceProxyListener;
+import com.torvelio.core.client.SpaceFinder;
 import com.torvelio.core.client.TransactionInfo;
 import com.torvelio.core.client.UnderTxnLockedObject;
 import com.torvelio.core.cluster.ClusterPolicy;
@@ -38,6 +44,7 @@ import com.torvelio.kernel.JSpaceUtilities;
 import com.torvelio.lookup.entry.State;
 
 import java.net.InetSocketAddress;
+import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.server.RemoteServer;
 import java.rmi.server.ServerNotActiveException;
@@ -47,7 +54,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -60,7 +71,7 @@ import net.jini.core.lease.UnknownLeaseException;
 import net.jini.core.transaction.Transaction;
 import net.jini.core.transaction.TransactionException;
 import net.jini.core.transaction.UnknownTransactionException;
-import net.jini.core.transaction.server.TransactionConstants;
+import net.jini.core.transaction.server.ServerTransaction;
 import net.jini.core.transaction.server.TransactionManager;
 import net.jini.lookup.JoinManager;
 
@@ -84,6 +95,12 @@ public abstract class AbstractRemoteJSpace
     private volatile JoinManager joinManager;
     private JSpaceAdminImpl admin;
     private Object adminStub;
+    private IJSpace taskSpace;
+    private final ExecutorService asyncCalls = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "async call");
+        t.setDaemon(true);
+        return t;
+    });
 
     protected AbstractRemoteJSpace(String containerName, String spaceName, JSpaceAttributes attributes,
             IStubHandler stubHandler) {
@@ -158,12 +175,14 @@ public abstract class AbstractRemoteJSpace
     public Lease write(IEntryPacket entry, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
         checkStarted(sc);
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.write(entry, txn, lease);
     }
 
     public Lease[] write(IEntryPacket[] entries, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
             throws TransactionException, UnknownTypesException, RemoteException {
         checkStarted(sc);
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.write(entries, txn, lease);
     }
 
@@ -173,25 +192,34 @@ public abstract class AbstractRemoteJSpace
             int modifiers) throws UnusableEntryException, TransactionException, UnknownTypeException, RemoteException,
             InterruptedException {
         checkStarted(sc);
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.read(tmpl, txn, timeout, ifExists, take, listener, modifiers);
     }
 
-    /** As read; the answer also completes the future, when there is one. */
-    public Object asyncRead(ITemplatePacket tmpl, Transaction txn, long timeout, boolean ifExists, boolean take,
-            IJSpaceProxyListener listener, int unused, SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime,
-            int modifiers, IFuture future) throws UnusableEntryException, TransactionException, UnknownTypeException,
-            RemoteException, InterruptedException {
-        AnswerPacket answer = read(tmpl, txn, timeout, ifExists, take, listener, unused, sc, returnOnlyUid,
-                localXtnLeaseTime, modifiers);
-        if (future != null)
-            future.setResult(answer);
-        return answer;
+    /**
+     * As read, run asynchronously: the future passed in (a caller in this JVM), or the caller's
+     * future, completes with an AnswerPacket, whose entry is null when none came in time.
+     */
+    public Object asyncRead(final ITemplatePacket tmpl, final Transaction txn, final long timeout, final boolean ifExists,
+            final boolean take, final IJSpaceProxyListener listener, final int unused, final SpaceContext sc,
+            final boolean returnOnlyUid, final long localXtnLeaseTime, final int modifiers, IFuture future)
+            throws UnusableEntryException, TransactionException, UnknownTypeException, RemoteException,
+            InterruptedException {
+        return runAsync(new Callable<Object>() {
+            public Object call() throws Exception {
+                AnswerPacket answer = read(tmpl, txn, timeout, ifExists, take, listener, unused, sc, returnOnlyUid,
+                        localXtnLeaseTime, modifiers);
+                return answer != null ? answer : new AnswerPacket(null, null);
+            }
+        }, future);
     }
 
+    /** Registers the template: matching writes, updates and takes call back the info's listener. */
     public EventRegistration notify(ITemplatePacket tmpl, Transaction txn, long lease, SpaceContext sc,
             long localXtnLeaseTime, int tokenizedFieldPosition, NotifyInfo info)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
-        throw notHere("Notify");
+        checkStarted(sc);
+        return m_Engine.notify(tmpl, lease, info);
     }
 
     public void snapshot(IEntryPacket entryPacket) throws UnusableEntryException, RemoteException {
@@ -240,64 +268,82 @@ public abstract class AbstractRemoteJSpace
     }
 
     /*
-     * Transactions: the space keeps no transactional state yet, so each operation acts at once,
-     * and a transaction manager finds nothing to prepare, commit or abort here.
+     * Transactions: a transaction's changes are pending in the engine until its manager commits
+     * or aborts it. The long ids are a manager's transaction ids (TransactionParticipant); the
+     * Object ids are the transactions themselves (ServerTransaction), as a local transaction
+     * manager sends them.
      */
 
     public void renewLocalXtn(TransactionManager mgr, long id, long duration) throws RemoteException {
+        m_Engine.renewTransaction(new ServerTransaction(mgr, id), duration);
     }
 
     public void cancelLocalXtn(TransactionManager mgr, long id) throws RemoteException {
+        m_Engine.abort(new ServerTransaction(mgr, id));
     }
 
     public Exception[] cancelAllLocalXtn(TransactionManager mgr, long[] ids) throws RemoteException {
+        for (long id : ids)
+            cancelLocalXtn(mgr, id);
         return null;
     }
 
     public Object[] renewAllLocalXtn(TransactionManager mgr, long[] ids, long[] durations) throws RemoteException {
+        for (int i = 0; i < ids.length; i++)
+            renewLocalXtn(mgr, ids[i], durations[i]);
         return new Object[ids.length];
     }
 
     public void renewLocalXtn(TransactionManager mgr, Object id, long duration) throws RemoteException {
+        m_Engine.renewTransaction((ServerTransaction) id, duration);
     }
 
     public void cancelLocalXtn(TransactionManager mgr, Object id) throws RemoteException {
+        m_Engine.abort((ServerTransaction) id);
     }
 
     public Exception[] cancelAllLocalXtn(TransactionManager mgr, Object[] ids) throws RemoteException {
+        for (Object id : ids)
+            cancelLocalXtn(mgr, id);
         return null;
     }
 
     public Object[] renewAllLocalXtn(TransactionManager mgr, Object[] ids, long[] durations) throws RemoteException {
+        for (int i = 0; i < ids.length; i++)
+            renewLocalXtn(mgr, ids[i], durations[i]);
         return new Object[ids.length];
     }
 
     public int prepare(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
-        return TransactionConstants.NOTCHANGED;
+        return m_Engine.prepare(new ServerTransaction(mgr, id));
     }
 
     public void commit(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
+        m_Engine.commit(new ServerTransaction(mgr, id));
     }
 
     public void abort(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
+        m_Engine.abort(new ServerTransaction(mgr, id));
     }
 
     public int prepareAndCommit(TransactionManager mgr, long id) throws UnknownTransactionException, RemoteException {
-        return TransactionConstants.NOTCHANGED;
+        return m_Engine.commit(new ServerTransaction(mgr, id));
     }
 
     public int prepare(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
-        return TransactionConstants.NOTCHANGED;
+        return m_Engine.prepare((ServerTransaction) id);
     }
 
     public void commit(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
+        m_Engine.commit((ServerTransaction) id);
     }
 
     public void abort(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
+        m_Engine.abort((ServerTransaction) id);
     }
 
     public int prepareAndCommit(TransactionManager mgr, Object id) throws UnknownTransactionException, RemoteException {
-        return TransactionConstants.NOTCHANGED;
+        return m_Engine.commit((ServerTransaction) id);
     }
 
     public void clean(SpaceContext sc) throws RemoteException {
@@ -308,12 +354,14 @@ public abstract class AbstractRemoteJSpace
     public int count(ITemplatePacket template, Transaction txn, SpaceContext sc, long localXtnLeaseTime, int modifiers)
             throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
         checkStarted(sc);
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.count(template, txn, modifiers);
     }
 
     public void clear(ITemplatePacket template, Transaction txn, SpaceContext sc, long localXtnLeaseTime)
             throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
         checkStarted(sc);
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         m_Engine.clear(template, txn);
     }
 
@@ -325,6 +373,7 @@ public abstract class AbstractRemoteJSpace
             SpaceContext sc, boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
         checkStarted(sc);
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.readMultiple(tmpl, txn, take, maxEntries, modifiers);
     }
 
@@ -332,6 +381,7 @@ public abstract class AbstractRemoteJSpace
             SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime)
             throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException {
         checkStarted(sc);
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.replace(tmpl, updateEntry, txn, lease);
     }
 
@@ -341,6 +391,7 @@ public abstract class AbstractRemoteJSpace
             int modifiers) throws TransactionException, UnusableEntryException, UnknownTypeException, RemoteException,
             InterruptedException {
         checkStarted(sc);
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.update(entry, txn, lease, timeout, modifiers);
     }
 
@@ -349,6 +400,7 @@ public abstract class AbstractRemoteJSpace
             boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
             throws UnusableEntryException, UnknownTypeException, TransactionException, RemoteException {
         checkStarted(sc);
+        m_Engine.joinTransaction(txn, localXtnLeaseTime);
         return m_Engine.updateMultiple(entries, txn, leases, modifiers);
     }
 
@@ -374,12 +426,21 @@ public abstract class AbstractRemoteJSpace
     public void updateSecurityRuntime(FiltersInfo filtersInfo) throws RemoteException {
     }
 
+    /** The target side of the space's replication; null when the space is in no replication group. */
     public IReplicator getReplicator() throws RemoteException {
-        return null;
+        return m_Engine.m_Replicator == null ? null : m_Engine.m_Replicator.getTargetStub();
     }
 
+    /** A new pump over the space's content, exported. */
     public ISpaceContent getSpacePump() throws RemoteException {
-        throw notHere("The space pump");
+        try {
+            return new SpaceContent(m_Engine, m_Engine.m_ClusterPolicy == null ? null
+                    : m_Engine.m_ClusterPolicy.getReplicationPolicy()).getStub();
+        } catch (RemoteException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RemoteException("The space pump of " + getServiceName() + " cannot start", e);
+        }
     }
 
     public String getUniqueID() {
@@ -404,8 +465,83 @@ public abstract class AbstractRemoteJSpace
         return null;
     }
 
-    public Object execute(SpaceTask task, Transaction txn, SpaceContext sc) throws RemoteException, ExecutionException {
-        throw notHere("Space tasks");
+    /**
+     * Runs the task asynchronously with an embedded proxy of this space; the caller's future
+     * completes with the task's result.
+     */
+    public Object execute(final SpaceTask task, final Transaction txn, SpaceContext sc)
+            throws RemoteException, ExecutionException {
+        checkStarted(sc);
+        return runAsync(new Callable<Object>() {
+            public Object call() throws Exception {
+                return task.execute(getTaskSpace(), txn);
+            }
+        }, null);
+    }
+
+    private synchronized IJSpace getTaskSpace() throws Exception {
+        if (taskSpace == null)
+            taskSpace = (IJSpace) SpaceFinder.find("/./" + m_SpaceName);
+        return taskSpace;
+    }
+
+    /**
+     * Runs the call on a thread of the space. The future completes with the call's result or the
+     * exception it threw: the future given, else, for a caller in this JVM, the one in its
+     * FutureContext (or a new one, left there). A caller over RMI gets a RemoteFuture instead.
+     */
+    private Object runAsync(final Callable<Object> call, IFuture future) throws RemoteException {
+        if (future == null && !isEmbedded()) {
+            final PendingResult pending = new PendingResult();
+            asyncCalls.execute(new Runnable() {
+                public void run() {
+                    pending.setResult(resultOf(call));
+                }
+            });
+            return new RemoteFuture((IRemoteFuture) m_Engine.m_StubHandler.exportObject(pending));
+        }
+        if (future == null) {
+            future = FutureContext.getFutureResult();
+            if (future == null) {
+                future = new LRMIFuture(true);
+                FutureContext.setFutureResult(future);
+            }
+        }
+        final IFuture result = future;
+        asyncCalls.execute(new Runnable() {
+            public void run() {
+                result.setResult(resultOf(call));
+            }
+        });
+        return result;
+    }
+
+    private static Object resultOf(Callable<Object> call) {
+        try {
+            return call.call();
+        } catch (Exception e) {
+            return e;
+        }
+    }
+
+    /** The far end of an asynchronous call that came over RMI: it answers once the call ended. */
+    private static class PendingResult implements IRemoteFuture {
+        private final CountDownLatch done = new CountDownLatch(1);
+        private volatile Object result;
+
+        void setResult(Object result) {
+            this.result = result;
+            done.countDown();
+        }
+
+        public Object getResult() {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                return e;
+            }
+            return result;
+        }
     }
 
     /* ------------------------------ Administrable ------------------------------ */
@@ -496,7 +632,7 @@ public abstract class AbstractRemoteJSpace
     }
 
     public Object[] getReplicationStatus() throws RemoteException {
-        return new Object[0];
+        return m_Engine.m_Replicator == null ? new Object[0] : m_Engine.m_Replicator.getStatus();
     }
 
     public SpaceCopyStatus spaceCopy(IJSpace sourceSpace, Object templates, boolean isReplace, int chunkSize)
@@ -522,19 +658,26 @@ public abstract class AbstractRemoteJSpace
         clusterConfigFile = config;
     }
 
+    /** Copies the content of the space at the URL (rmi://host:port/container/space) that matches the template. */
     public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket template, boolean isReplace, int chunkSize)
             throws RemoteException {
-        throw notHere("Space copy");
+        try {
+            return spaceCopy((IRemoteJSpace) Naming.lookup(sourceUrl), sourceUrl, null, template, isReplace, chunkSize, null);
+        } catch (java.rmi.NotBoundException | java.net.MalformedURLException e) {
+            throw new RemoteException("No space at " + sourceUrl, e);
+        }
     }
 
     public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket template, boolean isReplace, int chunkSize,
             SpaceContext sc) throws RemoteException {
-        throw notHere("Space copy");
+        return spaceCopy(sourceUrl, template, isReplace, chunkSize);
     }
 
+    /** Copies from the given space, found at sourceUrl, into this one. */
     public SpaceCopyStatus spaceCopy(IRemoteJSpace space, String sourceUrl, String targetUrl, IEntryPacket template,
             boolean isReplace, int chunkSize, SpaceContext sc) throws RemoteException {
-        throw notHere("Space copy");
+        checkStarted();
+        return m_Engine.spaceCopy(space, sourceUrl, template, isReplace, chunkSize);
     }
 
     public TransactionInfo[] getTransactionsInfo(int from, int length) {
@@ -618,6 +761,7 @@ public abstract class AbstractRemoteJSpace
     public void shutdown() {
         state = ISpaceState.STOPPED;
         m_Engine.close();
+        asyncCalls.shutdownNow();
         JoinManager jm = joinManager;
         if (jm != null)
             jm.terminate();
