@@ -267,7 +267,12 @@ public class JSpaceEngine {
                 pEntry = null;
             if (pEntry == null) {
                 if (UpdateModifiers.isUpdateOrWrite(modifiers) || UpdateModifiers.isWriteOnly(modifiers)) {
+                    int copyVersion = packet.getVersion();
                     EntryHolder eh = insert(packet, type, lease, ++scn, 0, xtn, null);
+                    // an update-or-write keeps the version its packet carries: a local view's copy
+                    // of an entry of another space follows that space's versions
+                    if (UpdateModifiers.isUpdateOrWrite(modifiers) && copyVersion > 1)
+                        eh.m_VersionID = copyVersion;
                     lock.notifyAll();
                     return new AnswerPacket(null, writeLease(eh, packet));
                 }
@@ -278,7 +283,9 @@ public class JSpaceEngine {
             if (UpdateModifiers.isWriteOnly(modifiers))
                 throw new InternalSpaceException("Entry " + uid + " is already in space " + spaceName());
             int version = view(pEntry.m_EntryHolder, xtn).m_VersionID;
-            if (packet.getVersion() > 0 && packet.getVersion() != version)
+            // an update-or-write of a later version than the entry's is such a copy's: it takes that version
+            boolean copy = UpdateModifiers.isUpdateOrWrite(modifiers) && packet.getVersion() > version;
+            if (!copy && packet.getVersion() > 0 && packet.getVersion() != version)
                 throw new EntryVersionConflictException(uid, version, packet.getVersion());
             // a transaction's new values of an entry that others see stay its own until it commits
             EntryHolder eh = xtn == null || pEntry.m_EntryHolder.m_XidOriginated == xtn ? pEntry.m_EntryHolder
@@ -293,7 +300,7 @@ public class JSpaceEngine {
             }
             eh.m_Packet = packet.clone();
             eh.m_FieldsValues = values;
-            eh.m_VersionID++;
+            eh.m_VersionID = copy ? packet.getVersion() : eh.m_VersionID + 1;
             if (lease != 0)
                 eh.m_ExpirationTime = expiration(lease);
             if (eh == pEntry.m_EntryHolder) {
