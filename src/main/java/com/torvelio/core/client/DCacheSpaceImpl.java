@@ -35,6 +35,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import net.jini.core.entry.UnusableEntryException;
+import net.jini.core.event.RemoteEvent;
+import net.jini.core.event.RemoteEventListener;
 import net.jini.core.lease.Lease;
 import net.jini.core.transaction.Transaction;
 import net.jini.core.transaction.TransactionException;
@@ -47,7 +49,7 @@ import net.jini.core.transaction.server.TransactionConstants;
  * the remote space. A cache that takes or changes an entry writes a take Command in the remote
  * space, and the other caches on that space drop their copies of the entry when it arrives.
  */
-public class DCacheSpaceImpl extends AbstractSpaceCache {
+public class DCacheSpaceImpl extends AbstractSpaceCache implements RemoteEventListener {
     private final static Logger _logger = Logger.getLogger("com.mileren.client");
 
     /** How long the Commands stay in the remote space. */
@@ -76,12 +78,29 @@ public class DCacheSpaceImpl extends AbstractSpaceCache {
 
     private final String _cacheId = UUID.randomUUID().toString();
     private final Map<String, GCEntry> _blockEntries = new ConcurrentHashMap<String, GCEntry>();
+    private final NotifyDelegator _commandsDelegator;
 
-    public DCacheSpaceImpl(IJSpace localSpace, ISpaceProxy remoteSpace, String remoteSpaceURL) {
+    public DCacheSpaceImpl(IJSpace localSpace, ISpaceProxy remoteSpace, String remoteSpaceURL)
+            throws TransactionException, RemoteException {
         super(localSpace, remoteSpace, remoteSpaceURL);
         // remote writes return leases, whose UIDs block entries written under a transaction
         _remoteSpace.setNOWriteLeaseMode(false);
         _localSpace.setNOWriteLeaseMode(true);
+        // the Commands that the caches write, this one's too, which notify skips
+        _commandsDelegator = new NotifyDelegator(_remoteSpace, new Command(), null, this, Lease.FOREVER, null, true,
+                NotifyModifiers.NOTIFY_WRITE);
+    }
+
+    /** A Command of another cache arrived: drops the copies of its entries. */
+    public void notify(RemoteEvent remoteEvent) {
+        try {
+            Command command = (Command) ((EntryArrivedRemoteEvent) remoteEvent).getObject();
+            if (!_cacheId.equals(command.m_CacheId))
+                takeLocals(command.m_UIDs);
+        } catch (Exception e) {
+            if (_logger.isLoggable(Level.FINE))
+                _logger.log(Level.FINE, "Failed to apply a Command, ignoring", e);
+        }
     }
 
     @Override
@@ -209,6 +228,12 @@ public class DCacheSpaceImpl extends AbstractSpaceCache {
 
     @Override
     protected void doClose() {
+        try {
+            _commandsDelegator.close();
+        } catch (Exception e) {
+            if (_logger.isLoggable(Level.FINE))
+                _logger.log(Level.FINE, "Failed to close the Commands registration, ignoring", e);
+        }
         try {
             ((com.torvelio.core.admin.IRemoteJSpaceAdmin) ((ISpaceProxy) _localSpace).getPrivilegedAdmin()).stop();
         } catch (Exception e) {
