@@ -2,11 +2,17 @@ package com.torvelio.core.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.torvelio.core.IJSpace;
 import com.torvelio.core.server.SpaceServer;
 
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import net.jini.core.entry.Entry;
+import net.jini.core.event.RemoteEvent;
 import net.jini.core.lease.Lease;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -40,7 +46,7 @@ public class LocalCacheTest {
         cache = newCache("cache1");
     }
 
-    private static DCacheSpaceImpl newCache(String name) throws FinderException {
+    private static DCacheSpaceImpl newCache(String name) throws Exception {
         return new DCacheSpaceImpl((IJSpace) SpaceFinder.find("/./" + name), (ISpaceProxy) SpaceFinder.find(URL), URL);
     }
 
@@ -104,5 +110,40 @@ public class LocalCacheTest {
         assertEquals(2, cache.takeMultiple(new Person(), null, 10).length);
         assertEquals(0, cached(new Person()));
         assertEquals(0, space.count(new Person(), null));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(100))
+            assertTrue("timed out", System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void updateOrTakeThroughOneCacheDropsTheCopyInAnother() throws Exception {
+        DCacheSpaceImpl other = newCache("cache2");
+        try {
+            space.writeMultiple(new Entry[]{new Person("ann", 30), new Person("bob", 40)}, null, Lease.FOREVER);
+            Person ann = (Person) cache.read(new Person("ann", null), null, 0);
+            other.readMultiple(new Person(), null, 10);
+            ann.age = 31;
+            cache.update(ann, null, Lease.FOREVER, 0);
+            await(() -> other.getLocalSpace().count(new Person("ann", null), null) == 0);
+            assertEquals(31, ((Person) other.read(new Person("ann", null), null, 0)).age.intValue());
+            cache.take(new Person("bob", null), null, 0);
+            await(() -> other.getLocalSpace().count(new Person("bob", null), null) == 0);
+            // a cache's own Commands leave its fresh copy
+            Thread.sleep(300);
+            assertEquals(1, cached(new Person("ann", 31)));
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void notifyRegistersOnTheSpace() throws Exception {
+        List<RemoteEvent> events = new CopyOnWriteArrayList<RemoteEvent>();
+        cache.notify(new Person(), null, events::add, Lease.FOREVER, null, NotifyModifiers.NOTIFY_WRITE);
+        space.write(new Person("ann", 30), null, Lease.FOREVER);
+        await(() -> events.size() == 1);
+        assertEquals("ann", ((Person) ((EntryArrivedRemoteEvent) events.get(0)).getObject()).name);
     }
 }
