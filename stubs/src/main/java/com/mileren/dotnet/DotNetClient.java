@@ -325,7 +325,7 @@ public class DotNetClient implements Dispatcher.Transport {
         }
     }
 
-    static Entry person(String name, Integer age) {
+    public static Entry person(String name, Integer age) {
         return new Entry("Demo.Person", new String[] { "Name", "Age" }, new String[] { "System.String", "System.Int32" },
                 name, age);
     }
