@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One member that a broadcast operation reaches: the target's member, or the first of its
- * fail-over members that is available when it is not.
+ * fail-over members that is available when it is not, or none.
  */
 public class BroadcastTarget {
     private final LoadBalanceBroadcastInfo broadcastInfo;
@@ -32,6 +32,6 @@ public class BroadcastTarget {
                 if (failover.getMemberProxy() != null && failover.getMemberProxy().isAvailable())
                     return failover;
         }
-        return member;
+        return null;
     }
 }

@@ -6,7 +6,8 @@ import com.torvelio.core.client.SpaceURL;
 import java.io.Serializable;
 
 /**
- * A clustered proxy's connection to one member: its name, URL, remote space and state.
+ * A clustered proxy's connection to one member: its name, URL, remote space and state. The remote
+ * space is null until the member is connected, and again once it is reported disconnected.
  */
 public class LBProxyHolder implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -17,7 +18,7 @@ public class LBProxyHolder implements Serializable {
 
     private final String memberName;
     private final SpaceURL memberUrl;
-    private final IRemoteJSpace remoteSpace;
+    private volatile IRemoteJSpace remoteSpace;
     private volatile String state = CONNECTED;
     private transient volatile long recentlyChecked;
     private transient volatile boolean inUse;
@@ -38,6 +39,10 @@ public class LBProxyHolder implements Serializable {
 
     public IRemoteJSpace getRemoteSpace() {
         return remoteSpace;
+    }
+
+    public void setRemoteSpace(IRemoteJSpace remoteSpace) {
+        this.remoteSpace = remoteSpace;
     }
 
     public String getState() {

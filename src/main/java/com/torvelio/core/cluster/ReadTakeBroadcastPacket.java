@@ -33,21 +33,30 @@ public class ReadTakeBroadcastPacket extends BroadcastExcecutionPacket {
         return packet;
     }
 
+    /** Reads or takes on the request's target; a failure is returned. */
     @Override
     protected Object executeAction(JSpaceClusteredProxy proxy, LoadBalanceRequest request) {
-        throw new UnsupportedOperationException("Broadcast of " + getOperation());
+        LoadBalanceOperation operation = getOperation();
+        try {
+            return proxy.readBasic(template, _transaction, timeout, request,
+                    operation == LoadBalanceOperation.READIE || operation == LoadBalanceOperation.TAKEIE,
+                    operation.getOperationType() == LoadBalanceOperation.TAKE, _modifiers, false);
+        } catch (Exception e) {
+            return e;
+        }
     }
 
     @Override
     protected Object addSequentialResult(JSpaceClusteredProxy proxy, LoadBalanceRequest request, Object currentResult,
             int targetNumber) {
-        throw new UnsupportedOperationException("Broadcast of " + getOperation());
+        return executeAction(proxy, request);
     }
 
+    /** The first match stays; a failure is handed back to be counted. */
     @Override
     protected Object processParallelResult(JSpaceClusteredProxy proxy, LoadBalanceRequest request, Object totalResult,
             Object currentResult, int targetNumber) {
-        throw new UnsupportedOperationException("Broadcast of " + getOperation());
+        return totalResult != null ? totalResult : currentResult;
     }
 
     @Override
@@ -55,10 +64,13 @@ public class ReadTakeBroadcastPacket extends BroadcastExcecutionPacket {
         return result != null;
     }
 
+    /** No match: the first target's failure is thrown, when one failed. */
     @Override
     protected Object postProcessResults(Object result, boolean gotEnoughResults, List<Throwable> exceptions,
             LoadBalanceOperation operation) throws UnusableEntryException, TransactionException, InterruptedException,
             RemoteException {
+        if (result == null && exceptions != null)
+            rethrowException(exceptions.get(0), result);
         return result;
     }
 }

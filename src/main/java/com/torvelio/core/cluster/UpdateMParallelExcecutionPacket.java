@@ -32,7 +32,14 @@ public class UpdateMParallelExcecutionPacket implements IExecutionPacket {
         return securityContext;
     }
 
+    /** Updates the member's entries and reports their results, or the failure, to the coordinator. */
     public void execute(JSpaceClusteredProxy proxy) throws Exception {
-        throw new UnsupportedOperationException("Scattered updateMultiple");
+        Object result;
+        try {
+            result = proxy.updateMultipleBasic(entries, transaction, leases, null, scatterTarget, coordinator, updateModifiers);
+        } catch (Exception e) {
+            result = e;
+        }
+        coordinator.reportTermination(result, scatterTarget.getTargetNumber());
     }
 }

@@ -30,7 +30,14 @@ public class WriteMParallelExcecutionPacket implements IExecutionPacket {
         return securityContext;
     }
 
+    /** Writes the member's entries and reports their leases, or the failure, to the coordinator. */
     public void execute(JSpaceClusteredProxy proxy) throws Exception {
-        throw new UnsupportedOperationException("Scattered writeMultiple");
+        Object result;
+        try {
+            result = proxy.writeMultiple_main(entries, transaction, lease, null, scatterTarget, coordinator);
+        } catch (Exception e) {
+            result = e;
+        }
+        coordinator.reportTermination(result, scatterTarget.getTargetNumber());
     }
 }

@@ -4,7 +4,6 @@ import com.torvelio.core.IRemoteJSpace;
 import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.client.IDirectSpaceProxy;
 import com.torvelio.core.client.SpaceFinder;
-import com.torvelio.core.client.SpaceURL;
 import com.torvelio.core.cluster.ClusterPolicy;
 import com.torvelio.core.cluster.LBProxyHolder;
 
@@ -27,9 +26,16 @@ public class SpacesConnectionManager {
     private final Object stateLock = new Object();
     private volatile LBProxyHolder remoteSpaceProxy;
 
+    /** Holds a connection, not yet made, to each member of the policy's load-balancing group. */
     public SpacesConnectionManager(ClusterPolicy clusterPolicy, JSpaceAttributes spaceAttributes) {
         this.clusterPolicy = clusterPolicy;
         this.spaceAttributes = spaceAttributes;
+        if (clusterPolicy != null && clusterPolicy.m_LoadBalancingPolicy != null) {
+            List<String> names = clusterPolicy.m_LoadBalancingPolicy.loadBalanceGroupMembersNames;
+            for (int i = 0; i < names.size(); i++)
+                proxies.put(names.get(i), new LBProxyHolder(names.get(i),
+                        clusterPolicy.m_LoadBalancingPolicy.loadBalanceGroupMembersURLs.get(i), null));
+        }
     }
 
     /** The proxy's own member. */
@@ -65,35 +71,29 @@ public class SpacesConnectionManager {
     }
 
     /**
-     * Connects to the member through its URL in the cluster policy.
+     * The member's connection; when it has no remote space, the member is found again through its
+     * URL in the cluster policy and pinged.
      *
-     * @throws RemoteException when the member cannot be found
+     * @throws RemoteException when the member cannot be found or does not answer
      */
     public LBProxyHolder connect(String memberName) throws RemoteException {
         LBProxyHolder holder = proxies.get(memberName);
-        if (holder != null && holder.isAvailable())
-            return holder;
-        SpaceURL url = getMemberURL(memberName);
-        if (url == null)
+        if (holder == null)
             throw new RemoteException("Member " + memberName + " is not in the cluster policy");
-        try {
-            IRemoteJSpace remoteSpace = ((IDirectSpaceProxy) SpaceFinder.find(url)).getRemoteJSpace();
-            remoteSpace.ping();
-            holder = new LBProxyHolder(memberName, url, remoteSpace);
-        } catch (Exception e) {
-            reportDisconnected(memberName);
-            throw e instanceof RemoteException ? (RemoteException) e
-                    : new RemoteException("Failed to connect to member " + memberName + " at " + url, e);
+        synchronized (holder) {
+            if (holder.isAvailable() && holder.getRemoteSpace() != null)
+                return holder;
+            try {
+                IRemoteJSpace remoteSpace = ((IDirectSpaceProxy) SpaceFinder.find(holder.getMemberUrl())).getRemoteJSpace();
+                remoteSpace.ping();
+                holder.setRemoteSpace(remoteSpace);
+            } catch (Exception e) {
+                reportDisconnected(memberName);
+                throw new RemoteException("Failed to connect to member " + memberName + " at " + holder.getMemberUrl(), e);
+            }
         }
         reportConnected(holder);
         return holder;
-    }
-
-    private SpaceURL getMemberURL(String memberName) {
-        if (clusterPolicy == null || clusterPolicy.m_LoadBalancingPolicy == null)
-            return null;
-        int index = clusterPolicy.m_LoadBalancingPolicy.loadBalanceGroupMembersNames.indexOf(memberName);
-        return index < 0 ? null : clusterPolicy.m_LoadBalancingPolicy.loadBalanceGroupMembersURLs.get(index);
     }
 
     /** Pings the member; marks it disconnected when it does not answer. */
@@ -124,6 +124,7 @@ public class SpacesConnectionManager {
         setState(memberName, LBProxyHolder.INACTIVE);
     }
 
+    /** A member that is not connected has no remote space: connect finds it again. */
     private void setState(String memberName, String state) {
         LBProxyHolder holder;
         synchronized (stateLock) {
@@ -131,6 +132,7 @@ public class SpacesConnectionManager {
             if (holder == null)
                 return;
             holder.setState(state);
+            holder.setRemoteSpace(null);
         }
         fireStateChange(holder);
     }

@@ -3,16 +3,28 @@
  * RMI registry as "container/space" (rmi://host:port/container/space) and registers each space's
  * proxy, and the container, in the Jini lookup service at the given locator, with the attributes
  * that the finders look up (Name, ContainerName, HostName, State, and ClusterName when clustered).
+ * With cluster=<name> the spaces are members of a partitioned cluster: each knows the cluster
+ * policy (hash-based load balancing; broadcast of templates whose routing value is null), whose
+ * members are the URLs of members=, or else this server's spaces at their rmi:// URLs, in order.
+ * failover=true gives the cluster a fail-over policy, mirror=<url> a mirror service.
  *
  *     SpaceServer <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]
+ *             [cluster=<name> [members=<url>,<url>...] [failover=true] [mirror=<url>]]
  */
 package com.torvelio.core.server;
 
 import com.torvelio.core.IJSpaceContainer;
+import com.mileren.cluster.loadbalance.LoadBalancingPolicy;
 import com.torvelio.core.ISpaceState;
+import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceContainerImpl;
 import com.torvelio.core.JSpaceImpl;
 import com.torvelio.core.client.SpaceURL;
+import com.torvelio.core.client.SpaceURLParser;
+import com.torvelio.core.cluster.ClusterPolicy;
+import com.torvelio.core.cluster.FailOverPolicy;
+import com.torvelio.core.cluster.MirrorServiceConfig;
+import com.torvelio.core.cluster.ReplicationPolicy;
 import com.torvelio.lookup.entry.ClusterName;
 import com.torvelio.lookup.entry.ContainerName;
 import com.torvelio.lookup.entry.HostName;
@@ -25,6 +37,7 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -51,6 +64,14 @@ public class SpaceServer {
      */
     public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator)
             throws IOException {
+        this(containerName, spaceNames, rmiPort, lookupLocator, null);
+    }
+
+    /**
+     * @param clusterOptions cluster, members, failover and mirror, as in main; null: no cluster
+     */
+    public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator,
+            Properties clusterOptions) throws IOException {
         String host = System.getProperty("java.rmi.server.hostname");
         if (host == null) {
             host = "127.0.0.1";
@@ -59,8 +80,18 @@ public class SpaceServer {
         container = new JSpaceContainerImpl(containerName);
         registry = LocateRegistry.createRegistry(rmiPort, null, new ServerStubHandler.BoundServerSocketFactory(host));
         containerStub = new ServerStubHandler(host).exportObject(container);
+        String[] memberUrls = spaceNames.clone();
+        for (int i = 0; i < spaceNames.length; i++)
+            memberUrls[i] = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceNames[i];
+        if (clusterOptions != null && clusterOptions.getProperty("members") != null)
+            memberUrls = clusterOptions.getProperty("members").split(",");
         for (String spaceName : spaceNames) {
-            JSpaceImpl space = container.createSpace(spaceName, null);
+            JSpaceAttributes attributes = null;
+            if (clusterOptions != null) {
+                attributes = new JSpaceAttributes();
+                attributes.setClusterPolicy(createClusterPolicy(clusterOptions, memberUrls, containerName + ":" + spaceName));
+            }
+            JSpaceImpl space = container.createSpace(spaceName, attributes);
             space.setContainer((IJSpaceContainer) containerStub);
             String url = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceName;
             space.setSpaceURL(new SpaceURL(url, SpaceURL.RMI_PROTOCOL, host + ":" + rmiPort, containerName, spaceName));
@@ -69,6 +100,39 @@ public class SpaceServer {
         }
         if (lookupLocator != null)
             register(new LookupLocator("jini://" + lookupLocator));
+    }
+
+    /** The policy of a partitioned cluster, as the member of the name knows it. */
+    private static ClusterPolicy createClusterPolicy(Properties options, String[] memberUrls, String memberName)
+            throws IOException {
+        ClusterPolicy policy = new ClusterPolicy();
+        policy.m_ClusterName = options.getProperty("cluster");
+        policy.m_ClusterSchemaName = "partitioned";
+        policy.m_ClusterMemberName = memberName;
+        LoadBalancingPolicy loadBalancing = new LoadBalancingPolicy();
+        loadBalancing.m_GroupName = policy.m_ClusterName;
+        for (String memberUrl : memberUrls) {
+            SpaceURL url = SpaceURLParser.parseURL(memberUrl);
+            String name = url.getContainerName() + ":" + url.getSpaceName();
+            policy.m_AllClusterMemberList.add(name);
+            loadBalancing.loadBalanceGroupMembersNames.add(name);
+            loadBalancing.loadBalanceGroupMembersURLs.add(url);
+        }
+        loadBalancing.m_WriteOperationsPolicy = new LoadBalancingPolicy.LoadBalancingPolicyDescription(
+                LoadBalancingPolicy.HASH_BASED, LoadBalancingPolicy.BroadcastCondition.NEVER);
+        loadBalancing.m_ReadOperationsPolicy = new LoadBalancingPolicy.LoadBalancingPolicyDescription(
+                LoadBalancingPolicy.HASH_BASED, LoadBalancingPolicy.BroadcastCondition.ROUTING_INDEX_IS_NULL);
+        loadBalancing.m_TakeOperationsPolicy = loadBalancing.m_ReadOperationsPolicy;
+        loadBalancing.m_NotifyOperationsPolicy = loadBalancing.m_ReadOperationsPolicy;
+        policy.m_LoadBalancingPolicy = loadBalancing;
+        if (Boolean.parseBoolean(options.getProperty("failover")))
+            policy.m_FailOverPolicy = new FailOverPolicy();
+        if (options.getProperty("mirror") != null) {
+            ReplicationPolicy replication = new ReplicationPolicy();
+            replication.setMirrorServiceConfig(new MirrorServiceConfig(SpaceURLParser.parseURL(options.getProperty("mirror"))));
+            policy.setReplicationPolicy(replication);
+        }
+        return policy;
     }
 
     public JSpaceContainerImpl getContainer() {
@@ -114,12 +178,22 @@ public class SpaceServer {
     }
 
     public static void main(String[] args) throws Exception {
+        List<String> positional = new ArrayList<String>();
+        Properties clusterOptions = new Properties();
+        for (String arg : args) {
+            if (arg.contains("="))
+                clusterOptions.setProperty(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            else
+                positional.add(arg);
+        }
+        args = positional.toArray(new String[positional.size()]);
         if (args.length < 3 || args.length > 4) {
-            System.err.println("usage: space-server <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]");
+            System.err.println("usage: space-server <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]"
+                    + " [cluster=<name> [members=<url>,<url>...] [failover=true] [mirror=<url>]]");
             System.exit(2);
         }
         final SpaceServer server = new SpaceServer(args[0], args[1].split(","), Integer.parseInt(args[2]),
-                args.length == 4 ? args[3] : null);
+                args.length == 4 ? args[3] : null, clusterOptions.getProperty("cluster") == null ? null : clusterOptions);
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
             public void run() {
                 server.shutdown();
@@ -127,6 +201,7 @@ public class SpaceServer {
         }));
         System.out.println("Space server " + args[0] + " started: spaces " + args[1] + " at rmi://"
                 + System.getProperty("java.rmi.server.hostname") + ":" + args[2] + "/" + args[0] + "/<space>"
-                + (args.length == 4 ? ", registered in the lookup service at " + args[3] : ""));
+                + (args.length == 4 ? ", registered in the lookup service at " + args[3] : "")
+                + (clusterOptions.getProperty("cluster") == null ? "" : ", members of cluster " + clusterOptions.getProperty("cluster")));
     }
 }
