@@ -5,7 +5,9 @@
  * that the finders look up (Name, ContainerName, HostName, State, and ClusterName when clustered).
  * With cluster=<name> the spaces are members of a partitioned cluster: each knows the cluster
  * policy (hash-based load balancing; broadcast of templates whose routing value is null), whose
- * members are the URLs of members=, or else this server's spaces at their rmi:// URLs, in order.
+ * members are the URLs of members=, or else this server's spaces, in order: their jini URLs in
+ * the lookup service (any host, and the lookup service in the URL's locators property), or their
+ * rmi:// URLs when there is none.
  * failover=true gives the cluster a fail-over policy, mirror=<url> a mirror service.
  *
  *     SpaceServer <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]
@@ -82,7 +84,8 @@ public class SpaceServer {
         containerStub = new ServerStubHandler(host).exportObject(container);
         String[] memberUrls = spaceNames.clone();
         for (int i = 0; i < spaceNames.length; i++)
-            memberUrls[i] = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceNames[i];
+            memberUrls[i] = lookupLocator == null ? "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceNames[i]
+                    : "jini://*/" + containerName + "/" + spaceNames[i] + "?locators=" + lookupLocator;
         if (clusterOptions != null && clusterOptions.getProperty("members") != null)
             memberUrls = clusterOptions.getProperty("members").split(",");
         for (String spaceName : spaceNames) {
