@@ -37,7 +37,7 @@ public class ClusterSpaceUpdateMultipleActionListener implements ProxyActionList
         // cluster applies ownership. Otherwise scatter_size stays 0 and one call handles all
         // entries.
         boolean consider_distribution = spaceProxy.getLoadBalancer().isFixedOwnershipLBPolicy(LoadBalanceOperation.WRITE)
-                || spaceProxy.getClusterPolicy().m_LoadBalancingPolicy.m_ApplyOwnership;
+                || (spaceProxy.isClustered() && spaceProxy.getClusterPolicy().m_LoadBalancingPolicy.m_ApplyOwnership);
 
         MultipleLoadBalanceRequest request = new MultipleLoadBalanceRequest(LoadBalanceOperation.UPDATE_MULTIPLE);
         int scatter_size = 0;
