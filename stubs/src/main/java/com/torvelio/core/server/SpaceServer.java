@@ -21,6 +21,7 @@ import com.torvelio.core.ISpaceState;
 import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceContainerImpl;
 import com.torvelio.core.JSpaceImpl;
+import com.torvelio.core.admin.SpaceConfig;
 import com.torvelio.core.client.SpaceURL;
 import com.torvelio.core.client.SpaceURLParser;
 import com.torvelio.core.cluster.ClusterPolicy;
@@ -89,11 +90,11 @@ public class SpaceServer {
         if (clusterOptions != null && clusterOptions.getProperty("members") != null)
             memberUrls = clusterOptions.getProperty("members").split(",");
         for (String spaceName : spaceNames) {
-            JSpaceAttributes attributes = null;
-            if (clusterOptions != null) {
-                attributes = new JSpaceAttributes();
+            // -Dcom.gs.security.enabled=true: the spaces let in only the default container schema's admin
+            JSpaceAttributes attributes = new JSpaceAttributes();
+            attributes.setProperty(SpaceConfig.SECURITY_ENABLED, System.getProperty("com.gs.security.enabled", "false"));
+            if (clusterOptions != null)
                 attributes.setClusterPolicy(createClusterPolicy(clusterOptions, memberUrls, containerName + ":" + spaceName));
-            }
             JSpaceImpl space = container.createSpace(spaceName, attributes);
             space.setContainer((IJSpaceContainer) containerStub);
             String url = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceName;
