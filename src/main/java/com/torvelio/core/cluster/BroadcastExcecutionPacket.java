@@ -9,6 +9,7 @@ import com.torvelio.core.SecurityContext;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -30,6 +31,8 @@ public abstract class BroadcastExcecutionPacket implements IExecutionPacket {
     private BroadcastTarget broadcastTarget;
     /** The template packet that every target reads with, when the broadcast was decided on it. */
     private ITemplatePacket broadcastTemplate;
+    /** The targets that this broadcast leaves out, as getSkippedTargets found them. */
+    private boolean[] skipped;
 
     public BroadcastExcecutionPacket(LoadBalanceOperation operation, Transaction transaction,
             JSpaceClusteredProxy.BroadcastControl broadcastControl, int modifiers, SecurityContext securityContext) {
@@ -98,7 +101,7 @@ public abstract class BroadcastExcecutionPacket implements IExecutionPacket {
      * whose member another target reaches already (its fail-over member) is skipped.
      */
     public void broadcastParallelRequests(JSpaceClusteredProxy proxy, LoadBalanceRequest request) {
-        boolean[] skipped = getSkippedTargets();
+        skipped = getSkippedTargets();
         for (int i = 0; i < skipped.length - 1; i++) {
             if (skipped[i]) {
                 m_BroadcastControl.parallelCoordinator.reportTermination(null, i);
@@ -133,33 +136,37 @@ public abstract class BroadcastExcecutionPacket implements IExecutionPacket {
         if (m_BroadcastControl.isParallel) {
             JSpaceClusteredProxy.ParallelOperationsCoordinator coordinator = m_BroadcastControl.parallelCoordinator;
             int last = numOfTargets - 1;
-            Object lastResult = getSkippedTargets()[last] ? null : executeAction(proxy, createTargetRequest(last));
+            Object lastResult = skipped[last] ? null : executeAction(proxy, createTargetRequest(last));
             coordinator.reportTermination(lastResult, last, true);
             for (int i = 0; i < numOfTargets && !gotEnoughResults; i++) {
                 Object current = coordinator.getNextResult();
                 if (current == null)
                     continue;
                 Object merged = processParallelResult(proxy, request, result, current, i);
-                if (merged instanceof Throwable)
-                    (exceptions == null ? exceptions = new ArrayList<Throwable>() : exceptions).add((Throwable) merged);
-                else
+                if (!(merged instanceof Throwable))
                     result = merged;
+                else if (exceptions == null)
+                    exceptions = new ArrayList<Throwable>(Collections.singletonList((Throwable) merged));
+                else
+                    exceptions.add((Throwable) merged);
                 gotEnoughResults = isEnoughResults(result);
             }
             if (gotEnoughResults)
                 coordinator.cancel();
         } else {
-            boolean[] skipped = getSkippedTargets();
+            skipped = getSkippedTargets();
             int first = Math.abs(proxy.getSequentialBroadcastRR().incrementAndGet() % numOfTargets);
             for (int i = 0; i < numOfTargets && !gotEnoughResults; i++) {
                 int target = (first + i) % numOfTargets;
                 if (skipped[target])
                     continue;
                 Object merged = addSequentialResult(proxy, createTargetRequest(target), result, target);
-                if (merged instanceof Throwable)
-                    (exceptions == null ? exceptions = new ArrayList<Throwable>() : exceptions).add((Throwable) merged);
-                else
+                if (!(merged instanceof Throwable))
                     result = merged;
+                else if (exceptions == null)
+                    exceptions = new ArrayList<Throwable>(Collections.singletonList((Throwable) merged));
+                else
+                    exceptions.add((Throwable) merged);
                 gotEnoughResults = isEnoughResults(result);
             }
         }
