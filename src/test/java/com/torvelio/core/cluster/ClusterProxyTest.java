@@ -13,6 +13,7 @@ import com.mileren.grid.LookupService;
 import com.torvelio.core.IJSpace;
 import com.torvelio.core.JSpaceImpl;
 import com.torvelio.core.admin.SpaceRuntimeInfo;
+import com.torvelio.core.client.EntryArrivedRemoteEvent;
 import com.torvelio.core.client.ExternalEntry;
 import com.torvelio.core.client.SpaceFinder;
 import com.torvelio.core.client.UpdateModifiers;
@@ -24,8 +25,13 @@ import java.util.Arrays;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import net.jini.core.entry.Entry;
+import net.jini.core.event.EventRegistration;
+import net.jini.core.event.RemoteEventListener;
 import net.jini.core.lease.Lease;
 import net.jini.core.lookup.ServiceItem;
 import org.junit.AfterClass;
@@ -242,5 +248,40 @@ public class ClusterProxyTest {
         } finally {
             plain.shutdown();
         }
+    }
+
+    /** The templates that the member holds. */
+    static int templates(String member) {
+        SpaceRuntimeInfo info = JSpaceImpl.findSpace(member).getRuntimeInfo(Item.class.getName());
+        return info.m_NumOFTemplates.isEmpty() ? 0 : info.m_NumOFTemplates.get(0);
+    }
+
+    @Test
+    public void notifyRegistersOnEveryPartition() throws Exception {
+        final BlockingQueue<String> keys = new LinkedBlockingQueue<String>();
+        RemoteEventListener listener = event -> {
+            try {
+                keys.add(((Item) ((EntryArrivedRemoteEvent) event).getObject()).key);
+            } catch (Exception e) {
+                keys.add(e.toString());
+            }
+        };
+        EventRegistration all = space.notify(new Item(), null, listener, 60000, null);
+        EventRegistration one = space.notify(new Item("a", null), null, listener, 60000, null);
+        assertEquals(1, templates("p1"));
+        assertEquals(2, templates("p2"));
+        space.write(new Item("a", 1), null, Lease.FOREVER);
+        space.write(new Item("b", 1), null, Lease.FOREVER);
+        String[] arrived = new String[3];
+        for (int i = 0; i < arrived.length; i++)
+            arrived[i] = String.valueOf(keys.poll(5, TimeUnit.SECONDS));
+        Arrays.sort(arrived);
+        assertEquals("[a, a, b]", Arrays.toString(arrived));
+        all.getLease().renew(600000);
+        all.getLease().cancel();
+        one.getLease().cancel();
+        assertEquals(0, templates("p1") + templates("p2"));
+        space.write(new Item("c", 1), null, Lease.FOREVER);
+        assertNull(keys.poll(500, TimeUnit.MILLISECONDS));
     }
 }

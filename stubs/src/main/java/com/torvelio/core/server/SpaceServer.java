@@ -12,6 +12,11 @@
  *
  *     SpaceServer <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]
  *             [cluster=<name> [members=<url>,<url>...] [failover=true] [mirror=<url>]]
+ *             [-replicate sync|async [<container-url>,...]] [-copy <container-url>]
+ *
+ * With -replicate each space is a member of a replication group and replicates to the space of
+ * the same name in each container named (rmi://host:port/container); with -copy each space
+ * copies the content of the space of the same name in that container when it starts.
  */
 package com.torvelio.core.server;
 
@@ -28,6 +33,7 @@ import com.torvelio.core.cluster.ClusterPolicy;
 import com.torvelio.core.cluster.FailOverPolicy;
 import com.torvelio.core.cluster.MirrorServiceConfig;
 import com.torvelio.core.cluster.ReplicationPolicy;
+import com.torvelio.kernel.JSpaceUtilities;
 import com.torvelio.lookup.entry.ClusterName;
 import com.torvelio.lookup.entry.ContainerName;
 import com.torvelio.lookup.entry.HostName;
@@ -39,6 +45,7 @@ import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -67,7 +74,17 @@ public class SpaceServer {
      */
     public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator)
             throws IOException {
-        this(containerName, spaceNames, rmiPort, lookupLocator, null);
+        this(containerName, spaceNames, rmiPort, lookupLocator, null, null, null);
+    }
+
+    /**
+     * @param replication "sync" or "async", then the URLs of the containers to replicate to; null:
+     *        the spaces replicate not
+     * @param copyFrom    the URL of the container whose spaces the spaces copy; null: none
+     */
+    public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator,
+            String[] replication, String copyFrom) throws IOException {
+        this(containerName, spaceNames, rmiPort, lookupLocator, replication, copyFrom, null);
     }
 
     /**
@@ -75,6 +92,11 @@ public class SpaceServer {
      */
     public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator,
             Properties clusterOptions) throws IOException {
+        this(containerName, spaceNames, rmiPort, lookupLocator, null, null, clusterOptions);
+    }
+
+    public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator,
+            String[] replication, String copyFrom, Properties clusterOptions) throws IOException {
         String host = System.getProperty("java.rmi.server.hostname");
         if (host == null) {
             host = "127.0.0.1";
@@ -91,24 +113,32 @@ public class SpaceServer {
             memberUrls = clusterOptions.getProperty("members").split(",");
         for (String spaceName : spaceNames) {
             // -Dcom.gs.security.enabled=true: the spaces let in only the default container schema's admin
-            JSpaceAttributes attributes = new JSpaceAttributes();
+            JSpaceAttributes attributes = replication == null ? new JSpaceAttributes()
+                    : replicationAttributes(containerName, spaceName, replication);
             attributes.setProperty(SpaceConfig.SECURITY_ENABLED, System.getProperty("com.gs.security.enabled", "false"));
             if (clusterOptions != null)
-                attributes.setClusterPolicy(createClusterPolicy(clusterOptions, memberUrls, containerName + ":" + spaceName));
+                attributes.setClusterPolicy(createClusterPolicy(clusterOptions, memberUrls, containerName + ":" + spaceName,
+                        attributes.getClusterPolicy()));
             JSpaceImpl space = container.createSpace(spaceName, attributes);
             space.setContainer((IJSpaceContainer) containerStub);
             String url = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceName;
             space.setSpaceURL(new SpaceURL(url, SpaceURL.RMI_PROTOCOL, host + ":" + rmiPort, containerName, spaceName));
             registry.rebind(containerName + "/" + spaceName, space.getRemoteStub());
             _logger.info("Space " + space.getServiceName() + " is at " + url);
+            if (copyFrom != null)
+                System.out.println(space.spaceCopy(copyFrom + "/" + spaceName, null, false, 1000));
         }
         if (lookupLocator != null)
             register(new LookupLocator("jini://" + lookupLocator));
     }
 
-    /** The policy of a partitioned cluster, as the member of the name knows it. */
-    private static ClusterPolicy createClusterPolicy(Properties options, String[] memberUrls, String memberName)
-            throws IOException {
+    /**
+     * The policy of a partitioned cluster, as the member of the name knows it.
+     *
+     * @param replicated the member's policy of replication, whose replication policy it keeps; or null
+     */
+    private static ClusterPolicy createClusterPolicy(Properties options, String[] memberUrls, String memberName,
+            ClusterPolicy replicated) throws IOException {
         ClusterPolicy policy = new ClusterPolicy();
         policy.m_ClusterName = options.getProperty("cluster");
         policy.m_ClusterSchemaName = "partitioned";
@@ -131,12 +161,35 @@ public class SpaceServer {
         policy.m_LoadBalancingPolicy = loadBalancing;
         if (Boolean.parseBoolean(options.getProperty("failover")))
             policy.m_FailOverPolicy = new FailOverPolicy();
+        if (replicated != null)
+            policy.setReplicationPolicy(replicated.getReplicationPolicy());
         if (options.getProperty("mirror") != null) {
-            ReplicationPolicy replication = new ReplicationPolicy();
+            ReplicationPolicy replication = replicated != null ? replicated.getReplicationPolicy() : new ReplicationPolicy();
             replication.setMirrorServiceConfig(new MirrorServiceConfig(SpaceURLParser.parseURL(options.getProperty("mirror"))));
             policy.setReplicationPolicy(replication);
         }
         return policy;
+    }
+
+    /** A member of a replication group that replicates to the space of the name in each container. */
+    private static JSpaceAttributes replicationAttributes(String containerName, String spaceName, String[] replication) {
+        ReplicationPolicy policy = new ReplicationPolicy();
+        policy.m_SyncReplPolicy.m_IsSyncReplication = "sync".equals(replication[0]);
+        for (int i = 1; i < replication.length; i++) {
+            String url = replication[i];
+            policy.m_ReplicationGroupMembersNames.add(
+                    JSpaceUtilities.createFullSpaceName(url.substring(url.lastIndexOf('/') + 1), spaceName));
+            policy.m_ReplicationGroupMembersURLs.add(url + "/" + spaceName);
+        }
+        ClusterPolicy clusterPolicy = new ClusterPolicy();
+        clusterPolicy.m_ClusterName = "replicated-" + spaceName;
+        clusterPolicy.m_ClusterMemberName = JSpaceUtilities.createFullSpaceName(containerName, spaceName);
+        clusterPolicy.m_AllClusterMemberList.add(clusterPolicy.m_ClusterMemberName);
+        clusterPolicy.m_AllClusterMemberList.addAll(policy.m_ReplicationGroupMembersNames);
+        clusterPolicy.setReplicationPolicy(policy);
+        JSpaceAttributes attributes = new JSpaceAttributes();
+        attributes.setClusterPolicy(clusterPolicy);
+        return attributes;
     }
 
     public JSpaceContainerImpl getContainer() {
@@ -182,22 +235,34 @@ public class SpaceServer {
     }
 
     public static void main(String[] args) throws Exception {
+        List<String> replication = null;
+        String copyFrom = null;
         List<String> positional = new ArrayList<String>();
         Properties clusterOptions = new Properties();
-        for (String arg : args) {
-            if (arg.contains("="))
-                clusterOptions.setProperty(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
-            else
-                positional.add(arg);
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("-replicate") && i + 1 < args.length) {
+                replication = new ArrayList<String>();
+                replication.add(args[++i]);
+                if (i + 1 < args.length && args[i + 1].startsWith("rmi:"))
+                    replication.addAll(Arrays.asList(args[++i].split(",")));
+            } else if (args[i].equals("-copy") && i + 1 < args.length) {
+                copyFrom = args[++i];
+            } else if (args[i].contains("=")) {
+                clusterOptions.setProperty(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+            } else {
+                positional.add(args[i]);
+            }
         }
-        args = positional.toArray(new String[positional.size()]);
+        args = positional.toArray(new String[0]);
         if (args.length < 3 || args.length > 4) {
             System.err.println("usage: space-server <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]"
+                    + " [-replicate sync|async [<container-url>,...]] [-copy <container-url>]"
                     + " [cluster=<name> [members=<url>,<url>...] [failover=true] [mirror=<url>]]");
             System.exit(2);
         }
         final SpaceServer server = new SpaceServer(args[0], args[1].split(","), Integer.parseInt(args[2]),
-                args.length == 4 ? args[3] : null, clusterOptions.getProperty("cluster") == null ? null : clusterOptions);
+                args.length == 4 ? args[3] : null, replication == null ? null : replication.toArray(new String[0]),
+                copyFrom, clusterOptions.getProperty("cluster") == null ? null : clusterOptions);
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
             public void run() {
                 server.shutdown();
