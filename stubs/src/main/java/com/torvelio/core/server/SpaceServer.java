@@ -88,7 +88,8 @@ public class SpaceServer {
     }
 
     /**
-     * @param clusterOptions cluster, members, failover and mirror, as in main; null: no cluster
+     * @param clusterOptions cluster, members, failover and mirror, as in main (no cluster without
+     *        "cluster"), and the spaces' other attributes, such as cache-policy; null: none
      */
     public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator,
             Properties clusterOptions) throws IOException {
@@ -117,6 +118,8 @@ public class SpaceServer {
                     : replicationAttributes(containerName, spaceName, replication);
             attributes.setProperty(SpaceConfig.SECURITY_ENABLED, System.getProperty("com.gs.security.enabled", "false"));
             if (clusterOptions != null)
+                attributes.putAll(clusterOptions);
+            if (clusterOptions != null && clusterOptions.getProperty("cluster") != null)
                 attributes.setClusterPolicy(createClusterPolicy(clusterOptions, memberUrls, containerName + ":" + spaceName,
                         attributes.getClusterPolicy()));
             JSpaceImpl space = container.createSpace(spaceName, attributes);
@@ -257,12 +260,12 @@ public class SpaceServer {
         if (args.length < 3 || args.length > 4) {
             System.err.println("usage: space-server <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]"
                     + " [-replicate sync|async [<container-url>,...]] [-copy <container-url>]"
-                    + " [cluster=<name> [members=<url>,<url>...] [failover=true] [mirror=<url>]]");
+                    + " [cluster=<name> [members=<url>,<url>...] [failover=true] [mirror=<url>]] [<attribute>=<value>...]");
             System.exit(2);
         }
         final SpaceServer server = new SpaceServer(args[0], args[1].split(","), Integer.parseInt(args[2]),
                 args.length == 4 ? args[3] : null, replication == null ? null : replication.toArray(new String[0]),
-                copyFrom, clusterOptions.getProperty("cluster") == null ? null : clusterOptions);
+                copyFrom, clusterOptions);
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
             public void run() {
                 server.shutdown();
