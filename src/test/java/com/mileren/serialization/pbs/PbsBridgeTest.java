@@ -12,15 +12,21 @@ import static org.junit.Assert.fail;
 import com.mileren.dotnet.DotNetClient;
 import com.mileren.dotnet.DotNetClient.DotNetException;
 import com.mileren.dotnet.DotNetClient.Entry;
+import com.mileren.dotnet.DotNetClient.Notification;
 import com.mileren.dotnet.DotNetClient.Result;
 import com.mileren.serialization.pbs.commands.Bundle;
 import com.mileren.serialization.pbs.executers.PbsExecuter;
 import com.torvelio.core.client.EntryVersionConflictException;
 import com.torvelio.core.client.ExternalEntry;
 import com.torvelio.core.client.ISpaceProxy;
+import com.torvelio.core.client.NotifyModifiers;
 import com.torvelio.core.client.PbsEntryPacket;
 import com.torvelio.core.client.SpaceFinder;
 import com.torvelio.core.server.SpaceServer;
+
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import net.jini.core.lease.Lease;
 import org.junit.AfterClass;
@@ -39,7 +45,7 @@ public class PbsBridgeTest {
         server = new SpaceServer("box", new String[] { "pbs" }, 5031, null);
         space = (ISpaceProxy) SpaceFinder.find("rmi://127.0.0.1:5031/box/pbs");
         space.setOptimisticLocking(true);
-        client = new DotNetClient(space, 2, 300);
+        client = new DotNetClient(space, 2, 5000);
     }
 
     @AfterClass
@@ -93,6 +99,26 @@ public class PbsBridgeTest {
         assertEquals(30, results[0].previous.values[1]);
         assertEquals(2, results[0].version);
         assertEquals(EntryVersionConflictException.class.getName(), results[1].error.javaClassName);
+    }
+
+    @Test
+    public void addListenerBringsEachMatchingWriteToTheDotNetSideAlsoInBatches() throws Exception {
+        long single = client.addListener(person(null, null), NotifyModifiers.NOTIFY_WRITE | NotifyModifiers.NOTIFY_UPDATE, false);
+        long batched = client.addListener(person("bob", null), NotifyModifiers.NOTIFY_WRITE, true);
+        Entry ann = person("ann", 30);
+        client.write(ann, Lease.FOREVER);
+        client.write(person("bob", 40), Lease.FOREVER);
+        client.write(person("bob", 41), Lease.FOREVER);
+        client.update(ann, 0);
+        Set<String> received = new TreeSet<String>();
+        for (int i = 0; i < 6; i++) {
+            Notification n = client.notifications.poll(10, TimeUnit.SECONDS);
+            assertNotNull("a callback did not come", n);
+            received.add((n.callbackHandle == single ? "single " : n.callbackHandle == batched ? "batch of " + n.batchSize + " " : "?")
+                    + n.notifyType + " " + n.entry.values[0] + " " + n.entry.values[1]);
+        }
+        assertEquals("[batch of 2 1 bob 40, batch of 2 1 bob 41, single 1 ann 30, single 1 bob 40, single 1 bob 41, single 2 ann 30]",
+                received.toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.mileren.events.DataEventSession;
 import com.mileren.serialization.pbs.PbsExceptionFormatter;
 import com.mileren.serialization.pbs.PbsInputStream;
 import com.mileren.serialization.pbs.PbsOutputStream;
+import com.mileren.serialization.pbs.executers.dataeventsession.AddListener;
 import com.mileren.serialization.pbs.executers.ispaceproxy.Update;
 import com.mileren.serialization.pbs.executers.ispaceproxy.UpdateMultiple;
 import com.mileren.serialization.pbs.executers.ispaceproxy.Write;
@@ -48,6 +49,7 @@ public class PbsExecuter {
         _executers.put(key(ISPACEPROXY, WRITE), new Write());
         _executers.put(key(ISPACEPROXY, UPDATE), new Update());
         _executers.put(key(ISPACEPROXY, UPDATE_MULTIPLE), new UpdateMultiple());
+        _executers.put(key(DATAEVENTSESSION, ADD_LISTENER), new AddListener());
     }
 
     private static int key(byte category, byte command) {
