@@ -3,8 +3,15 @@
  * RMI registry as "container/space" (rmi://host:port/container/space) and registers each space's
  * proxy, and the container, in the Jini lookup service at the given locator, with the attributes
  * that the finders look up (Name, ContainerName, HostName, State, and ClusterName when clustered).
+ * With cluster=<name> the spaces are members of a partitioned cluster: each knows the cluster
+ * policy (hash-based load balancing; broadcast of templates whose routing value is null), whose
+ * members are the URLs of members=, or else this server's spaces, in order: their jini URLs in
+ * the lookup service (any host, and the lookup service in the URL's locators property), or their
+ * rmi:// URLs when there is none.
+ * failover=true gives the cluster a fail-over policy, mirror=<url> a mirror service.
  *
  *     SpaceServer <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]
+ *             [cluster=<name> [members=<url>,<url>...] [failover=true] [mirror=<url>]]
  *             [-replicate sync|async [<container-url>,...]] [-copy <container-url>]
  *
  * With -replicate each space is a member of a replication group and replicates to the space of
@@ -14,13 +21,17 @@
 package com.torvelio.core.server;
 
 import com.torvelio.core.IJSpaceContainer;
+import com.mileren.cluster.loadbalance.LoadBalancingPolicy;
 import com.torvelio.core.ISpaceState;
 import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceContainerImpl;
 import com.torvelio.core.JSpaceImpl;
 import com.torvelio.core.admin.SpaceConfig;
 import com.torvelio.core.client.SpaceURL;
+import com.torvelio.core.client.SpaceURLParser;
 import com.torvelio.core.cluster.ClusterPolicy;
+import com.torvelio.core.cluster.FailOverPolicy;
+import com.torvelio.core.cluster.MirrorServiceConfig;
 import com.torvelio.core.cluster.ReplicationPolicy;
 import com.torvelio.kernel.JSpaceUtilities;
 import com.torvelio.lookup.entry.ClusterName;
@@ -36,6 +47,7 @@ import java.rmi.registry.Registry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -62,7 +74,7 @@ public class SpaceServer {
      */
     public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator)
             throws IOException {
-        this(containerName, spaceNames, rmiPort, lookupLocator, null, null);
+        this(containerName, spaceNames, rmiPort, lookupLocator, null, null, null);
     }
 
     /**
@@ -72,6 +84,20 @@ public class SpaceServer {
      */
     public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator,
             String[] replication, String copyFrom) throws IOException {
+        this(containerName, spaceNames, rmiPort, lookupLocator, replication, copyFrom, null);
+    }
+
+    /**
+     * @param clusterOptions cluster, members, failover and mirror, as in main (no cluster without
+     *        "cluster"), and the spaces' other attributes, such as cache-policy; null: none
+     */
+    public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator,
+            Properties clusterOptions) throws IOException {
+        this(containerName, spaceNames, rmiPort, lookupLocator, null, null, clusterOptions);
+    }
+
+    public SpaceServer(String containerName, String[] spaceNames, int rmiPort, String lookupLocator,
+            String[] replication, String copyFrom, Properties clusterOptions) throws IOException {
         String host = System.getProperty("java.rmi.server.hostname");
         if (host == null) {
             host = "127.0.0.1";
@@ -80,11 +106,22 @@ public class SpaceServer {
         container = new JSpaceContainerImpl(containerName);
         registry = LocateRegistry.createRegistry(rmiPort, null, new ServerStubHandler.BoundServerSocketFactory(host));
         containerStub = new ServerStubHandler(host).exportObject(container);
+        String[] memberUrls = spaceNames.clone();
+        for (int i = 0; i < spaceNames.length; i++)
+            memberUrls[i] = lookupLocator == null ? "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceNames[i]
+                    : "jini://*/" + containerName + "/" + spaceNames[i] + "?locators=" + lookupLocator;
+        if (clusterOptions != null && clusterOptions.getProperty("members") != null)
+            memberUrls = clusterOptions.getProperty("members").split(",");
         for (String spaceName : spaceNames) {
             // -Dcom.gs.security.enabled=true: the spaces let in only the default container schema's admin
             JSpaceAttributes attributes = replication == null ? new JSpaceAttributes()
                     : replicationAttributes(containerName, spaceName, replication);
             attributes.setProperty(SpaceConfig.SECURITY_ENABLED, System.getProperty("com.gs.security.enabled", "false"));
+            if (clusterOptions != null)
+                attributes.putAll(clusterOptions);
+            if (clusterOptions != null && clusterOptions.getProperty("cluster") != null)
+                attributes.setClusterPolicy(createClusterPolicy(clusterOptions, memberUrls, containerName + ":" + spaceName,
+                        attributes.getClusterPolicy()));
             JSpaceImpl space = container.createSpace(spaceName, attributes);
             space.setContainer((IJSpaceContainer) containerStub);
             String url = "rmi://" + host + ":" + rmiPort + "/" + containerName + "/" + spaceName;
@@ -96,6 +133,45 @@ public class SpaceServer {
         }
         if (lookupLocator != null)
             register(new LookupLocator("jini://" + lookupLocator));
+    }
+
+    /**
+     * The policy of a partitioned cluster, as the member of the name knows it.
+     *
+     * @param replicated the member's policy of replication, whose replication policy it keeps; or null
+     */
+    private static ClusterPolicy createClusterPolicy(Properties options, String[] memberUrls, String memberName,
+            ClusterPolicy replicated) throws IOException {
+        ClusterPolicy policy = new ClusterPolicy();
+        policy.m_ClusterName = options.getProperty("cluster");
+        policy.m_ClusterSchemaName = "partitioned";
+        policy.m_ClusterMemberName = memberName;
+        LoadBalancingPolicy loadBalancing = new LoadBalancingPolicy();
+        loadBalancing.m_GroupName = policy.m_ClusterName;
+        for (String memberUrl : memberUrls) {
+            SpaceURL url = SpaceURLParser.parseURL(memberUrl);
+            String name = url.getContainerName() + ":" + url.getSpaceName();
+            policy.m_AllClusterMemberList.add(name);
+            loadBalancing.loadBalanceGroupMembersNames.add(name);
+            loadBalancing.loadBalanceGroupMembersURLs.add(url);
+        }
+        loadBalancing.m_WriteOperationsPolicy = new LoadBalancingPolicy.LoadBalancingPolicyDescription(
+                LoadBalancingPolicy.HASH_BASED, LoadBalancingPolicy.BroadcastCondition.NEVER);
+        loadBalancing.m_ReadOperationsPolicy = new LoadBalancingPolicy.LoadBalancingPolicyDescription(
+                LoadBalancingPolicy.HASH_BASED, LoadBalancingPolicy.BroadcastCondition.ROUTING_INDEX_IS_NULL);
+        loadBalancing.m_TakeOperationsPolicy = loadBalancing.m_ReadOperationsPolicy;
+        loadBalancing.m_NotifyOperationsPolicy = loadBalancing.m_ReadOperationsPolicy;
+        policy.m_LoadBalancingPolicy = loadBalancing;
+        if (Boolean.parseBoolean(options.getProperty("failover")))
+            policy.m_FailOverPolicy = new FailOverPolicy();
+        if (replicated != null)
+            policy.setReplicationPolicy(replicated.getReplicationPolicy());
+        if (options.getProperty("mirror") != null) {
+            ReplicationPolicy replication = replicated != null ? replicated.getReplicationPolicy() : new ReplicationPolicy();
+            replication.setMirrorServiceConfig(new MirrorServiceConfig(SpaceURLParser.parseURL(options.getProperty("mirror"))));
+            policy.setReplicationPolicy(replication);
+        }
+        return policy;
     }
 
     /** A member of a replication group that replicates to the space of the name in each container. */
@@ -165,6 +241,7 @@ public class SpaceServer {
         List<String> replication = null;
         String copyFrom = null;
         List<String> positional = new ArrayList<String>();
+        Properties clusterOptions = new Properties();
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("-replicate") && i + 1 < args.length) {
                 replication = new ArrayList<String>();
@@ -173,6 +250,8 @@ public class SpaceServer {
                     replication.addAll(Arrays.asList(args[++i].split(",")));
             } else if (args[i].equals("-copy") && i + 1 < args.length) {
                 copyFrom = args[++i];
+            } else if (args[i].contains("=")) {
+                clusterOptions.setProperty(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
             } else {
                 positional.add(args[i]);
             }
@@ -180,12 +259,13 @@ public class SpaceServer {
         args = positional.toArray(new String[0]);
         if (args.length < 3 || args.length > 4) {
             System.err.println("usage: space-server <container> <space>[,<space>...] <rmi-port> [<lookup-host>:<port>]"
-                    + " [-replicate sync|async [<container-url>,...]] [-copy <container-url>]");
+                    + " [-replicate sync|async [<container-url>,...]] [-copy <container-url>]"
+                    + " [cluster=<name> [members=<url>,<url>...] [failover=true] [mirror=<url>]] [<attribute>=<value>...]");
             System.exit(2);
         }
         final SpaceServer server = new SpaceServer(args[0], args[1].split(","), Integer.parseInt(args[2]),
                 args.length == 4 ? args[3] : null, replication == null ? null : replication.toArray(new String[0]),
-                copyFrom);
+                copyFrom, clusterOptions);
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
             public void run() {
                 server.shutdown();
@@ -193,6 +273,7 @@ public class SpaceServer {
         }));
         System.out.println("Space server " + args[0] + " started: spaces " + args[1] + " at rmi://"
                 + System.getProperty("java.rmi.server.hostname") + ":" + args[2] + "/" + args[0] + "/<space>"
-                + (args.length == 4 ? ", registered in the lookup service at " + args[3] : ""));
+                + (args.length == 4 ? ", registered in the lookup service at " + args[3] : "")
+                + (clusterOptions.getProperty("cluster") == null ? "" : ", members of cluster " + clusterOptions.getProperty("cluster")));
     }
 }
