@@ -2,26 +2,14 @@ package com.torvelio.core.client;
 
 import com.mileren.async.AsyncFuture;
 import com.mileren.async.AsyncFutureListener;
-import com.mileren.events.NotifyInfo;
 import com.torvelio.core.IJSpaceContainer;
 import com.torvelio.core.IRemoteJSpace;
 import com.torvelio.core.LeaseContext;
 import com.torvelio.core.SecurityContext;
 import com.torvelio.core.SpaceContext;
-import com.torvelio.core.client.action.AbstractProxyAction;
-import com.torvelio.core.client.action.ClearProxyAction;
-import com.torvelio.core.client.action.CountProxyAction;
 import com.torvelio.core.client.action.LeaseProxyAction;
-import com.torvelio.core.client.action.NotifyProxyAction;
-import com.torvelio.core.client.action.ReadMultipleProxyAction;
 import com.torvelio.core.client.action.ReadProxyAction;
-import com.torvelio.core.client.action.ReplaceProxyAction;
 import com.torvelio.core.client.action.ResultProxyAction.ResultType;
-import com.torvelio.core.client.action.SnapshotProxyAction;
-import com.torvelio.core.client.action.UpdateMultipleProxyAction;
-import com.torvelio.core.client.action.UpdateProxyAction;
-import com.torvelio.core.client.action.WriteMultipleProxyAction;
-import com.torvelio.core.client.action.WriteProxyAction;
 import com.torvelio.core.client.transport.ITypeManager;
 import com.torvelio.core.client.transport.TypeManager;
 import com.torvelio.core.exception.internal.ProxyInternalSpaceException;
@@ -30,14 +18,9 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
-import java.rmi.MarshalledObject;
 import java.rmi.RemoteException;
 
 import net.jini.admin.Administrable;
-import net.jini.core.entry.Entry;
-import net.jini.core.entry.UnusableEntryException;
-import net.jini.core.event.EventRegistration;
-import net.jini.core.event.RemoteEventListener;
 import net.jini.core.lease.Lease;
 import net.jini.core.lease.LeaseDeniedException;
 import net.jini.core.lease.UnknownLeaseException;
@@ -51,7 +34,7 @@ import net.jini.id.UuidFactory;
  * Base of the proxies that talk to a space through its IRemoteJSpace. Each operation becomes a
  * proxy action that runs through the chain of listeners that the subclass installs.
  */
-public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Externalizable, ReferentUuid {
+public abstract class AbstractDirectSpaceProxy extends AbstractSpaceProxy implements IDirectSpaceProxy, Externalizable, ReferentUuid {
     private static final long serialVersionUID = 1L;
 
     private ProxySettings _proxySettings;
@@ -64,7 +47,6 @@ public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Ext
     private transient volatile SpaceContext _spaceContext;
     private transient ThreadLocal<SecurityContext> _threadSecurityContext;
     private transient volatile boolean _lazyInitDone;
-    private transient int _readTakeModifiers;
 
     /** For Externalizable. */
     public AbstractDirectSpaceProxy() {
@@ -93,6 +75,11 @@ public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Ext
 
     /** Initialization that needs the remote space; runs once, before the first operation. */
     public abstract void lazyInit();
+
+    @Override
+    protected void beforeOperation() {
+        checkProxyInit();
+    }
 
     protected void checkProxyInit() {
         if (!_lazyInitDone) {
@@ -209,18 +196,6 @@ public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Ext
         _proxySettings.setFifo(fifo);
     }
 
-    @Deprecated
-    public int setReadTakeModifiers(int readModifiers) {
-        int previous = _readTakeModifiers;
-        _readTakeModifiers = readModifiers;
-        return previous;
-    }
-
-    @Deprecated
-    public int getReadTakeModifiers() {
-        return _readTakeModifiers;
-    }
-
     public Uuid getReferentUuid() {
         try {
             return UuidFactory.create(getUniqueID());
@@ -240,25 +215,9 @@ public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Ext
         return getAdmin();
     }
 
-    public void ping() throws RemoteException {
-        try {
-            _actionManager.ping(new AbstractProxyAction(this));
-        } catch (RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
+    @Override
     public void clean() throws RemoteException {
-        checkProxyInit();
-        try {
-            _actionManager.clean(new AbstractProxyAction(this));
-        } catch (RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
+        super.clean();
         directClean();
     }
 
@@ -283,358 +242,6 @@ public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Ext
     }
 
     public void close() {
-    }
-
-    // ------------------------------------------------------------------ write
-
-    public Lease write(Entry entry, Transaction txn, long lease) throws TransactionException, RemoteException {
-        return write((Object) entry, txn, lease, 0, 0);
-    }
-
-    public LeaseContext write(Object entry, Transaction txn, long lease) throws TransactionException, RemoteException {
-        return write(entry, txn, lease, 0, 0);
-    }
-
-    public LeaseContext write(Object entry, Transaction txn, long lease, long timeout, int modifiers)
-            throws TransactionException, RemoteException {
-        checkProxyInit();
-        WriteProxyAction action = new WriteProxyAction(this, entry, txn, lease, timeout, modifiers);
-        try {
-            _actionManager.write(action);
-        } catch (TransactionException | RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-        return action.getLeaseContext();
-    }
-
-    public Lease[] writeMultiple(Entry[] entries, Transaction txn, long lease) throws TransactionException, RemoteException {
-        return writeMultiple((Object[]) entries, txn, lease, 0);
-    }
-
-    public LeaseContext[] writeMultiple(Object[] entries, Transaction txn, long lease)
-            throws TransactionException, RemoteException {
-        return writeMultiple(entries, txn, lease, 0);
-    }
-
-    public LeaseContext[] writeMultiple(Object[] entries, Transaction txn, long lease, int modifiers)
-            throws TransactionException, RemoteException {
-        checkProxyInit();
-        WriteMultipleProxyAction action = new WriteMultipleProxyAction(this, entries, txn, lease, modifiers);
-        try {
-            _actionManager.writeMultiple(action);
-        } catch (TransactionException | RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-        return action.getLeaseContext();
-    }
-
-    // ------------------------------------------------------------------ read and take
-
-    public Entry read(Entry template, Transaction txn, long timeout)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return read(template, txn, timeout, _readTakeModifiers);
-    }
-
-    public Entry read(Entry template, Transaction txn, long timeout, int modifiers)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return (Entry) read(template, txn, timeout, modifiers, ResultType.ENTRY, false, false);
-    }
-
-    public Object read(Object template, Transaction txn, long timeout)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return read(template, txn, timeout, _readTakeModifiers);
-    }
-
-    public Object read(Object template, Transaction txn, long timeout, int modifiers)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return read(template, txn, timeout, modifiers, ResultType.POJO, false, false);
-    }
-
-    public Entry readIfExists(Entry template, Transaction txn, long timeout)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return readIfExists(template, txn, timeout, _readTakeModifiers);
-    }
-
-    public Entry readIfExists(Entry template, Transaction txn, long timeout, int modifiers)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return (Entry) read(template, txn, timeout, modifiers, ResultType.ENTRY, true, false);
-    }
-
-    public Object readIfExists(Object template, Transaction txn, long timeout)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return readIfExists(template, txn, timeout, _readTakeModifiers);
-    }
-
-    public Object readIfExists(Object template, Transaction txn, long timeout, int modifiers)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return read(template, txn, timeout, modifiers, ResultType.POJO, true, false);
-    }
-
-    public Entry take(Entry template, Transaction txn, long timeout)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return (Entry) read(template, txn, timeout, _readTakeModifiers, ResultType.ENTRY, false, true);
-    }
-
-    public Object take(Object template, Transaction txn, long timeout)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return read(template, txn, timeout, _readTakeModifiers, ResultType.POJO, false, true);
-    }
-
-    public Entry takeIfExists(Entry template, Transaction txn, long timeout)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return (Entry) read(template, txn, timeout, _readTakeModifiers, ResultType.ENTRY, true, true);
-    }
-
-    public Object takeIfExists(Object template, Transaction txn, long timeout)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        return read(template, txn, timeout, _readTakeModifiers, ResultType.POJO, true, true);
-    }
-
-    private Object read(Object template, Transaction txn, long timeout, int modifiers, ResultType resultType,
-            boolean ifExists, boolean take)
-            throws UnusableEntryException, TransactionException, InterruptedException, RemoteException {
-        checkProxyInit();
-        ReadProxyAction action = new ReadProxyAction(this, template, txn, timeout, modifiers, resultType, false);
-        try {
-            if (take)
-                return ifExists ? _actionManager.takeIfExists(action) : _actionManager.take(action);
-            return ifExists ? _actionManager.readIfExists(action) : _actionManager.read(action);
-        } catch (UnusableEntryException | TransactionException | InterruptedException | RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
-    public Entry[] readMultiple(Entry template, Transaction txn, int maxEntries)
-            throws TransactionException, UnusableEntryException, RemoteException {
-        return readMultiple(template, txn, maxEntries, _readTakeModifiers);
-    }
-
-    public Entry[] readMultiple(Entry template, Transaction txn, int maxEntries, int modifiers)
-            throws TransactionException, UnusableEntryException, RemoteException {
-        return toEntries(readMultiple(template, txn, maxEntries, modifiers, ResultType.ENTRY, false));
-    }
-
-    public Object[] readMultiple(Object template, Transaction txn, int maxEntries)
-            throws TransactionException, UnusableEntryException, RemoteException {
-        return readMultiple(template, txn, maxEntries, _readTakeModifiers);
-    }
-
-    public Object[] readMultiple(Object template, Transaction txn, int maxEntries, int modifiers)
-            throws TransactionException, UnusableEntryException, RemoteException {
-        return readMultiple(template, txn, maxEntries, modifiers, ResultType.POJO, false);
-    }
-
-    public Entry[] takeMultiple(Entry template, Transaction txn, int maxEntries)
-            throws TransactionException, UnusableEntryException, RemoteException {
-        return takeMultiple(template, txn, maxEntries, _readTakeModifiers);
-    }
-
-    public Entry[] takeMultiple(Entry template, Transaction txn, int maxEntries, int modifiers)
-            throws TransactionException, UnusableEntryException, RemoteException {
-        return toEntries(readMultiple(template, txn, maxEntries, modifiers, ResultType.ENTRY, true));
-    }
-
-    public Object[] takeMultiple(Object template, Transaction txn, int maxEntries)
-            throws TransactionException, UnusableEntryException, RemoteException {
-        return takeMultiple(template, txn, maxEntries, _readTakeModifiers);
-    }
-
-    public Object[] takeMultiple(Object template, Transaction txn, int maxEntries, int modifiers)
-            throws TransactionException, UnusableEntryException, RemoteException {
-        return readMultiple(template, txn, maxEntries, modifiers, ResultType.POJO, true);
-    }
-
-    private Object[] readMultiple(Object template, Transaction txn, int maxEntries, int modifiers,
-            ResultType resultType, boolean take) throws TransactionException, UnusableEntryException, RemoteException {
-        checkProxyInit();
-        ReadMultipleProxyAction action = new ReadMultipleProxyAction(this, template, txn, maxEntries, modifiers, resultType);
-        try {
-            return take ? _actionManager.takeMultiple(action) : _actionManager.readMultiple(action);
-        } catch (TransactionException | UnusableEntryException | RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
-    private static Entry[] toEntries(Object[] results) {
-        if (results == null || results instanceof Entry[])
-            return (Entry[]) results;
-        Entry[] entries = new Entry[results.length];
-        System.arraycopy(results, 0, entries, 0, results.length);
-        return entries;
-    }
-
-    // ------------------------------------------------------------------ update
-
-    public Entry update(Entry entry, Transaction txn, long lease, long timeout)
-            throws TransactionException, UnusableEntryException, RemoteException, InterruptedException {
-        return update(entry, txn, lease, timeout, UpdateModifiers.NONE);
-    }
-
-    public Entry update(Entry entry, Transaction txn, long lease, long timeout, int modifiers)
-            throws TransactionException, UnusableEntryException, RemoteException, InterruptedException {
-        return (Entry) update((Object) entry, txn, lease, timeout, modifiers);
-    }
-
-    public Object update(Object entry, Transaction txn, long lease, long timeout)
-            throws TransactionException, UnusableEntryException, RemoteException, InterruptedException {
-        return update(entry, txn, lease, timeout, UpdateModifiers.NONE);
-    }
-
-    public Object update(Object entry, Transaction txn, long lease, long timeout, int modifiers)
-            throws TransactionException, UnusableEntryException, RemoteException, InterruptedException {
-        checkProxyInit();
-        UpdateProxyAction action = new UpdateProxyAction(this, entry, txn, lease, timeout, modifiers);
-        try {
-            return _actionManager.update(action);
-        } catch (TransactionException | UnusableEntryException | RemoteException | InterruptedException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
-    public Object[] updateMultiple(Entry[] entries, Transaction txn, long[] leases)
-            throws UnusableEntryException, TransactionException, RemoteException {
-        return updateMultiple((Object[]) entries, txn, leases, UpdateModifiers.NONE);
-    }
-
-    public Object[] updateMultiple(Entry[] entries, Transaction txn, long[] leases, int modifiers)
-            throws UnusableEntryException, TransactionException, RemoteException {
-        return updateMultiple((Object[]) entries, txn, leases, modifiers);
-    }
-
-    public Object[] updateMultiple(Object[] entries, Transaction txn, long[] leases)
-            throws UnusableEntryException, TransactionException, RemoteException {
-        return updateMultiple(entries, txn, leases, UpdateModifiers.NONE);
-    }
-
-    public Object[] updateMultiple(Object[] entries, Transaction txn, long[] leases, int modifiers)
-            throws UnusableEntryException, TransactionException, RemoteException {
-        checkProxyInit();
-        UpdateMultipleProxyAction action = new UpdateMultipleProxyAction(this, entries, txn, leases, modifiers);
-        try {
-            return _actionManager.updateMultiple(action);
-        } catch (UnusableEntryException | TransactionException | RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
-    @Deprecated
-    public Object[] replace(Entry template, Entry newEntry, Transaction txn, long lease)
-            throws TransactionException, UnusableEntryException, RemoteException {
-        checkProxyInit();
-        try {
-            return _actionManager.replace(new ReplaceProxyAction(this, template, newEntry, txn, lease));
-        } catch (TransactionException | UnusableEntryException | RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
-    // ------------------------------------------------------------------ count, clear, snapshot
-
-    public int count(Entry template, Transaction txn) throws UnusableEntryException, TransactionException, RemoteException {
-        return count((Object) template, txn, 0);
-    }
-
-    public int count(Entry template, Transaction txn, int modifiers)
-            throws UnusableEntryException, TransactionException, RemoteException {
-        return count((Object) template, txn, modifiers);
-    }
-
-    public int count(Object template, Transaction txn) throws UnusableEntryException, TransactionException, RemoteException {
-        return count(template, txn, 0);
-    }
-
-    public int count(Object template, Transaction txn, int modifiers)
-            throws UnusableEntryException, TransactionException, RemoteException {
-        checkProxyInit();
-        try {
-            return _actionManager.count(new CountProxyAction(this, template, txn, modifiers));
-        } catch (UnusableEntryException | TransactionException | RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
-    public void clear(Entry template, Transaction txn) throws RemoteException, TransactionException, UnusableEntryException {
-        clear((Object) template, txn);
-    }
-
-    public void clear(Object template, Transaction txn) throws RemoteException, TransactionException, UnusableEntryException {
-        checkProxyInit();
-        try {
-            _actionManager.clear(new ClearProxyAction(this, template, txn, 0));
-        } catch (RemoteException | TransactionException | UnusableEntryException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
-    public Entry snapshot(Entry template) throws RemoteException {
-        return (Entry) snapshot((Object) template);
-    }
-
-    public Object snapshot(Object template) throws RemoteException {
-        checkProxyInit();
-        try {
-            return _actionManager.snapshot(new SnapshotProxyAction(this, template));
-        } catch (RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
-    // ------------------------------------------------------------------ notify
-
-    public EventRegistration notify(Entry template, Transaction txn, RemoteEventListener listener, long lease,
-            MarshalledObject handback) throws TransactionException, RemoteException {
-        return notify((Object) template, txn, lease, new NotifyInfo(listener, NotifyModifiers.NOTIFY_WRITE, handback));
-    }
-
-    public EventRegistration notify(Entry template, Transaction txn, RemoteEventListener listener, long lease,
-            MarshalledObject handback, int modifiers) throws TransactionException, RemoteException {
-        return notify((Object) template, txn, lease, new NotifyInfo(listener, modifiers, handback));
-    }
-
-    @Deprecated
-    public EventRegistration notify(Object template, Transaction txn, RemoteEventListener listener, long lease,
-            MarshalledObject handback) throws TransactionException, RemoteException {
-        return notify(template, txn, lease, new NotifyInfo(listener, NotifyModifiers.NOTIFY_WRITE, handback));
-    }
-
-    @Deprecated
-    public EventRegistration notify(Object template, Transaction txn, RemoteEventListener listener, long lease,
-            MarshalledObject handback, int modifiers) throws TransactionException, RemoteException {
-        return notify(template, txn, lease, new NotifyInfo(listener, modifiers, handback));
-    }
-
-    public EventRegistration notify(Object template, Transaction txn, long lease, NotifyInfo info)
-            throws TransactionException, RemoteException {
-        checkProxyInit();
-        NotifyProxyAction action = new NotifyProxyAction(this, template, txn, lease, info, info.getNotifyType());
-        try {
-            _actionManager.notify(action);
-        } catch (TransactionException | RemoteException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-        return action.getEventRegistration();
     }
 
     // ------------------------------------------------------------------ leases
@@ -679,7 +286,7 @@ public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Ext
     private AsyncFuture asyncRead(Object template, Transaction txn, long timeout, AsyncFutureListener listener,
             boolean take) throws TransactionException, RemoteException {
         checkProxyInit();
-        ReadProxyAction action = new ReadProxyAction(this, template, txn, timeout, _readTakeModifiers, ResultType.POJO, true);
+        ReadProxyAction action = new ReadProxyAction(this, template, txn, timeout, getReadTakeModifiers(), ResultType.POJO, true);
         try {
             AsyncFuture future = (AsyncFuture) (take ? _actionManager.take(action) : _actionManager.read(action));
             if (listener != null)
@@ -700,10 +307,6 @@ public abstract class AbstractDirectSpaceProxy implements IDirectSpaceProxy, Ext
 
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         _proxySettings = (ProxySettings) in.readObject();
-    }
-
-    private static RuntimeException wrap(Exception e) {
-        return new ProxyInternalSpaceException(e.toString(), e);
     }
 
     @Override
