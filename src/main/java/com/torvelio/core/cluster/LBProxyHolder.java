@@ -54,7 +54,7 @@ public class LBProxyHolder implements Serializable {
     }
 
     public boolean isAvailable() {
-        return state == CONNECTED;
+        return CONNECTED.equals(state);
     }
 
     /** The time the member's liveness was last checked. */

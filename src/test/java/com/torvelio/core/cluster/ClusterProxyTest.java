@@ -204,15 +204,20 @@ public class ClusterProxyTest {
 
     @Test
     public void stoppedMemberFailsOverToTheNext() throws Exception {
-        SpaceServer safe = new SpaceServer("safe", new String[]{"f1", "f2"}, 4703, null, cluster("safe", "failover=true"));
+        SpaceServer safe = new SpaceServer("safe", new String[]{"f1", "f2"}, 4703, "localhost:4700", cluster("safe", "failover=true"));
         try {
-            IJSpace proxy = (IJSpace) SpaceFinder.find("rmi://127.0.0.1:4703/safe/f1");
+            for (int i = 0; i < 100 && CLIFinder.findClusterMembers("safe", -1, null, null).length < 2; i++)
+                Thread.sleep(100);
+            IJSpace proxy = (IJSpace) SpaceFinder.find("jini://localhost:4700/safe/f1");
             proxy.write(new Item("a", 1), null, Lease.FOREVER);
+            proxy.write(new Item("b", 1), null, Lease.FOREVER);
+            assertEquals(1, held("f1"));
+            assertEquals(1, held("f2"));
             JSpaceImpl.findSpace("f2").shutdown();
             proxy.write(new Item("c", 1), null, Lease.FOREVER);
-            assertEquals(1, held("f1"));
+            assertEquals(2, held("f1"));
             assertEquals("c", ((Item) proxy.read(new Item("c", null), null, 0)).key);
-            assertEquals(1, proxy.count(new Item(), null));
+            assertEquals(2, proxy.count(new Item(), null));
         } finally {
             safe.shutdown();
         }
