@@ -19,12 +19,16 @@ public class FutureFactory {
     /**
      * The future completes with the reducer's result once every future is done, or once the
      * filter says to stop; the filter may also skip results. It calls the listener that the
-     * calling thread left in FutureContext, and clears the context.
+     * calling thread left in FutureContext, or that the futures of the parts kept for it, and
+     * clears the context.
      */
     public static <T> AsyncFuture create(final IFuture<T>[] futures, final AsyncResultsReducer<T> reducer,
             final AsyncResultFilter<T> filter) {
         final LRMIFuture<Object> result = new LRMIFuture<Object>(true);
         FutureContext.clear();
+        for (IFuture<T> future : futures)
+            if (future instanceof LRMIFuture && ((LRMIFuture) future).getCallerListener() != null)
+                result.setListener(((LRMIFuture) future).getCallerListener());
         final List<AsyncResult<T>> results = new ArrayList<AsyncResult<T>>();
         final int[] received = new int[1];
         final boolean[] stopped = new boolean[1];

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.mileren.async.AsyncFuture;
+import com.mileren.async.AsyncFutureListener;
 import com.mileren.async.AsyncResult;
 import com.mileren.events.NotifyInfo;
 import com.mileren.executor.DistributedSpaceTask;
@@ -183,5 +184,34 @@ public class ProxyJobsTest {
         proxy.write(new Pet("b", 2), null, Lease.FOREVER);
         assertEquals(2, proxy.execute(new CountTask(), null, null).get(5, TimeUnit.SECONDS).intValue());
         assertEquals(102, proxy.execute(new SumTask(), null, null).get(5, TimeUnit.SECONDS).intValue());
+    }
+
+    /** A listener that keeps each result or exception it is called with. */
+    static AsyncFutureListener<Object> results(BlockingQueue<Object> heard) {
+        return result -> heard.add(result.getException() != null ? result.getException() : result.getResult());
+    }
+
+    /** Fails in the space. */
+    public static class FailingTask extends SumTask {
+        public Integer execute(IJSpace space, Transaction tx) throws Exception {
+            throw new IllegalStateException("no pets");
+        }
+
+        public Integer reduce(List<AsyncResult<Integer>> results) throws Exception {
+            throw results.get(0).getException();
+        }
+    }
+
+    @Test
+    public void taskListenersHearTheFutureResultOnce() throws Exception {
+        proxy.write(new Pet("a", 1), null, Lease.FOREVER);
+        BlockingQueue<Object> heard = new LinkedBlockingQueue<Object>();
+        proxy.execute(new SumTask(), null, results(heard));
+        assertEquals(101, heard.poll(5, TimeUnit.SECONDS));
+        proxy.execute(new CountTask(), null, results(heard));
+        assertEquals(1, heard.poll(5, TimeUnit.SECONDS));
+        proxy.execute(new FailingTask(), null, results(heard));
+        assertEquals("no pets", ((Exception) heard.poll(5, TimeUnit.SECONDS)).getMessage());
+        assertNull(heard.poll(500, TimeUnit.MILLISECONDS));
     }
 }

@@ -9,6 +9,7 @@
  */
 package com.torvelio.core;
 
+import com.mileren.async.AsyncResultsReducer;
 import com.mileren.cluster.activeelection.ISpaceModeListener;
 import com.mileren.cluster.activeelection.SpaceMode;
 import com.mileren.events.NotifyInfo;
@@ -211,7 +212,7 @@ public abstract class AbstractRemoteJSpace
                         localXtnLeaseTime, modifiers);
                 return answer != null ? answer : new AnswerPacket(null, null);
             }
-        }, future);
+        }, future, false);
     }
 
     /** Registers the template: matching writes, updates and takes call back the info's listener. */
@@ -476,7 +477,7 @@ public abstract class AbstractRemoteJSpace
             public Object call() throws Exception {
                 return task.execute(getTaskSpace(), txn);
             }
-        }, null);
+        }, null, task instanceof AsyncResultsReducer);
     }
 
     private synchronized IJSpace getTaskSpace() throws Exception {
@@ -489,8 +490,9 @@ public abstract class AbstractRemoteJSpace
      * Runs the call on a thread of the space. The future completes with the call's result or the
      * exception it threw: the future given, else, for a caller in this JVM, the one in its
      * FutureContext (or a new one, left there). A caller over RMI gets a RemoteFuture instead.
+     * part: the result is one part of a result that the caller's reducer makes.
      */
-    private Object runAsync(final Callable<Object> call, IFuture future) throws RemoteException {
+    private Object runAsync(final Callable<Object> call, IFuture future, boolean part) throws RemoteException {
         if (future == null && !isEmbedded()) {
             final PendingResult pending = new PendingResult();
             asyncCalls.execute(new Runnable() {
@@ -498,12 +500,12 @@ public abstract class AbstractRemoteJSpace
                     pending.setResult(resultOf(call));
                 }
             });
-            return new RemoteFuture((IRemoteFuture) m_Engine.m_StubHandler.exportObject(pending));
+            return new RemoteFuture((IRemoteFuture) m_Engine.m_StubHandler.exportObject(pending), part);
         }
         if (future == null) {
             future = FutureContext.getFutureResult();
             if (future == null) {
-                future = new LRMIFuture(true);
+                future = new LRMIFuture(true, part);
                 FutureContext.setFutureResult(future);
             }
         }

@@ -16,6 +16,7 @@ public class LRMIFuture<T> implements IFuture<T> {
     private final IResultTransformer transformer;
     private final IExceptionHandler exceptionHandler;
     private volatile AsyncFutureListener<T> listener;
+    private final AsyncFutureListener callerListener;
     private volatile T result;
     private volatile Throwable exception;
 
@@ -24,9 +25,24 @@ public class LRMIFuture<T> implements IFuture<T> {
      *                    calling thread set in FutureContext
      */
     public LRMIFuture(boolean takeContext) {
+        this(takeContext, false);
+    }
+
+    /**
+     * @param part true: the result is one part of a result that a reducer makes; the listener
+     *             from FutureContext is kept, uncalled, for the reducing future
+     */
+    public LRMIFuture(boolean takeContext, boolean part) {
         transformer = takeContext ? FutureContext.getResultTransformator() : null;
         exceptionHandler = takeContext ? FutureContext.getExceptionHandler() : null;
-        listener = takeContext ? FutureContext.getFutureListener() : null;
+        AsyncFutureListener<T> contextListener = takeContext ? FutureContext.getFutureListener() : null;
+        listener = part ? null : contextListener;
+        callerListener = part ? contextListener : null;
+    }
+
+    /** The listener that a future of a part kept for the reducing future, else null. */
+    public AsyncFutureListener getCallerListener() {
+        return callerListener;
     }
 
     /** Completes the future with the call's result, or with its exception. */

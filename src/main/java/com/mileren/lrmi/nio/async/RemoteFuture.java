@@ -14,15 +14,18 @@ public class RemoteFuture implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final IRemoteFuture remote;
+    private final boolean part;
 
-    public RemoteFuture(IRemoteFuture remote) {
+    /** @param part true: the result is one part of a result that a reducer makes (see LRMIFuture) */
+    public RemoteFuture(IRemoteFuture remote, boolean part) {
         this.remote = remote;
+        this.part = part;
     }
 
     private Object readResolve() {
         IFuture future = FutureContext.getFutureResult();
         if (future == null) {
-            future = new LRMIFuture(true);
+            future = new LRMIFuture(true, part);
             FutureContext.setFutureResult(future);
         }
         final IFuture result = future;
