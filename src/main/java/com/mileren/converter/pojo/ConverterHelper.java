@@ -1,20 +1,28 @@
 package com.mileren.converter.pojo;
 
-import com.mileren.converter.ConverterTracer;
+import com.mileren.annotation.pojo.SpaceClass;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.logging.Level;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
- * Base of the POJO converters: the cache of POJO descriptions. Classes are described by their
- * annotations; mapping files are not read, so the configuration describes no class by itself.
+ * Base of the POJO converters: the cache of POJO descriptions. A class is described by the
+ * mapping files (*.gs.xml) of the mapping directories, else by its annotations.
  */
 public class ConverterHelper {
 
@@ -40,24 +48,40 @@ public class ConverterHelper {
     }
 
     /**
-     * @throws FileNotFoundException when none of the locations is a directory, on the file system
-     *                               or on the class path
+     * Reads the *.gs.xml files of each location that is a directory, on the file system or else
+     * on the class path (a directory there, not a jar entry).
+     *
+     * @throws FileNotFoundException when none of the locations is a directory
      */
     public void setMappingDirectoryLocations(String[] mappingDirectoryLocations) throws IOException {
+        boolean found = false;
         for (String location : mappingDirectoryLocations) {
-            if (new File(location).isDirectory() || ConverterHelper.class.getResource(location) != null) {
-                ConverterTracer.getLogger().log(Level.WARNING, "Mapping files in {0} are not read: classes are described by their annotations", location);
-                return;
+            File directory = new File(location);
+            URL url = ConverterHelper.class.getResource(location);
+            if (!directory.isDirectory() && url != null && "file".equals(url.getProtocol()))
+                directory = new File(URI.create(url.toString()));
+            if (directory.isDirectory()) {
+                configuration.readMappingFiles(directory);
+                found = true;
             }
         }
-        throw new FileNotFoundException("No mapping directory in " + Arrays.toString(mappingDirectoryLocations));
+        if (!found)
+            throw new FileNotFoundException("No mapping directory in " + Arrays.toString(mappingDirectoryLocations));
     }
 
     /**
-     * Completes a description that a mapping file gave with what other descriptions know; the
-     * descriptions here come from annotations, which are complete.
+     * Completes a description that a mapping file gave: with IMPLICIT field inclusion (the
+     * default) the class's properties that the file does not name are fields too, after the named
+     * ones, in name order.
      */
     protected POJODescription fillNext(POJODescription pojoDescription, Map<String, POJODescription> descriptions) {
+        if (pojoDescription.getFieldInclusion() == SpaceClass.IncludeProperties.IMPLICIT) {
+            pojoDescription.postProcess();
+            List<String> names = new ArrayList<String>(pojoDescription.getPropertiesDescriptors().keySet());
+            Collections.sort(names);
+            for (String name : names)
+                pojoDescription.addFieldName(name);
+        }
         return pojoDescription;
     }
 
@@ -87,18 +111,96 @@ public class ConverterHelper {
     }
 
     /**
-     * The descriptions known by class name.
+     * The descriptions known by class name, and those that the mapping files give.
      */
     public static class Configuration {
         private final Map<String, POJODescription> externalEntryMap = new ConcurrentHashMap<String, POJODescription>();
+        private final Map<String, POJODescription> mappedDescriptions = new ConcurrentHashMap<String, POJODescription>();
 
         public Map<String, POJODescription> getExternalEntryMap() {
             return externalEntryMap;
         }
 
-        /** @return null: a class is described by its annotations, not by a mapping file */
+        /** @return the description that a mapping file gave of the class, or null */
         public POJODescription getPOJODescription(String className) {
-            return null;
+            return mappedDescriptions.get(className);
+        }
+
+        /**
+         * Reads each class element of the directory's *.gs.xml files: its attributes name, fifo,
+         * replicatable, persistent, timetolive, field-inclusion and converter-type; its field
+         * elements (name, pk, auto-generate, index, hash-based-key, payload, lazy-deserialization,
+         * default-null-value) and its routing, versioned, persist, exclude and class-ref elements
+         * (name).
+         */
+        public void readMappingFiles(File directory) throws IOException {
+            File[] files = directory.listFiles((dir, fileName) -> fileName.endsWith(".gs.xml"));
+            Arrays.sort(files);
+            for (File file : files) {
+                NodeList classes;
+                try {
+                    classes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("class");
+                } catch (Exception e) {
+                    throw new IOException("Failed to parse " + file, e);
+                }
+                for (int i = 0; i < classes.getLength(); i++) {
+                    POJODescription description = readClass((Element) classes.item(i));
+                    mappedDescriptions.put(description.getName(), description);
+                }
+            }
+        }
+
+        private static POJODescription readClass(Element element) {
+            POJODescription description = new POJODescription();
+            description.setName(element.getAttribute("name"));
+            if (element.hasAttribute("fifo"))
+                description.setFifo(Boolean.parseBoolean(element.getAttribute("fifo")));
+            if (element.hasAttribute("replicatable"))
+                description.setReplicatable(Boolean.parseBoolean(element.getAttribute("replicatable")));
+            if (element.hasAttribute("persistent"))
+                description.setPersistent(Boolean.parseBoolean(element.getAttribute("persistent")));
+            description.setTimetoliveAsString(attribute(element, "timetolive"));
+            description.setFieldInclusionAsString(attribute(element, "field-inclusion"));
+            description.setConverterType(attribute(element, "converter-type"));
+            for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+                if (!(node instanceof Element))
+                    continue;
+                Element child = (Element) node;
+                String name = child.getAttribute("name");
+                switch (child.getTagName()) {
+                case "field":
+                    description.addFieldName(name);
+                    description.addFieldPk(attribute(child, "pk"), name);
+                    description.addFieldAutoGenerate(attribute(child, "auto-generate"), name);
+                    description.addFieldIndex(attribute(child, "index"), name);
+                    description.addHashBasedKey(attribute(child, "hash-based-key"), name);
+                    description.addPayload(attribute(child, "payload"), name);
+                    description.addLazyDeserialization(attribute(child, "lazy-deserialization"), name);
+                    description.addDefaultNullValueField(attribute(child, "default-null-value"), name);
+                    break;
+                case "routing":
+                    description.addRouting(name);
+                    break;
+                case "versioned":
+                    description.addVersioned(name);
+                    break;
+                case "persist":
+                    description.addPersist(name);
+                    break;
+                case "exclude":
+                    description.addExclude(name);
+                    break;
+                case "class-ref":
+                    description.addClassRef(name);
+                    break;
+                }
+            }
+            return description;
+        }
+
+        /** The attribute's value, or null when the element has none. */
+        private static String attribute(Element element, String name) {
+            return element.hasAttribute(name) ? element.getAttribute(name) : null;
         }
     }
 }

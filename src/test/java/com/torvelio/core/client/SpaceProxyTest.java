@@ -14,9 +14,11 @@ import com.mileren.annotation.pojo.SpaceId;
 import com.mileren.annotation.pojo.SpaceVersion;
 import com.mileren.grid.LookupService;
 import com.torvelio.core.ContainerXML;
+import com.torvelio.core.IEntryPacket;
 import com.torvelio.core.IJSpace;
 import com.torvelio.core.IJSpaceContainer;
 import com.torvelio.core.ISpaceState;
+import com.torvelio.core.ITypeDescriptor;
 import com.torvelio.core.LeaseContext;
 import com.torvelio.core.admin.IRemoteJSpaceAdmin;
 import com.torvelio.core.admin.StatisticsAdmin;
@@ -108,6 +110,34 @@ public class SpaceProxyTest {
         }
     }
 
+    /** Described by config/mapping/trucks.gs.xml: id, an index, routing and version. */
+    public static class Truck {
+        private String id, plate, owner;
+        private int version;
+
+        public Truck() {
+        }
+
+        public Truck(String id, String plate, String owner) {
+            this.id = id;
+            this.plate = plate;
+            this.owner = owner;
+        }
+
+        public String getId() { return id; }
+        public void setId(String id) { this.id = id; }
+        public String getPlate() { return plate; }
+        public void setPlate(String plate) { this.plate = plate; }
+        public String getOwner() { return owner; }
+        public void setOwner(String owner) { this.owner = owner; }
+        public int getVersion() { return version; }
+        public void setVersion(int version) { this.version = version; }
+    }
+
+    /** Its mapping file names a property that it lacks. */
+    public static class Bike {
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         System.setProperty("com.gs.jini_lus.locators", "localhost:4520");
@@ -191,6 +221,27 @@ public class SpaceProxyTest {
         ExternalEntry found = (ExternalEntry) space.read(template, null, 0);
         assertEquals("c2", found.getFieldValue("id"));
         space.setOptimisticLocking(false);
+    }
+
+    @Test
+    public void aMappingFileDescribesAPojoWithoutAnnotations() throws Exception {
+        LeaseContext lease = space.write(new Truck("t1", "AB-1", "ann"), null, Lease.FOREVER);
+        assertEquals(ClientUIDHandler.createUIDFromName("t1", Truck.class.getName()), lease.getUID());
+        IEntryPacket packet = ((EntrySnapshot) space.snapshot(new Truck())).getEntryPacket();
+        assertEquals("owner", packet.getTypeDescriptor().getRoutingFieldName());
+        StringBuilder indexed = new StringBuilder();
+        for (ITypeDescriptor.Property property : packet.getTypeDescriptor().getProperties())
+            indexed.append(property.getName()).append(property.isIndexed() ? "+ " : " ");
+        assertEquals("id+ plate+ owner+ ", indexed.toString());
+        Truck read = (Truck) space.read(new Truck(null, "AB-1", null), null, 0);
+        assertEquals("ann", read.getOwner());
+        assertEquals(1, read.getVersion());
+        try {
+            space.write(new Bike(), null, Lease.FOREVER);
+            fail("a class without the property that its mapping file names was written");
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage(), e.getMessage().endsWith("does not contains property wheels as described in the companion gs.xml file"));
+        }
     }
 
     @Test
