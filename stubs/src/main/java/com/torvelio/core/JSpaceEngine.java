@@ -847,7 +847,8 @@ public class JSpaceEngine {
             case UPDATE:
                 long lease = packet.m_Duration == Long.MAX_VALUE ? Lease.FOREVER : packet.m_Duration;
                 if (pEntry == null) {
-                    insert(value, type, lease, ++scn, 0, null, fromReplication).m_VersionID = Math.max(1, value.getVersion());
+                    int version = Math.max(1, value.getVersion());
+                    insert(value, type, lease, ++scn, 0, null, fromReplication).m_VersionID = version;
                 } else {
                     EntryHolder eh = pEntry.m_EntryHolder;
                     eh.m_Packet = value.clone();
