@@ -88,10 +88,14 @@ public class MemoryRedoLog {
         return append(packet, false);
     }
 
-    /** Logs an operation known by UID alone (a lease extension); returns its redo key. */
+    /**
+     * Logs an operation known by UID alone (a lease extension), with the entry as it is now, and
+     * so with its new lease; returns its redo key.
+     */
     public long writeToRedoLog(ReplicationOperationType type, String uid, boolean fromReplication, int objectType,
             String className, StorageAdapterContext ctx, boolean isTransient) {
-        return append(newPacket(type, uid, objectType, className, null), isTransient);
+        PEntry pEntry = m_Engine.getCacheManager().getPEntry(uid);
+        return append(newPacket(type, uid, objectType, className, pEntry == null ? null : pEntry.m_EntryHolder), isTransient);
     }
 
     /** Logs a transaction's operations, those that replication did not bring, as one packet. */

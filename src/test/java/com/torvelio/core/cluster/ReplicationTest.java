@@ -7,9 +7,11 @@ import com.torvelio.core.IJSpace;
 import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceImpl;
 import com.torvelio.core.LeaseContext;
+import com.torvelio.core.client.LocalTransactionManager;
 import com.torvelio.core.client.SpaceFinder;
 import com.torvelio.core.cluster.sync_replication.MissedSequencePacketException;
 
+import java.io.IOException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.util.ArrayList;
@@ -19,6 +21,8 @@ import java.util.concurrent.Callable;
 
 import net.jini.core.entry.Entry;
 import net.jini.core.lease.Lease;
+import net.jini.core.transaction.Transaction;
+import net.jini.core.transaction.TransactionFactory;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,5 +148,48 @@ public class ReplicationTest {
         channel.getCompleter().retransmitFailureEvent(new MissedSequencePacketException(1, 3, 3), 3);
         await("the target has the three entries", () -> count(b) == 3);
         await("confirmed", () -> a.getEngine().getCacheManager().getLastConfirmedRedoKey("box:b4", false) == 3);
+    }
+
+    @Test
+    public void aRestartedSyncTargetGetsTheBatchAfterAClassItDidNotKnow() throws Exception {
+        JSpaceImpl b = member("b5", true);
+        JSpaceImpl a = member("a5", true, "b5");
+        IJSpace source = proxy(a);
+        source.write(new Person("kim", 1), null, Lease.FOREVER);
+        await("the target has kim", () -> count(b) == 1);
+        ReplicationChannel channel = (ReplicationChannel) a.getEngine().m_Replicator.getReplicationChannel("box:b5");
+        channel.shutdown();
+        channel.join();
+        b.shutdown();
+        source.write(new Person("ned", 2), null, Lease.FOREVER);
+        source.write(new Person("ola", 3), null, Lease.FOREVER);
+        final JSpaceImpl restarted = member("b5", true);
+        channel.getCompleter().retransmitFailureEvent(new IOException("b5 restarted"), 3);
+        await("the restarted target has ned and ola", () -> restarted.getEngine().getCacheManager().size() == 2);
+    }
+
+    @Test
+    public void leaseRenewalsAndTransactionsReachTheTargetAsTheyStand() throws Exception {
+        final JSpaceImpl b = member("b6", false);
+        JSpaceImpl a = member("a6", false, "b6");
+        IJSpace source = proxy(a);
+        source.write(new Person("ann", 1), null, 1000).renew(60000);
+        Transaction aborted = TransactionFactory.create(LocalTransactionManager.getInstance(source), 60000).transaction;
+        source.write(new Person("bob", 2), aborted, Lease.FOREVER);
+        aborted.abort();
+        Transaction committed = TransactionFactory.create(LocalTransactionManager.getInstance(source), 60000).transaction;
+        source.write(new Person("cid", 3), committed, Lease.FOREVER);
+        source.take(new Person("ann", null), committed, 0);
+        Thread.sleep(1500);
+        assertEquals("[ann]", names(b));
+        committed.commit();
+        await("the target has the committed transaction", () -> names(b).equals("[cid]"));
+    }
+
+    private static String names(JSpaceImpl space) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (Object person : proxy(space).readMultiple(new Person(), null, Integer.MAX_VALUE))
+            names.add(((Person) person).name);
+        return names.toString();
     }
 }

@@ -449,6 +449,8 @@ public class JSpaceEngine {
         synchronized (lock) {
             EntryHolder holder = leased(uid, event);
             holder.m_ExpirationTime = expiration(duration);
+            if (event != LEASE_NOTIFY)
+                cacheManager.extendLease(holder, duration);
             return duration == Lease.ANY ? Lease.FOREVER : duration;
         }
     }
@@ -581,11 +583,27 @@ public class JSpaceEngine {
 
     /** The transaction votes PREPARED when it changed something here, else NOTCHANGED. */
     public int prepare(ServerTransaction txn) {
-        XtnEntry xtn = transactionHandler.m_XtnTable.get(txn);
-        if (xtn == null)
-            return TransactionConstants.NOTCHANGED;
-        xtn.setStatus(XtnStatus.PREPARED);
-        return TransactionConstants.PREPARED;
+        synchronized (lock) {
+            XtnEntry xtn = transactionHandler.m_XtnTable.get(txn);
+            if (xtn == null)
+                return TransactionConstants.NOTCHANGED;
+            prepareChanges(xtn);
+            xtn.setStatus(XtnStatus.PREPARED);
+            return TransactionConstants.PREPARED;
+        }
+    }
+
+    /** Hands the transaction's changes, as its commit will leave the entries, to the cache manager. */
+    private void prepareChanges(XtnEntry xtn) {
+        ArrayList<PEntry> changed = new ArrayList<PEntry>();
+        for (EntryHolder eh : xtn.m_Entries) {
+            PEntry pEntry = cacheManager.getPEntry(eh.getUID());
+            if (pEntry == null || pEntry.m_EntryHolder != eh)
+                continue;
+            boolean updated = eh.m_XidOriginated != xtn && eh.m_WriteLockOperation == SpaceOperations.UPDATE;
+            changed.add(updated ? new PEntry(xtn.m_Shadows.get(eh.getUID())) : pEntry);
+        }
+        cacheManager.prepare(xtn.m_Transaction, changed);
     }
 
     /** Applies the transaction's changes, in the order it made them, and sends their events. */
@@ -594,6 +612,8 @@ public class JSpaceEngine {
             XtnEntry xtn = transactionHandler.m_XtnTable.remove(txn);
             if (xtn == null)
                 return TransactionConstants.NOTCHANGED;
+            if (xtn.getStatus() != XtnStatus.PREPARED)
+                prepareChanges(xtn);
             xtn.setStatus(XtnStatus.COMMITING);
             for (EntryHolder eh : xtn.m_Entries) {
                 PEntry pEntry = cacheManager.getPEntry(eh.getUID());
@@ -687,6 +707,7 @@ public class JSpaceEngine {
             shadow.m_FieldsValues = eh.m_FieldsValues.clone();
             shadow.m_VersionID = eh.m_VersionID;
             shadow.m_Shadow = true;
+            shadow.m_WriteLockOperation = SpaceOperations.UPDATE;
             xtn.m_Shadows.put(eh.getUID(), shadow);
             lock(eh, xtn, SpaceOperations.UPDATE);
         }
@@ -829,8 +850,8 @@ public class JSpaceEngine {
      * Applies an operation that a member of the space's replication group sent (fromReplication
      * names it and the packet's redo key), or that a copy brought (null). A write or update of an
      * entry the space holds replaces it, and the removal of one it does not hold changes nothing,
-     * so a packet applied twice leaves the space as once. A lease extension carries no duration,
-     * and notify templates join with notify: those packets change nothing here.
+     * so a packet applied twice leaves the space as once. A lease extension gives the entry the
+     * lease it carries; notify templates join with notify: those packets change nothing here.
      */
     public void applyReplicated(SyncPacket packet, RedoConfirmation fromReplication) throws UnknownTypeException {
         if (packet.getOperationType() == ReplicationOperationType.TRANSACTION) {
@@ -857,6 +878,12 @@ public class JSpaceEngine {
                     eh.m_ExpirationTime = expiration(lease);
                     cacheManager.updateEntry(pEntry, fromReplication);
                 }
+                break;
+            case EXTEND_LEASE:
+                if (pEntry != null)
+                    pEntry.m_EntryHolder.m_ExpirationTime = expiration(packet.m_Duration == Long.MAX_VALUE ? Lease.FOREVER : packet.m_Duration);
+                if (fromReplication != null)
+                    cacheManager.updateLastPacketProcessed(fromReplication);
                 break;
             case TAKE:
             case LEASE_EXPIRATION:
@@ -924,6 +951,7 @@ public class JSpaceEngine {
         packet.setVersion(1);
         if (xtn != null) {
             eh.m_XidOriginated = xtn;
+            eh.m_WriteLockOperation = SpaceOperations.WRITE;
             eh.m_MaybeUnderXtn = true;
             xtn.m_Entries.add(eh);
         }

@@ -36,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import net.jini.core.transaction.server.ServerTransaction;
 import net.jini.space.InternalSpaceException;
 
 public class CacheManager implements ILockObject {
@@ -302,7 +303,7 @@ public class CacheManager implements ILockObject {
     protected void storeInsert(EntryHolder eh, RedoConfirmation fromReplication) {
         StorageAdapterContext ctx = new StorageAdapterContext();
         try {
-            m_SA.insertEntry(ctx, eh, isLogged(fromReplication), fromReplication, 0);
+            m_SA.insertEntry(ctx, eh, isLogged(fromReplication) && !isUnderXtn(eh), fromReplication, 0);
         } catch (SAException e) {
             throw failed(e);
         }
@@ -312,7 +313,7 @@ public class CacheManager implements ILockObject {
     protected void storeUpdate(EntryHolder eh, RedoConfirmation fromReplication) {
         StorageAdapterContext ctx = new StorageAdapterContext();
         try {
-            m_SA.updateEntry(ctx, eh, isLogged(fromReplication), fromReplication);
+            m_SA.updateEntry(ctx, eh, isLogged(fromReplication) && !isUnderXtn(eh), fromReplication);
         } catch (SAException e) {
             throw failed(e);
         }
@@ -322,7 +323,35 @@ public class CacheManager implements ILockObject {
     protected void storeRemove(EntryHolder eh, RedoConfirmation fromReplication, boolean fromLeaseExpiration) {
         StorageAdapterContext ctx = new StorageAdapterContext();
         try {
-            m_SA.removeEntry(ctx, eh, isLogged(fromReplication), fromReplication, fromLeaseExpiration);
+            m_SA.removeEntry(ctx, eh, isLogged(fromReplication) && (fromLeaseExpiration || !isUnderXtn(eh)),
+                    fromReplication, fromLeaseExpiration);
+        } catch (SAException e) {
+            throw failed(e);
+        }
+        logged(ctx);
+    }
+
+    /** The entry's lease was renewed. */
+    public synchronized void extendLease(EntryHolder eh, long duration) {
+        StorageAdapterContext ctx = new StorageAdapterContext();
+        try {
+            m_SA.extendLeasePeriod(ctx, duration, eh.getUID(), eh.getClassName(), 1, isLogged(null), null, eh.m_Transient);
+        } catch (SAException e) {
+            throw failed(e);
+        }
+        logged(ctx);
+    }
+
+    /**
+     * The transaction's changes (each entry as the transaction leaves it, its operation in
+     * m_WriteLockOperation) go to the storage adapter at its prepare, which logs them as one.
+     */
+    public synchronized void prepare(ServerTransaction xtn, ArrayList<PEntry> lockedEntries) {
+        if (!isLogged(null))
+            return;
+        StorageAdapterContext ctx = new StorageAdapterContext();
+        try {
+            m_SA.prepare(ctx, xtn, lockedEntries, true, new boolean[lockedEntries.size()], null, 0, false);
         } catch (SAException e) {
             throw failed(e);
         }
@@ -331,6 +360,11 @@ public class CacheManager implements ILockObject {
 
     private boolean isLogged(RedoConfirmation fromReplication) {
         return fromReplication == null && m_Engine.m_Replicator != null && m_Engine.m_Replicator.hasMembers();
+    }
+
+    /** An operation under a transaction is logged with the whole transaction, at its prepare. */
+    private static boolean isUnderXtn(EntryHolder eh) {
+        return eh.m_XidOriginated != null || eh.m_WriteLockOwner != null;
     }
 
     private void logged(StorageAdapterContext ctx) {

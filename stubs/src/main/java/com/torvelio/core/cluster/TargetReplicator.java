@@ -1,8 +1,10 @@
 /*
  * Stand-in (space server engine): the target side of replication. For each source member it
- * keeps a session (initKeys) and applies the source's packets to the space in key order; a
- * packet past the next expected key is refused with MissedSequencePacketException (no packets are
- * queued: the source sends again everything after the last key processed). While the space
+ * keeps a session (initKeys) and applies the source's packets to the space in key order. The
+ * packets received wait in the session's todo queue until they are applied: a packet of a class
+ * the space does not know is refused with UnknownTypeException, and the packets after it wait
+ * until the source sends it again with its class; a gap before the next expected key is reported
+ * with MissedSequencePacketException, and the source sends the missing ones. While the space
  * runs, it sends each source its status through the source's heartbeat handler, twice an
  * interval of its policy. A stopped space refuses packets and sends no heartbeats.
  */
@@ -20,6 +22,7 @@ import com.torvelio.core.exception.SpaceUnavailableException;
 import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -33,6 +36,8 @@ public class TargetReplicator implements IReplicator, ISyncReplication {
         long lastProcessed;
         long lastReceived;
         long lastMissed;
+        /** The packets received and not yet applied, by key. */
+        final TreeMap<Long, IReplicationPacket> todo = new TreeMap<Long, IReplicationPacket>();
         volatile IHeartBeatHandler handler;
 
         Session(long sessionID, long lastProcessed) {
@@ -91,11 +96,15 @@ public class TargetReplicator implements IReplicator, ISyncReplication {
             long lastKey = packets.get(packets.size() - 1).getKey();
             session.lastReceived = Math.max(session.lastReceived, lastKey);
             for (IReplicationPacket packet : packets) {
-                if (packet.getKey() <= session.lastProcessed)
-                    continue;
+                if (packet.getKey() > session.lastProcessed)
+                    session.todo.put(packet.getKey(), packet);
+            }
+            while (!session.todo.isEmpty()) {
+                IReplicationPacket packet = session.todo.firstEntry().getValue();
                 if (packet.getKey() > session.lastProcessed + 1) {
-                    session.lastMissed = Math.max(session.lastMissed, lastKey);
-                    throw new MissedSequencePacketException(session.lastProcessed, lastKey, lastKey);
+                    long lastQueued = session.todo.lastKey();
+                    session.lastMissed = Math.max(session.lastMissed, lastQueued);
+                    throw new MissedSequencePacketException(session.lastProcessed, lastQueued, lastQueued);
                 }
                 try {
                     m_Engine.applyReplicated((SyncPacket) packet, new RedoConfirmation(sourceMemberName, packet.getKey()));
@@ -103,6 +112,7 @@ public class TargetReplicator implements IReplicator, ISyncReplication {
                     e.setCauseEvent(packet);
                     throw e;
                 }
+                session.todo.remove(packet.getKey());
                 session.lastProcessed = packet.getKey();
             }
             if (session.lastMissed <= session.lastProcessed)
