@@ -17,7 +17,7 @@ import java.util.logging.Logger;
  * has passed, takes the packets that getSyncPackets gives from the redo log, replicates them and
  * reports the last key sent to afterReplication. A failure goes to retransmitFailureEvent; a
  * failure to reach the member, or a subclass's setState(DISCONNECTED), makes it reach the member
- * anew.
+ * anew. While its Replicator is not active it sends nothing.
  */
 public abstract class AbstractReplicator extends Thread {
     private static final Logger _logger = Logger.getLogger("com.mileren.core.cluster.replication");
@@ -135,6 +135,10 @@ public abstract class AbstractReplicator extends Thread {
     public void run() {
         while (!closed) {
             if (state != State.CONNECTED && !connect()) {
+                pause();
+                continue;
+            }
+            if (!m_Replicator.isActive()) {
                 pause();
                 continue;
             }

@@ -7,7 +7,13 @@ import com.torvelio.core.IJSpace;
 import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceImpl;
 import com.torvelio.core.LeaseContext;
+import com.torvelio.core.SpaceCopyStatus;
+import com.torvelio.core.admin.IInternalRemoteJSpaceAdmin;
+import com.torvelio.core.admin.IRemoteJSpaceAdmin;
+import com.torvelio.core.client.LocalTransactionManager;
 import com.torvelio.core.client.SpaceFinder;
+import com.torvelio.core.client.TransactionInfo;
+import com.torvelio.core.client.UnderTxnLockedObject;
 import com.torvelio.core.cluster.sync_replication.MissedSequencePacketException;
 
 import java.rmi.registry.LocateRegistry;
@@ -19,6 +25,9 @@ import java.util.concurrent.Callable;
 
 import net.jini.core.entry.Entry;
 import net.jini.core.lease.Lease;
+import net.jini.core.transaction.Transaction;
+import net.jini.core.transaction.TransactionFactory;
+import net.jini.core.transaction.server.TransactionConstants;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +73,7 @@ public class ReplicationTest {
             policy.m_ReplicationGroupMembersURLs.add("rmi://127.0.0.1:4920/box/" + target);
         }
         ClusterPolicy clusterPolicy = new ClusterPolicy();
+        clusterPolicy.m_ClusterName = "group";
         clusterPolicy.setReplicationPolicy(policy);
         JSpaceAttributes attributes = new JSpaceAttributes();
         attributes.setClusterPolicy(clusterPolicy);
@@ -144,5 +154,41 @@ public class ReplicationTest {
         channel.getCompleter().retransmitFailureEvent(new MissedSequencePacketException(1, 3, 3), 3);
         await("the target has the three entries", () -> count(b) == 3);
         await("confirmed", () -> a.getEngine().getCacheManager().getLastConfirmedRedoKey("box:b4", false) == 3);
+    }
+
+    @Test
+    public void theAdminCopiesListsTransactionsAndPausesReplication() throws Exception {
+        final JSpaceImpl b = member("b5", true);
+        JSpaceImpl a = member("a5", true, "b5");
+        IRemoteJSpaceAdmin adminA = (IRemoteJSpaceAdmin) proxy(a).getAdmin();
+        adminA.changeReplicationState("group", false);
+        String ann = write(a, "ann", 1);
+        write(a, "bob", 2);
+        Thread.sleep(600);
+        assertEquals(0, count(b));
+        assertEquals(0, a.getEngine().getCacheManager().getLastConfirmedRedoKey("box:b5", false));
+        adminA.changeReplicationState("group", true);
+        await("the target has both", () -> count(b) == 2);
+
+        JSpaceImpl c = member("c5", false);
+        IInternalRemoteJSpaceAdmin adminC = (IInternalRemoteJSpaceAdmin) proxy(c).getAdmin();
+        IJSpace source = (IJSpace) SpaceFinder.find("rmi://127.0.0.1:4920/box/a5");
+        assertEquals(1, adminC.spaceCopy(source, new Person("ann", null), false, 10).getWriteCount());
+        SpaceCopyStatus status = adminC.spaceCopy("rmi://127.0.0.1:4920/box/a5", null, false, 10);
+        assertEquals(1, status.getWriteCount());
+        assertEquals(1, status.getSkippedCount());
+
+        Transaction txn = TransactionFactory.create(LocalTransactionManager.getInstance(proxy(c)), 60000).transaction;
+        proxy(c).take(new Person("ann", null), txn, 0);
+        proxy(c).write(new Person("cid", 3), txn, Lease.FOREVER);
+        TransactionInfo[] infos = adminC.getTransactionsInfo(0, 10);
+        assertEquals(1, infos.length);
+        assertEquals(2, infos[0].getLockedObjectsCount());
+        assertEquals(TransactionConstants.ACTIVE, infos[0].getStatus());
+        List<UnderTxnLockedObject> locked = adminC.getLockedObjects(txn);
+        assertEquals(ann, locked.get(0).getUID());
+        assertEquals(Person.class.getName(), locked.get(1).getClassName());
+        txn.commit();
+        assertEquals(0, adminC.getTransactionsInfo(0, 10).length);
     }
 }

@@ -27,7 +27,10 @@ import com.torvelio.core.admin.StatisticsAdmin;
 import com.torvelio.core.admin.TemplateInfo;
 import com.torvelio.core.cache.PTemplate;
 import com.torvelio.core.client.BasicTypeInfo;
+import com.torvelio.core.client.FinderException;
+import com.torvelio.core.client.IDirectSpaceProxy;
 import com.torvelio.core.client.IJSpaceProxyListener;
+import com.torvelio.core.client.ISpaceProxy;
 import com.torvelio.core.client.SpaceFinder;
 import com.torvelio.core.client.TransactionInfo;
 import com.torvelio.core.client.UnderTxnLockedObject;
@@ -50,7 +53,6 @@ import java.rmi.RemoteException;
 import java.rmi.server.RemoteServer;
 import java.rmi.server.ServerNotActiveException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +75,7 @@ import net.jini.core.transaction.Transaction;
 import net.jini.core.transaction.TransactionException;
 import net.jini.core.transaction.UnknownTransactionException;
 import net.jini.core.transaction.server.ServerTransaction;
+import net.jini.core.transaction.server.TransactionConstants;
 import net.jini.core.transaction.server.TransactionManager;
 import net.jini.lookup.JoinManager;
 
@@ -165,10 +168,6 @@ public abstract class AbstractRemoteJSpace
             _logger.log(Level.WARNING, "Cannot read the admin of space " + getServiceName(), e);
             return false;
         }
-    }
-
-    private static UnsupportedOperationException notHere(String what) {
-        return new UnsupportedOperationException(what + " is not in the space server stand-in yet");
     }
 
     /* ------------------------------ IRemoteJSpace ------------------------------ */
@@ -630,21 +629,40 @@ public abstract class AbstractRemoteJSpace
         m_Engine.dropClass(className);
     }
 
+    /** Stops (false) or starts again (true) the sending to the members of the space's replication group. */
     public void changeReplicationState(String groupName, boolean activate) throws RemoteException {
+        ClusterPolicy policy = attributes.getClusterPolicy();
+        if (m_Engine.m_Replicator == null || groupName == null || !groupName.equals(policy.m_ClusterName))
+            throw new RemoteException("Space " + getServiceName() + " is in no replication group " + groupName);
+        m_Engine.m_Replicator.setActive(activate);
     }
 
     public Object[] getReplicationStatus() throws RemoteException {
         return m_Engine.m_Replicator == null ? new Object[0] : m_Engine.m_Replicator.getStatus();
     }
 
+    /** Copies the entries of the source space that match the template (an object as the proxy takes it; null: all). */
     public SpaceCopyStatus spaceCopy(IJSpace sourceSpace, Object templates, boolean isReplace, int chunkSize)
             throws RemoteException {
-        throw notHere("Space copy");
+        IDirectSpaceProxy source = ((ISpaceProxy) sourceSpace).getDirectProxy();
+        try {
+            IEntryPacket template = templates == null ? null
+                    : source.getTypeManager().getTemplatePacketFromObject(source.getRemoteJSpace(), templates);
+            return spaceCopy(source.getRemoteJSpace(), String.valueOf(source.getURL()), null, template, isReplace,
+                    chunkSize, null);
+        } catch (UnusableEntryException e) {
+            throw new RemoteException("Cannot copy from " + source.getURL() + " by the template " + templates, e);
+        }
     }
 
+    /** As spaceCopy(IJSpace, ...), from the space at the URL (rmi:// or jini://). */
     public SpaceCopyStatus spaceCopy(String sourceUrl, Object templates, boolean isReplace, int chunkSize)
             throws RemoteException {
-        throw notHere("Space copy");
+        try {
+            return spaceCopy((IJSpace) SpaceFinder.find(sourceUrl), templates, isReplace, chunkSize);
+        } catch (FinderException e) {
+            throw new RemoteException("No space at " + sourceUrl, e);
+        }
     }
 
     /* ------------------------------ IInternalRemoteJSpaceAdmin ------------------------------ */
@@ -682,8 +700,17 @@ public abstract class AbstractRemoteJSpace
         return m_Engine.spaceCopy(space, sourceUrl, template, isReplace, chunkSize);
     }
 
+    /** The live transactions from the from-th on, at most length: each with its status and number of locked entries. */
     public TransactionInfo[] getTransactionsInfo(int from, int length) {
-        return new TransactionInfo[0];
+        List<XtnEntry> xtns = new ArrayList<XtnEntry>(m_Engine.getTransactionHandler().m_XtnTable.values());
+        List<TransactionInfo> infos = new ArrayList<TransactionInfo>();
+        for (int i = from; i < xtns.size() && infos.size() < length; i++) {
+            XtnEntry xtn = xtns.get(i);
+            infos.add(new TransactionInfo(xtn.m_Transaction, xtn.getStatus() == XtnStatus.PREPARED
+                    ? TransactionConstants.PREPARED : TransactionConstants.ACTIVE,
+                    m_Engine.getLockedEntries(xtn.m_Transaction).size()));
+        }
+        return infos.toArray(new TransactionInfo[0]);
     }
 
     public List<TemplateInfo> getTemplatesInfo(String className) {
@@ -696,8 +723,12 @@ public abstract class AbstractRemoteJSpace
         return infos;
     }
 
+    /** The entries that the transaction wrote, took or updated and still holds. */
     public List<UnderTxnLockedObject> getLockedObjects(Transaction txn) {
-        return Collections.emptyList();
+        List<UnderTxnLockedObject> locked = new ArrayList<UnderTxnLockedObject>();
+        for (EntryHolder eh : m_Engine.getLockedEntries(txn))
+            locked.add(new UnderTxnLockedObject(eh.getUID(), eh.getClassName()));
+        return locked;
     }
 
     public SpaceMode getSpaceMode() {

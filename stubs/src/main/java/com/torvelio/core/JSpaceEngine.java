@@ -644,6 +644,20 @@ public class JSpaceEngine {
         }
     }
 
+    /** The entries that the live transaction wrote or holds and that are in the space; none for another. */
+    public List<EntryHolder> getLockedEntries(Transaction txn) {
+        List<EntryHolder> locked = new ArrayList<EntryHolder>();
+        synchronized (lock) {
+            XtnEntry xtn = transactionHandler.m_XtnTable.get(txn);
+            for (EntryHolder eh : xtn == null ? Collections.<EntryHolder>emptySet() : xtn.m_Entries) {
+                PEntry pEntry = cacheManager.getPEntry(eh.getUID());
+                if (pEntry != null && pEntry.m_EntryHolder == eh && (eh.m_XidOriginated == xtn || eh.m_WriteLockOwner == xtn))
+                    locked.add(eh);
+            }
+        }
+        return locked;
+    }
+
     /** The transaction as the space holds it; null without one. */
     private XtnEntry xtn(Transaction txn) throws TransactionException {
         if (txn == null)

@@ -52,6 +52,7 @@ public class Replicator {
     private final ReplicationFilterManager filterManager = new ReplicationFilterManager();
     private final TargetReplicator target;
     private IReplicator targetStub;
+    private volatile boolean active = true;
 
     public Replicator(JSpaceEngine engine, ReplicationPolicy policy) {
         m_Engine = engine;
@@ -104,6 +105,18 @@ public class Replicator {
             for (ReplicationChannel channel : channels.values())
                 channel.wakeup();
         }
+    }
+
+    /** Whether the channels send to the members; while not, the packets stay in the redo log. */
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Stops the sending to the members, or starts it again with what was logged meanwhile. */
+    public void setActive(boolean activate) {
+        active = activate;
+        for (ReplicationChannel channel : channels.values())
+            channel.wakeup();
     }
 
     /** The space's TargetReplicator, exported for the members that replicate to it. */
