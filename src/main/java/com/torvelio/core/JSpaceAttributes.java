@@ -12,6 +12,8 @@ public class JSpaceAttributes extends Properties {
     private static final long serialVersionUID = 1L;
 
     public static final String PROXY_CONNECTION_RETRIES = "proxy-connection-retries";
+    /** "true": during a blocking take the space asks the proxy whether it still lives. */
+    public static final String VERIFY_PROXY_ALIVE_BEFORE_TAKE = "verify-proxy-alive-before-take";
 
     private ClusterPolicy clusterPolicy;
 
@@ -36,5 +38,10 @@ public class JSpaceAttributes extends Properties {
     /** How many times a proxy looks for a member that it lost. */
     public int getProxyConnectionRetries() {
         return Integer.parseInt(getProperty(PROXY_CONNECTION_RETRIES, "3"));
+    }
+
+    /** Whether the proxies of the space export a listener that the space calls during a blocking take. */
+    public boolean isVerifyProxyAliveBeforeTake() {
+        return Boolean.parseBoolean(getProperty(VERIFY_PROXY_ALIVE_BEFORE_TAKE, "false"));
     }
 }

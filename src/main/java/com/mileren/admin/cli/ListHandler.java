@@ -239,7 +239,8 @@ public class ListHandler implements GS.OptionHandler {
                 String locators = System.getProperty("com.gs.jini_lus.locators", "");
                 LookupLocator[] lookupLocators = BootUtil.toLookupLocators(locators);
                 // Multicast discovery covers all groups, plus unicast to any locators from the
-                // property. If this throws IOException, ldm stays null and nothing is discovered.
+                // property. If this throws IOException or ConfigurationException, ldm stays null
+                // and nothing is discovered.
                 ldm = new LookupDiscoveryManager(DiscoveryGroupManagement.ALL_GROUPS, lookupLocators, this, ServiceFinder.discoveryConfig());
             } catch (IOException | ConfigurationException ex) {
                 _logger.log(Level.SEVERE, ex.toString(), ex);

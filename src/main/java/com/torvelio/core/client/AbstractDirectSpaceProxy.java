@@ -2,6 +2,7 @@ package com.torvelio.core.client;
 
 import com.mileren.async.AsyncFuture;
 import com.mileren.async.AsyncFutureListener;
+import com.mileren.lrmi.nio.async.LRMIFuture;
 import com.torvelio.core.IJSpaceContainer;
 import com.torvelio.core.IRemoteJSpace;
 import com.torvelio.core.LeaseContext;
@@ -288,7 +289,14 @@ public abstract class AbstractDirectSpaceProxy extends AbstractSpaceProxy implem
         checkProxyInit();
         ReadProxyAction action = new ReadProxyAction(this, template, txn, timeout, getReadTakeModifiers(), ResultType.POJO, true);
         try {
-            AsyncFuture future = (AsyncFuture) (take ? _actionManager.take(action) : _actionManager.read(action));
+            Object result = take ? _actionManager.take(action) : _actionManager.read(action);
+            if (!(result instanceof AsyncFuture)) {
+                // an SQL query is read or taken at once: the entry it answers completes the future
+                LRMIFuture<Object> done = new LRMIFuture<Object>(false);
+                done.setResult(result);
+                result = done;
+            }
+            AsyncFuture future = (AsyncFuture) result;
             if (listener != null)
                 future.setListener(listener);
             return future;

@@ -14,7 +14,8 @@ class EmbeddedSpaces {
 
     static IJSpace getSpace(SpaceURL url) throws RemoteException {
         JSpaceImpl space = JSpaceImpl.getEmbeddedSpace(url.getSpaceName(), null);
-        JSpaceClusteredProxy proxy = new JSpaceClusteredProxy(space.getProxySettings(), space, false, false);
+        JSpaceClusteredProxy proxy = new JSpaceClusteredProxy(space.getProxySettings(), space,
+                space.getAttributes().isVerifyProxyAliveBeforeTake(), false);
         proxy.getProxySettings().setCollocated(true);
         return proxy;
     }

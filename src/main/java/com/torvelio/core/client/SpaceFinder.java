@@ -60,8 +60,10 @@ public class SpaceFinder {
         List<Entry> attributes = new ArrayList<Entry>();
         if (url.getSpaceName() != null && !SpaceURL.ANY.equals(url.getSpaceName()))
             attributes.add(new Name(url.getSpaceName()));
+        // a space names its container by ContainerName, a container itself by Name
         if (!SpaceURL.ANY.equals(url.getContainerName()))
-            attributes.add(new ContainerName(url.getContainerName()));
+            attributes.add(url.getSpaceName() == null ? new Name(url.getContainerName())
+                    : new ContainerName(url.getContainerName()));
         ServiceTemplate template = new ServiceTemplate(null,
                 new Class[]{url.getSpaceName() == null ? com.torvelio.core.IJSpaceContainer.class : IJSpace.class},
                 attributes.toArray(new Entry[attributes.size()]));
@@ -111,7 +113,7 @@ public class SpaceFinder {
                 config.getContainerName() + ":" + config.getSpaceName(), url, config, new StubHandler(),
                 Boolean.parseBoolean(config.getProperty(SpaceConfig.SECURITY_ENABLED, "false")), false, 0, 0, null);
         // clustered when the space balances load over members: a member that only replicates is not
-        return new JSpaceClusteredProxy(settings, space, false,
+        return new JSpaceClusteredProxy(settings, space, config.isVerifyProxyAliveBeforeTake(),
                 config.getClusterPolicy() != null && config.getClusterPolicy().m_LoadBalancingPolicy != null);
     }
 }

@@ -112,6 +112,10 @@ public class LocalViewTest {
         space.take(new Person("dan", null), null, 0);
         await(() -> inView(new Person("dan", null)) == 0);
         assertEquals(2, inView(new Person()));
+        // a copy ends with its entry's lease
+        space.write(new Person("kim", 30), null, 2000);
+        await(() -> inView(new Person("kim", null)) == 1);
+        await(() -> inView(new Person("kim", null)) == 0);
     }
 
     @Test

@@ -9,9 +9,13 @@ import com.mileren.events.NotifyInfo;
 import com.mileren.executor.DistributedSpaceTask;
 import com.mileren.executor.SpaceTask;
 import com.torvelio.core.IJSpace;
+import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.server.SpaceServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +38,9 @@ public class ProxyJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = new SpaceServer("box", new String[] { "jobs" }, 4601, null);
+        Properties attributes = new Properties();
+        attributes.setProperty(JSpaceAttributes.VERIFY_PROXY_ALIVE_BEFORE_TAKE, "true");
+        server = new SpaceServer("box", new String[] { "jobs" }, 4601, null, attributes);
         proxy = (IJSpace) SpaceFinder.find("rmi://127.0.0.1:4601/box/jobs");
     }
 
@@ -91,10 +97,14 @@ public class ProxyJobsTest {
         rex.age = 4;
         proxy.update(rex, null, Lease.FOREVER, 0);
         proxy.take(new Pet("rex", null), null, 0);
+        proxy.write(new Pet("tim", 1), null, 500);
         assertEquals("1:rex", next(writes));
+        assertEquals("1:tim", next(writes));
         assertEquals("1:rex", next(all));
         assertEquals("2:rex", next(all));
         assertEquals("4:rex", next(all));
+        assertEquals("1:tim", next(all));
+        assertEquals("8:tim", next(all));
         assertEquals("2:rex", next(info));
         assertEquals("4:rex", next(info));
         reg.getLease().renew(60000);
@@ -158,6 +168,34 @@ public class ProxyJobsTest {
         assertEquals("late", ((Pet) taken.get(5, TimeUnit.SECONDS)).name);
         assertEquals("late", next(heard));
         assertNull(proxy.asyncRead(new Pet("late", null), null, 200, null).get(5, TimeUnit.SECONDS));
+        proxy.write(new Pet("sql", 2), null, Lease.FOREVER);
+        AsyncFuture sql = proxy.asyncTake(new SQLQuery(new Pet(), "age = ?", 2), null, 1000,
+                result -> heard.add(((Pet) result.getResult()).name));
+        assertEquals("sql", ((Pet) sql.get(5, TimeUnit.SECONDS)).name);
+        assertEquals("sql", next(heard));
+    }
+
+    /** A client that waits in a take of a pet. */
+    public static class Taker {
+        public static void main(String[] args) throws Exception {
+            IJSpace space = (IJSpace) SpaceFinder.find(args[0]);
+            System.out.println("taking");
+            space.take(new Pet(), null, Lease.FOREVER);
+        }
+    }
+
+    @Test
+    public void aDeadClientsWaitingTakeTakesNothing() throws Exception {
+        Process client = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--patch-module",
+                "java.rmi=target/jdk-patch", "--add-exports", "java.rmi/java.rmi.activation=ALL-UNNAMED",
+                "-Djava.rmi.server.hostname=127.0.0.1", "-cp", System.getProperty("java.class.path"),
+                Taker.class.getName(), "rmi://127.0.0.1:4601/box/jobs").start();
+        new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+        Thread.sleep(1500);
+        client.destroyForcibly().waitFor();
+        proxy.write(new Pet("kept", 1), null, Lease.FOREVER);
+        Thread.sleep(1500);
+        assertEquals(1, proxy.count(new Pet(), null));
     }
 
     /** Counts the pets of a space. */

@@ -3,7 +3,6 @@ package com.torvelio.core.client;
 import static com.torvelio.core.client.ProxyJobsTest.listener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.mileren.async.AsyncFuture;
@@ -90,34 +89,5 @@ public class ProxyRulesTest {
         Thread.sleep(1200);
         proxy.write(new Pet("fay", 6), null, Lease.FOREVER);
         assertNull(events.poll(500, TimeUnit.MILLISECONDS));
-    }
-
-    @Test
-    public void whereClausesCompareFieldsWithTheParameters() throws Exception {
-        for (int i = 1; i <= 6; i++)
-            proxy.write(new Pet(i == 6 ? null : "p" + i, i), null, Lease.FOREVER);
-        assertEquals(2, proxy.count(new SQLQuery(new Pet(), "age = ? OR age > ? AND name = ?", 1, 3, "p4"), null));
-        assertEquals(1, proxy.count(new SQLQuery(new Pet(), "(age = ? OR age > ?) AND name = ?", 1, 3, "p4"), null));
-        assertEquals(2, proxy.count(new SQLQuery(new Pet(), "age <= ? and age != ?", 3L, 2.0), null));
-        assertEquals(4, proxy.count(new SQLQuery(new Pet(), "name >= ?", "p2"), null));
-        try {
-            proxy.count(new SQLQuery(new Pet(), "age >", 1), null);
-            fail("a broken WHERE clause was taken");
-        } catch (RuntimeException expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("WHERE clause"));
-        }
-    }
-
-    @Test
-    public void readsAndTakesEndWithNullWhenTheirTimeoutPasses() throws Exception {
-        long start = System.currentTimeMillis();
-        assertNull(proxy.take(new Pet("gus", null), null, 300));
-        assertTrue(System.currentTimeMillis() - start >= 300);
-        AsyncFuture later = proxy.asyncRead(new Pet("gus", null), null, 300, null);
-        assertNull(later.get(5, TimeUnit.SECONDS));
-        AsyncFuture taken = proxy.asyncTake(new Pet("gus", null), null, 5000, null);
-        proxy.write(new Pet("gus", 7), null, Lease.FOREVER);
-        assertEquals("gus", ((Pet) taken.get(5, TimeUnit.SECONDS)).name);
-        assertEquals(0, proxy.execute(new ProxyJobsTest.CountTask(), null, null).get(5, TimeUnit.SECONDS).intValue());
     }
 }

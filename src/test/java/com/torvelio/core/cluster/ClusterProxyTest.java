@@ -271,6 +271,8 @@ public class ClusterProxyTest {
                 keys.add(e.toString());
             }
         };
+        // a partition knows the class, and shows its templates, once it holds an entry of it
+        space.writeMultiple(new Item[]{new Item("a", 0), new Item("b", 0)}, null, Lease.FOREVER);
         EventRegistration all = space.notify(new Item(), null, listener, 60000, null);
         EventRegistration one = space.notify(new Item("a", null), null, listener, 60000, null);
         assertEquals(1, templates("p1"));

@@ -4,9 +4,11 @@
 package com.torvelio.core;
 
 import com.torvelio.core.server.TypeTableEntry;
+import com.torvelio.kernel.time.SystemTime;
 
 import java.io.Serializable;
 
+import net.jini.core.lease.Lease;
 import net.jini.core.transaction.server.ServerTransaction;
 
 public class EntryHolder implements Serializable {
@@ -85,7 +87,10 @@ public class EntryHolder implements Serializable {
         return toPacket(null);
     }
 
-    /** A copy of the entry as a packet; a request type, when given, says what the client wants back. */
+    /**
+     * A copy of the entry as a packet, with the time its lease has left (Lease.FOREVER: it never
+     * ends); a request type, when given, says what the client wants back.
+     */
     public IEntryPacket toPacket(ITypeDescriptor.Type requestType) {
         IEntryPacket packet = m_Packet.clone();
         if (requestType != null)
@@ -93,6 +98,8 @@ public class EntryHolder implements Serializable {
         packet.setUID(m_UID);
         packet.setVersion(m_VersionID);
         packet.setFieldsValues(m_FieldsValues.clone());
+        ((EntryPacket) packet).m_TimeToLive = m_ExpirationTime == Long.MAX_VALUE ? Lease.FOREVER
+                : m_ExpirationTime - SystemTime.timeMillis();
         return packet;
     }
 }

@@ -488,6 +488,12 @@ public class JSpaceEngine {
             }
             synchronized (lock) {
                 long now = SystemTime.timeMillis();
+                for (String className : cacheManager.getClassNames()) {
+                    for (PEntry pEntry : cacheManager.getEntries(className)) {
+                        if (pEntry.m_EntryHolder.isExpired(now))
+                            fireEvents(pEntry.m_EntryHolder, NotifyModifiers.NOTIFY_LEASE_EXPIRATION);
+                    }
+                }
                 int reaped = cacheManager.removeExpired(now);
                 cacheManager.getM_Root().m_Templates.values().removeIf(t -> t.m_TemplateHolder.isExpired(now));
                 for (XtnEntry xtn : new ArrayList<XtnEntry>(transactionHandler.m_XtnTable.values())) {
@@ -509,6 +515,7 @@ public class JSpaceEngine {
             String uid = info.getTemplateUID();
             NotifyTemplateHolder th = new NotifyTemplateHolder(template, uid,
                     type == null ? 0 : type.getClassNumeration(), expiration(lease), null, ++scn, info);
+            th.m_Type = type;
             cacheManager.getM_Root().m_Templates.put(uid, new PTemplate(th));
             statistics.incrementAndGet(StatisticsAdmin.NOTIFY);
             LeaseProxy leaseProxy = new LeaseProxy(uid, template.getClassName(), LEASE_NOTIFY, th.m_ExpirationTime, m_JSpaceImpl);
@@ -520,12 +527,14 @@ public class JSpaceEngine {
     /** Sends an event of the entry to each registration that asked for the kind and matches it. */
     private void fireEvents(EntryHolder eh, int notifyType) {
         long now = SystemTime.timeMillis();
+        // an entry whose lease ended matches as it was before it ended
+        long matchTime = notifyType == NotifyModifiers.NOTIFY_LEASE_EXPIRATION ? eh.m_ExpirationTime - 1 : now;
         for (PTemplate pt : cacheManager.getM_Root().m_Templates.values()) {
             if (!(pt.m_TemplateHolder instanceof NotifyTemplateHolder))
                 continue;
             final NotifyTemplateHolder th = (NotifyTemplateHolder) pt.m_TemplateHolder;
             if ((th.m_NotifyInfo.getNotifyType() & notifyType) == 0 || th.isExpired(now)
-                    || !matches((ITemplatePacket) th.m_Packet, m_Directory.getType(th.getClassName()), eh, now))
+                    || !matches((ITemplatePacket) th.m_Packet, th.m_Type, eh, matchTime))
                 continue;
             final EntryArrivedRemoteEvent event = new EntryArrivedRemoteEvent(spaceName(), th.m_SCN,
                     ++th.m_EventSequenceNumber, th.m_NotifyInfo.getHandback(), eh.toPacket(), notifyType);
@@ -937,6 +946,7 @@ public class JSpaceEngine {
     private PEntry liveEntry(String uid) {
         PEntry pEntry = cacheManager.getPEntry(uid);
         if (pEntry != null && pEntry.m_EntryHolder.isExpired(SystemTime.timeMillis())) {
+            fireEvents(pEntry.m_EntryHolder, NotifyModifiers.NOTIFY_LEASE_EXPIRATION);
             cacheManager.removeEntry(pEntry, null, true);
             return null;
         }

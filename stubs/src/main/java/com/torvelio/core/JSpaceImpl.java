@@ -86,7 +86,8 @@ public class JSpaceImpl extends AbstractRemoteJSpace {
     /** The client proxy of the exported space, which the space server registers for clients. */
     public synchronized IJSpace getSpaceProxy() throws RemoteException {
         if (proxy == null)
-            proxy = new JSpaceClusteredProxy(getProxySettings(), getRemoteStub(), false,
+            proxy = new JSpaceClusteredProxy(getProxySettings(), getRemoteStub(),
+                    getAttributes().isVerifyProxyAliveBeforeTake(),
                     getClusterPolicy() != null && getClusterPolicy().m_LoadBalancingPolicy != null);
         return proxy;
     }

@@ -246,10 +246,9 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 
 	public void cache(IEntryPacket packet) {
 		try {
-			// The local entry keeps the remote entry's TTL, or lives for ever when the packet tells
-			// none. A failure, such as a version clash with a concurrent notification, is logged at
-			// FINE and dropped.
-			_localSpace.update(packet, null, packet.getTTL() != 0 ? packet.getTTL() : Lease.FOREVER, 0L, 4096);
+			// The local entry keeps the remote entry's TTL. A failure, such as a version clash
+			// with a concurrent notification, is logged at FINE and dropped.
+			_localSpace.update(packet, null, packet.getTTL(), 0L, 4096);
 		} catch (Exception ex) {
 			if (_logger.isLoggable(Level.FINE)) {
 				_logger.log(Level.FINE, "cache(): Ignore because of notify concurrency", ex);

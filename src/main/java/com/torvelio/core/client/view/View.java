@@ -10,7 +10,7 @@ public class View extends SQLQuery {
     private static final long serialVersionUID = 1L;
 
     /**
-     * @param object the template, or the class the query is over, or its name
+     * @param object the template object, or the name of the class the query is over
      * @param query  the WHERE clause, or null for a plain template
      */
     public View(Object object, String query, Object... parameters) {

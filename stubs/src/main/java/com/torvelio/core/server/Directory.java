@@ -27,7 +27,9 @@ public class Directory {
     }
 
     /**
-     * The class of the packet, registered from the packet's descriptor the first time.
+     * The class of the packet, registered from the packet's descriptor the first time. Without
+     * processMetaDataDefinitions (a template's class) nothing is registered: a class that the
+     * space does not know at all is answered unregistered, with no entries and no subclasses.
      *
      * @throws UnknownTypeException when the space has no descriptor of the class and the packet
      *         carries none: the sender resends it with its type information
@@ -38,6 +40,8 @@ public class Directory {
         TypeTableEntry entry = typeTable.get(className);
         if (entry != null && entry.getTypeDescriptor() != null)
             return entry;
+        if (!processMetaDataDefinitions)
+            return entry != null ? entry : new TypeTableEntry(className, -1);
         ITypeDescriptor descriptor = packet.getTypeDescriptor();
         if (descriptor == null)
             throw new UnknownTypeException("The space does not know class " + className, className);
