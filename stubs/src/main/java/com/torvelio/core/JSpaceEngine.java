@@ -8,8 +8,10 @@
  * blocking reads and takes wait for writes and updates. Under a transaction, a written entry shows
  * to that transaction only, and a taken or updated one is locked by it (others read its committed
  * values and cannot take or update it) until the transaction commits or aborts; a transaction
- * whose lease ends is aborted. Notify registrations get the writes, updates and takes that match
- * them (a transaction's at its commit) as events, sent in order by one thread of the space.
+ * whose lease ends is aborted; its changes go to the cache manager as one at its prepare (or its
+ * one-phase commit), for the redo log. Notify registrations get the writes, updates, takes and
+ * lease ends that match them (a transaction's at its commit) as events, sent in order by one
+ * thread of the space.
  */
 package com.torvelio.core;
 
@@ -904,7 +906,8 @@ public class JSpaceEngine {
                 break;
             case EXTEND_LEASE:
                 if (pEntry != null)
-                    pEntry.m_EntryHolder.m_ExpirationTime = expiration(packet.m_Duration == Long.MAX_VALUE ? Lease.FOREVER : packet.m_Duration);
+                    pEntry.m_EntryHolder.m_ExpirationTime = expiration(
+                            packet.m_Duration == Long.MAX_VALUE ? Lease.FOREVER : packet.m_Duration);
                 if (fromReplication != null)
                     cacheManager.updateLastPacketProcessed(fromReplication);
                 break;
