@@ -2,11 +2,11 @@
  * Stand-in (space server engine): the cache of a space's entries. It keeps each entry's PEntry by
  * UID and by class, and in an LRU chain; it hands writes, updates, takes, lease renewals and
  * transactions to the space's storage adapter (see the store* hooks), which logs them for
- * replication when the space
- * replicates, and answers the replicators' redo-log questions through it. With the LRU cache
- * policy (the space's attribute CACHE_POLICY = 0) the cache holds at most CACHE_SIZE entries: a
- * write past that evicts the _evictionQuota least recently used entries. The engine calls it under
- * its lock; the cache is also the lock object of every entry, which space pumps take.
+ * replication when the space replicates, and answers the replicators' redo-log questions through
+ * it. With the LRU cache policy (the space's attribute CACHE_POLICY = 0) the cache holds at most
+ * CACHE_SIZE entries: a write past that evicts the _evictionQuota least recently used entries.
+ * The engine calls it under its lock; the cache is also the lock object of every entry, which
+ * space pumps take.
  */
 package com.torvelio.core.cache;
 
