@@ -134,11 +134,7 @@ public abstract class AbstractReplicator extends Thread {
     @Override
     public void run() {
         while (!closed) {
-            if (state != State.CONNECTED && !connect()) {
-                pause();
-                continue;
-            }
-            if (!m_Replicator.isActive()) {
+            if (!m_Replicator.isActive() || state != State.CONNECTED && !connect()) {
                 pause();
                 continue;
             }
