@@ -314,16 +314,16 @@ public class SpaceContent implements ISpaceContent {
 
             return eh;
         } catch (SAException ex1) {
-            // On failure the iterator is dropped without being closed and the context is freed;
-            // SAException keeps its type when rethrown.
-            _entriesIterSA = null;
+            // On failure the iterator is closed and dropped and the context is freed; SAException
+            // keeps its type when rethrown.
+            closeFailedEntriesIterSA();
             if (_context != null) {
                 _engine.m_CacheContextFactory.freeCacheContext(_context);
                 _context = null;
             }
             throw new SAException("getNextEntrySA failed: " + ex1.toString(), ex1);
         } catch (Exception ex2) {
-            _entriesIterSA = null;
+            closeFailedEntriesIterSA();
             if (_context != null) {
                 _engine.m_CacheContextFactory.freeCacheContext(_context);
                 _context = null;
@@ -331,6 +331,15 @@ public class SpaceContent implements ISpaceContent {
 
             throw new Exception("getNextEntrySA failed: " + ex2.toString(), ex2);
         }
+    }
+
+    /** Closes and drops the iterator whose next() failed; that failure is the one reported. */
+    private void closeFailedEntriesIterSA() {
+        try {
+            _entriesIterSA.close();
+        } catch (SAException ignored) {
+        }
+        _entriesIterSA = null;
     }
 
     private NotifyTemplateHolder getNextNotifyTemplateSA() {

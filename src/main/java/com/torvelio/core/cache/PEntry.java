@@ -26,7 +26,7 @@ public class PEntry implements Serializable {
     private transient ArrayList<IObjectInfo> m_BackRefs;
 
     /** list of templates waiting for this entry for take operation */
-    private transient IStoredList<PTemplate> m_WaitingFor;
+    private transient volatile IStoredList<PTemplate> m_WaitingFor;
     /**
      * pEntry should keep the LRUCell describing it Can handle the problem of delays in moving blobcells around
      */

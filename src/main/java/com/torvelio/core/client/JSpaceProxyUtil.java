@@ -1176,7 +1176,7 @@ public final class JSpaceProxyUtil {
 		// Rewrites the match codes from the entry's own field order into the packet's property
 		// order, matching by field name. Properties that have no code keep the default 0.
 		// extendedMatchCodes must be at least as long as fieldsNames.
-		Map<String, Short> fieldsNamesToCodes = new HashMap<String, Short>();
+		Map<String, Integer> fieldsNamesToIndex = new HashMap<String, Integer>();
 
 		short[] extendedMatchCodes = ee.m_ExtendedMatchCodes;
 		String[] fieldsNames = ee.getFieldsNames();
@@ -1193,32 +1193,29 @@ public final class JSpaceProxyUtil {
 		}
 
 		for (int i = 0; i < fieldsNames.length; i++) {
-			fieldsNamesToCodes.put(fieldsNames[i], extendedMatchCodes[i]);
+			fieldsNamesToIndex.put(fieldsNames[i], i);
 		}
 
 		Property[] allProperties = packet.getProperties();
 		short[] newMatchCodes = new short[allProperties.length];
 
-		int index = 0;
 		for (int i = 0; i < newMatchCodes.length; i++) {
 			String fieldName = allProperties[i].getName();
-			Short code = fieldsNamesToCodes.get(fieldName);
-			if (code != null) {
-				newMatchCodes[i] = code;
+			Integer index = fieldsNamesToIndex.get(fieldName);
+			if (index != null) {
+				newMatchCodes[i] = extendedMatchCodes[index];
 				// Avoid MatchCode assignment when value is not comparable
 				if (!ReflectionUtil.isComparableField(allProperties[i].isComparable(),
 						extendedMatchCodes[index], ee.m_FieldsValues[index])) {
 					throw JSpaceUtilities.buildUnusableEntryException(new ClassCastException(
-							"The Entry " + ee.m_FieldsNames[i] +
+							"The Entry " + ee.m_FieldsNames[index] +
 									" field prevents it from being compared - it should implement the java.lang.Comparable interface." +
 									"\n\t[ Entry Class: " + ee.m_ClassName +
-									"\n\t  Field Name: " + ee.m_FieldsNames[i] +
-									"\n\t  Field Type: " + ee.m_FieldsTypes[i] +
-									"\n\t  Field Value Type: " + ee.m_FieldsValues[i].getClass() +
+									"\n\t  Field Name: " + ee.m_FieldsNames[index] +
+									"\n\t  Field Type: " + allProperties[i].getType() +
+									"\n\t  Field Value Type: " + ee.m_FieldsValues[index].getClass() +
 									" ]\n"));
 				}
-
-				index++;
 			}
 		}
 

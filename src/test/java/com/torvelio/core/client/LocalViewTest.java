@@ -176,7 +176,7 @@ public class LocalViewTest {
 
     @Test
     public void viewReconnectsAndReloadsWhenTheSpaceRestarts() throws Exception {
-        view = newView();
+        view = newView("true");
         stop();
         space = null;
         start();
@@ -185,5 +185,7 @@ public class LocalViewTest {
         await(() -> inView(new Person()) == 1 && inView(new Person("hal", 70)) == 1);
         space.write(new Person("ivy", 30), null, Lease.FOREVER);
         await(() -> inView(new Person("ivy", 30)) == 1);
+        // the space found again keeps the view's versioning
+        assertTrue(view.isOptimisticLockingEnabled());
     }
 }

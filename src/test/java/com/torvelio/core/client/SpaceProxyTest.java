@@ -28,6 +28,7 @@ import com.torvelio.kernel.DesEncrypter;
 import java.rmi.RemoteException;
 
 import net.jini.core.entry.Entry;
+import net.jini.core.entry.UnusableEntryException;
 import net.jini.core.lease.Lease;
 import net.jini.core.lease.UnknownLeaseException;
 import net.jini.core.lookup.ServiceItem;
@@ -134,6 +135,15 @@ public class SpaceProxyTest {
         public void setVersion(int version) { this.version = version; }
     }
 
+    /** Its tag is not comparable. */
+    public static class Tagged implements Entry {
+        public String name;
+        public Object tag;
+
+        public Tagged() {
+        }
+    }
+
     /** Its mapping file names a property that it lacks. */
     public static class Bike {
     }
@@ -221,6 +231,16 @@ public class SpaceProxyTest {
         ExternalEntry found = (ExternalEntry) space.read(template, null, 0);
         assertEquals("c2", found.getFieldValue("id"));
         space.setOptimisticLocking(false);
+        // match codes follow the field names, in whatever order they come: 2 is greater-than
+        ExternalEntry byTag = new ExternalEntry(Tagged.class.getName(), new Object[]{new java.util.ArrayList<String>(), "x"},
+                new String[]{"tag", "name"});
+        byTag.m_ExtendedMatchCodes = new short[]{2, 0};
+        try {
+            space.read(byTag, null, 0);
+            fail("a range on a field that is not comparable was taken");
+        } catch (UnusableEntryException expected) {
+            assertTrue(expected.getCause().getMessage().startsWith("The Entry tag field"));
+        }
     }
 
     @Test

@@ -133,6 +133,10 @@ public class ClusterProxyTest {
         assertEquals(1, space.count(new Item("a", null), null));
         assertEquals(2, space.takeMultiple(new Item(), null, 2).length);
         assertEquals(3, space.count(new Item(), null));
+        // a proxy whose policy turns parallel scattering off gathers one member at a time
+        JSpaceClusteredProxy sequential = (JSpaceClusteredProxy) SpaceFinder.find("jini://localhost:4700/box/p2");
+        sequential.getClusterPolicy().m_LoadBalancingPolicy.m_DisableParallelScattering = true;
+        assertEquals(3, sequential.count(new Item(), null));
         space.clear(new Item(), null);
         assertEquals(0, held("p1") + held("p2"));
     }

@@ -301,8 +301,11 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 						_remoteSpace.ping();
 					} else {
 						// check if remote space is accessible by
-						// finding it
-						_remoteSpace = (ISpaceProxy) SpaceFinder.find(_remoteSpaceURL);
+						// finding it; the found proxy gets the modes the view set
+						ISpaceProxy found = (ISpaceProxy) SpaceFinder.find(_remoteSpaceURL);
+						found.setOptimisticLocking(_remoteSpace.isOptimisticLockingEnabled());
+						found.setNOWriteLeaseMode(_remoteSpace.isNOWriteLeaseMode());
+						_remoteSpace = found;
 					}
 					connected = true;
 				} catch (FinderException fe) {
@@ -331,8 +334,8 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 			if (_logger.isLoggable(Level.FINE))
 				_logger.fine("Reinitialized successfully.");
 		} catch (Exception e) {
-			if (_logger.isLoggable(Level.FINE))
-				_logger.log(Level.FINE, "Failed to initialize space", e);
+			// the view now holds stale data and gets no notifications
+			_logger.log(Level.SEVERE, "Failed to initialize space", e);
 		}
 
 	}

@@ -337,7 +337,9 @@ public class DCacheSpaceReadMultipleActionListener implements ProxyActionListene
         @Override
         public void mergeOutputs(Object[] result) {
             // Appends the remote uids to the cached packet's uid array. The remote packet itself
-            // is discarded.
+            // is discarded, and an empty remote result adds nothing.
+            if (result.length == 0)
+                return;
             String[] merged = merge(((IEntryPacket) getResult()[0]).getMultipleUIDs(), ((IEntryPacket) result[0]).getMultipleUIDs());
             ((UIDsEntryPacket) getResult()[0]).setMultipleUIDs(merged);
         }
@@ -350,7 +352,9 @@ public class DCacheSpaceReadMultipleActionListener implements ProxyActionListene
         @Override
         public int getResultLength() {
             // Counts uids rather than packets, so the remainder and the uid filtering see the real
-            // number.
+            // number. A failed cache read leaves no packet, which counts as none.
+            if (getResult().length == 0)
+                return 0;
             return ((IEntryPacket)getResult()[0]).getMultipleUIDs().length;
         }
 
