@@ -88,6 +88,7 @@ public class UserAdministrator implements GS.OptionHandler, Constants {
             System.out.println(message);
             return;
         }
+        is.close();
 
         System.out.println("Define administrator user name " + "\n" + "Enter name: ");
         String adminName = in.readLine();

@@ -459,7 +459,7 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
                 if (! listField.isEmpty()){
                     isMismatch = true;
                     ConverterTracer.getLogger().log(Level.FINEST,"The following fields < {0} > does not exist in IGSEntry < {1} >",
-                            new Object[]{fields, fullFieldNames} );
+                            new Object[]{listField, fullFieldNames} );
                 }
                 
                 if (isMismatch){

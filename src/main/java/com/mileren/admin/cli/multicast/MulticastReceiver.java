@@ -22,7 +22,7 @@ public class MulticastReceiver extends AbstractMulticastReceiver {
         if (verbose)
             System.out.println("Received from [sender=" +
                     receivedEvent.getAddress().getHostAddress() + ':' + receivedEvent.getPort()
-                    + "] packet size: " + receivedEvent.getData().length + " bytes");
+                    + "] packet size: " + receivedEvent.getLength() + " bytes");
         // echo the time stamp back to the sender
         byte[] replyBuf = timeStamp.getBytes();
         DatagramPacket replyAckEvent = new DatagramPacket(replyBuf, replyBuf.length,

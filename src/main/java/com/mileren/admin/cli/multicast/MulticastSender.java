@@ -63,6 +63,7 @@ public class MulticastSender {
 
 
     public void go() {
+        AckReceiver ackReceiver = null;
         try {
             _sock = new MulticastSocket(_ackEventPort);
 
@@ -79,7 +80,7 @@ public class MulticastSender {
                     + _sock.getInterface() + ", eventSize=" + _eventSize);
 
             // open the AckReceiver to wait for the echo.
-            new AckReceiver(_sock);
+            ackReceiver = new AckReceiver(_sock);
 
             while (true) {
                 String dispatchTimeStamp = String.valueOf(System.currentTimeMillis());
@@ -91,6 +92,11 @@ public class MulticastSender {
             }
         } catch (Exception e) {
             _logger.log(Level.SEVERE, e.toString(), e);
+            // stopping the ack receiver closes the socket
+            if (ackReceiver != null)
+                ackReceiver.stop();
+            else if (_sock != null)
+                _sock.close();
         }
     }
 }

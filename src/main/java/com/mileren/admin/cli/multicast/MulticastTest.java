@@ -29,7 +29,7 @@ public class MulticastTest implements Constants, GS.OptionHandler {
         final String required = "help,ba,ma,t,p,s,verbose,sender,receiver";
         final OptionHandler validOptions = new OptionHandler(required);
         final String[] validOptionsArray =
-                {"h", "help", "ba", "ma", "t", "verbose",
+                {"h", "help", "ba", "ma", "t", "port", "s", "verbose",
                         "sender", "receiver"};
         this.validOptions = new OptionHandler(Formatter.fromArray(validOptionsArray));
     }
@@ -133,6 +133,8 @@ public class MulticastTest implements Constants, GS.OptionHandler {
         strBuffer.append("    -ba            Binding address. Useful for multihomed hosts." + "\n");
         strBuffer.append("    -ma            Multicast address" + "\n");
         strBuffer.append("    -t             Time to live for multicast packets" + "\n");
+        strBuffer.append("    -port          Multicast port" + "\n");
+        strBuffer.append("    -s             Size of the sender's packets, in bytes" + "\n");
 
         strBuffer.append("    -verbose       Print out the received messages" + "\n");
 
