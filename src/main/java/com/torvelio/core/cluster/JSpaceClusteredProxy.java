@@ -1506,8 +1506,9 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         boolean parallel = true;
 
         // m_ParallelProxyWG exists only when clustered with parallel scattering enabled. Without
-        // it, a full pool, a single target, or a take with a bounded count runs sequentially. For
-        // a take, maxEntries 1 is sequential, while 0 or Integer.MAX_VALUE may run in parallel.
+        // it, as with a full pool, a single target or a take with a bounded count, the broadcast
+        // runs sequentially. For a take, maxEntries 1 is sequential, while 0 or Integer.MAX_VALUE
+        // may run in parallel.
         if (m_ParallelProxyWG == null || m_ParallelProxyWG.hasReachedFullCapacity() //no parallelism allowed
                 || request.getBroadcastData().getBroadCastInfo().getNumOfTargets() == 1 //single member
                 || (operation.getOperationType() == LoadBalanceOperation.TAKE //single entry only
