@@ -8,11 +8,8 @@ import java.util.Comparator;
  */
 public class FifoEntriesComparator implements Comparator<EntryHolder>
 {
-    public int compare(EntryHolder o1, EntryHolder o2)
+    public int compare(EntryHolder eh1, EntryHolder eh2)
     {
-        EntryHolder eh1 = o1;
-        EntryHolder eh2 = o2;
-
         // Lower SCN comes first; entries with the same SCN are ordered by m_Order.
         if (eh1.m_SCN < eh2.m_SCN)
             return -1;
