@@ -1,5 +1,6 @@
 package com.torvelio.core;
 
+import com.torvelio.core.cache.CacheManager;
 import com.torvelio.core.cache.Context;
 import com.torvelio.core.cache.PTemplate;
 import com.torvelio.core.cluster.IReplicationChannel;
@@ -357,20 +358,16 @@ public class SpaceContent implements ISpaceContent {
                 return null;
             }
 
-            PTemplate pt = null;
             // Keys come from a weakly consistent enumeration, so a template removed since
             // enumeration began yields null and is skipped.
-            pt = _engine.getCacheManager().getM_Root().m_Templates.get(_allTemplatesSA.nextElement());
+            PTemplate pt = _engine.getCacheManager().getM_Root().m_Templates.get(_allTemplatesSA.nextElement());
 
             if (pt == null)
                 continue;
 
             TemplateHolder th = pt.m_TemplateHolder;
-            // 6 marks a notify template
-            if (th != null && th.m_TemplateOperation == 6) {
-                NotifyTemplateHolder eh = (NotifyTemplateHolder) th;
-                return eh;
-            }
+            if (th != null && th.m_TemplateOperation == SpaceOperations.NOTIFY)
+                return (NotifyTemplateHolder) th;
         }
     }
 
@@ -382,7 +379,7 @@ public class SpaceContent implements ISpaceContent {
         // then builds an empty packet.
         com.torvelio.core.server.TypeTableEntry tte = entry.getClassName() == null
                 ? null
-                : (com.torvelio.core.server.TypeTableEntry) _engine.m_Directory.getSafeTypeTable().get(entry.getClassName());
+                : _engine.m_Directory.getSafeTypeTable().get(entry.getClassName());
 
         if (entry instanceof NotifyTemplateHolder) {
             if (!_includeNotifyTemplates)
@@ -464,9 +461,9 @@ public class SpaceContent implements ISpaceContent {
         try {
             entryLock = _engine.getCacheManager().getLockManager().getLockObject(entry);
             synchronized (entryLock) {
-                // For a non-memory storage adapter with a cache policy other than 1, the holder is
-                // reread through the cache manager under the entry lock before any checks.
-                if (!_engine.getCacheManager().m_IsMemorySA && _engine.getCacheManager().getCachePolicy() != 1) {
+                // For a non-memory storage adapter with a cache policy other than all-in-cache, the
+                // holder is reread through the cache manager under the entry lock before any checks.
+                if (!_engine.getCacheManager().m_IsMemorySA && _engine.getCacheManager().getCachePolicy() != CacheManager.CACHE_POLICY_ALL_IN_CACHE) {
                     try {
                         entry = _engine.getCacheManager().getEntry(_context, entry);// entry holder is from SA
                     } catch (SAException ex) {
@@ -493,7 +490,7 @@ public class SpaceContent implements ISpaceContent {
 
                 if (isLockTxnTable && entry.getWriteLockOwner() != null) {
                     XtnEntry xtnEntry = entry.getWriteLockOwner();
-                    if (xtnEntry != null && (entry.m_WriteLockOperation == 4 || entry.m_WriteLockOperation == 5) &&
+                    if (xtnEntry != null && (entry.m_WriteLockOperation == SpaceOperations.TAKE || entry.m_WriteLockOperation == SpaceOperations.TAKE_IE) &&
                             (xtnEntry.getStatus() == XtnStatus.COMMITED || xtnEntry.getStatus() == XtnStatus.COMMITING ||
                                     xtnEntry.getStatus() == XtnStatus.POST_COMMIT))
                         return null;
@@ -533,13 +530,13 @@ public class SpaceContent implements ISpaceContent {
     private SyncPacket constructSyncPacket(EntryHolder eh, com.torvelio.core.server.TypeTableEntry tte) {
         // The remaining time is measured from now; with expiration at now+5000 the packet gets a
         // duration of 5000 ms, and an expired entry gives 0 or less and is dropped.
-        long ttl = getTimeTolive(eh.m_ExpirationTime);
+        long ttl = getTimeToLive(eh.m_ExpirationTime);
 
         if (ttl <= 0L)
             return null;
         //construct the recovered packet according to the original object type
-        ReplicationOperationType type = null;
-        String uid = null;
+        ReplicationOperationType type;
+        String uid;
         if (eh instanceof NotifyTemplateHolder) {
             type = ReplicationOperationType.NOTIFY;
             uid = ((NotifyTemplateHolder) eh).m_UidToOperateBy;
@@ -576,13 +573,13 @@ public class SpaceContent implements ISpaceContent {
 
     //get recovery packet
     private void getSpaceImageSA(boolean transientOnly) throws Exception {
-        com.torvelio.core.server.TypeTableEntry templateType = null;
+        com.torvelio.core.server.TypeTableEntry templateType;
         // A null template scans the subclasses registered under Object; otherwise init registered
         // the template's type through handleEntryType, so this lookup finds it.
         if (_templateHolder.isNullTemplate())
-            templateType = (com.torvelio.core.server.TypeTableEntry) _engine.m_Directory.getSafeTypeTable().get(Object.class.getName());
+            templateType = _engine.m_Directory.getSafeTypeTable().get(Object.class.getName());
         else
-            templateType = (com.torvelio.core.server.TypeTableEntry) _engine.m_Directory.getSafeTypeTable().get(_templateHolder.getClassName());
+            templateType = _engine.m_Directory.getSafeTypeTable().get(_templateHolder.getClassName());
         String[] bfsClassNames = templateType.m_SubClassesNames;
         int[] bfsClassNumeration = templateType.m_SubClassesEnumeration;
         try {
@@ -615,10 +612,10 @@ public class SpaceContent implements ISpaceContent {
     }
 
     //	returns time to survive for a certain entry
-    private long getTimeTolive(long ttl) {
+    private long getTimeToLive(long expirationTime) {
         // Long.MAX_VALUE means no expiry and is passed through unchanged instead of having the
         // current time subtracted.
-        return ttl == Long.MAX_VALUE ? ttl : ttl - SystemTime.timeMillis();
+        return expirationTime == Long.MAX_VALUE ? expirationTime : expirationTime - SystemTime.timeMillis();
     }
 
 
@@ -645,7 +642,7 @@ public class SpaceContent implements ISpaceContent {
     protected TemplateHolder constructTemplateHolder(IEntryPacket template, int classNumeration) {
         // The template holder never expires; its null-template flag comes from a null class name.
         return new TemplateHolder(template, _engine.m_UIDStringFactory.newId(null /* referantId */), classNumeration, Long.MAX_VALUE, false, null, SystemTime.timeMillis(),
-                2, template.getClassName() == null, 0L, null,
+                SpaceOperations.READ, template.getClassName() == null, 0L, null,
                 0);
     }
 
