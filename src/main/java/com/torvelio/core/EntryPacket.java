@@ -77,7 +77,7 @@ public class EntryPacket extends AbstractEntryPacket  implements Cloneable {
      * @param versionID
      * @param timeToLive
      * @param isTransient
-     * @param isExpirationTimeOnUpdateOperation
+     * @param noWriteLease
      * @param fifo
      * @param typeDesc
      * @param pktType
@@ -85,7 +85,7 @@ public class EntryPacket extends AbstractEntryPacket  implements Cloneable {
      */
     public EntryPacket( String className, String entryUID, Object[] fieldsValues,
             int versionID, long timeToLive, boolean isTransient,
-            boolean isExpirationTimeOnUpdateOperation, boolean fifo,
+            boolean noWriteLease, boolean fifo,
             ITypeDescriptor typeDesc,
             ITypeDescriptor.Type pktType,
             boolean serializeTypeInfo ) {
@@ -100,7 +100,7 @@ public class EntryPacket extends AbstractEntryPacket  implements Cloneable {
         this.m_VersionID      = versionID;
         this.m_TimeToLive     = timeToLive;
         this.m_Transient      = isTransient;
-        this.m_NOWriteLease   = isExpirationTimeOnUpdateOperation;
+        this.m_NOWriteLease   = noWriteLease;
         this._objectType      = pktType;
         _fifo                 = fifo;
         _descriptor           = typeDesc;
@@ -329,7 +329,6 @@ public class EntryPacket extends AbstractEntryPacket  implements Cloneable {
         try {
             IOUtils.writePrimitiveObject(out, obj);
         }catch(IOException ex){
-            String fieldName = "";
             String fieldValue = "";
 
             // The field's runtime class is added to the message to show which value failed to
@@ -338,8 +337,7 @@ public class EntryPacket extends AbstractEntryPacket  implements Cloneable {
                 fieldValue = "\nField Type     : " + m_FieldsValues[indexField].getClass().getName();
             }
 
-
-            throw new EntrySerializationException("Failed to serialize Entry field.\nEntry Classname : "+m_ClassName+fieldValue+fieldName, ex);
+            throw new EntrySerializationException("Failed to serialize Entry field.\nEntry Classname : "+m_ClassName+fieldValue, ex);
         }
     }
 
@@ -348,15 +346,13 @@ public class EntryPacket extends AbstractEntryPacket  implements Cloneable {
             return IOUtils.readPrimitiveObject(in);
         }
         catch(IOException ex){
-            String fieldName = "";
             String fieldValue = "";
 
             if ( m_FieldsValues != null  && m_FieldsValues[indexField] != null ){
                 fieldValue = "\nField Type     : " + m_FieldsValues[indexField].getClass().getName();
             }
 
-
-            throw new EntrySerializationException("Failed to deserialize Entry field.\nEntry Classname : "+m_ClassName+fieldValue+fieldName, ex);
+            throw new EntrySerializationException("Failed to deserialize Entry field.\nEntry Classname : "+m_ClassName+fieldValue, ex);
         }
     }
 
@@ -470,9 +466,8 @@ public class EntryPacket extends AbstractEntryPacket  implements Cloneable {
                         writePrimitiveObject(out, m_FieldsValues[i], i);
                     }
                     else{
-                        // null field marker
                         if(!compressedMode)
-                            out.write(11);
+                            out.write(IOUtils.NULL);
                     }
                 }
             }
