@@ -16,12 +16,13 @@ public interface ISpaceContent extends Remote
 	/**
 	 * Initialize the remote object.
 	 * 
-	 * @param className                Class name.
-	 * @param template                 Template Object.
-	 * @param isLocalCacheOnly         local_cache_only.
-	 * @param isPersitantBlobstoreMode if the local cluster blobstore persitent.
+	 * @param targetMember           the member that the content is sent to.
+	 * @param template               Template Object.
+	 * @param useReplicationPolicy   whether the content is sent under the replication policy.
+	 * @param includeNotifyTemplates whether notify templates are sent after the entries.
+	 * @param transientOnly          whether only transient entries are sent.
 	 */ 
-	public void init(String className, IEntryPacket template, boolean isLocalCacheOnly, boolean isPersitantBlobstoreMode, boolean dontSendTemplates, SpaceContext sc)
+	public void init(String targetMember, IEntryPacket template, boolean useReplicationPolicy, boolean includeNotifyTemplates, boolean transientOnly, SpaceContext sc)
 	throws RemoteException, SAException, Exception ;
 
 	/**
