@@ -310,9 +310,9 @@ public final class AbstractRemoteJSpace_Stub
      * result is returned untyped, exactly as the server sent it.
      */
     public Object asyncRead(ITemplatePacket tmplt, Transaction txn, long timeout, boolean ifExists,
-            boolean fromQueue, IJSpaceProxyListener listener, int eventType,
-            SpaceContext sc, boolean returnUidsInsteadOfEntryCopies, long maxReturnedListSize,
-            int batchSize, IFuture future)
+            boolean take, IJSpaceProxyListener listener, int eventType,
+            SpaceContext sc, boolean returnUidsInsteadOfEntryCopies, long localXtnLeaseTime,
+            int modifiers, IFuture future)
         throws UnknownTypeException, InterruptedException, RemoteException,
             UnusableEntryException, TransactionException
     {
@@ -325,9 +325,9 @@ public final class AbstractRemoteJSpace_Stub
             // static block.
             Object $result = this.ref.invoke(this, $method_asyncRead_3, new Object[]
             { tmplt, txn, new Long(timeout),
-                    new Boolean(ifExists), new Boolean(fromQueue), listener, new Integer(eventType),
-                    sc, new Boolean(returnUidsInsteadOfEntryCopies), new Long(maxReturnedListSize),
-                    new Integer(batchSize), future }, -6903845392561053653L);
+                    new Boolean(ifExists), new Boolean(take), listener, new Integer(eventType),
+                    sc, new Boolean(returnUidsInsteadOfEntryCopies), new Long(localXtnLeaseTime),
+                    new Integer(modifiers), future }, -6903845392561053653L);
             return $result;
         }
         catch (RuntimeException e)
@@ -612,17 +612,17 @@ public final class AbstractRemoteJSpace_Stub
     }
     
     /**
-     * Nothing is returned. The long timeout travels in the fourth position, after the
+     * Nothing is returned. The long localXtnLeaseTime travels in the fourth position, after the
      * SpaceContext.
      */
-    public void clear(ITemplatePacket tmplt, Transaction txn, SpaceContext sc, long timeout)
+    public void clear(ITemplatePacket tmplt, Transaction txn, SpaceContext sc, long localXtnLeaseTime)
         throws UnknownTypeException, RemoteException, UnusableEntryException,
             TransactionException
     {
         try
         {
             this.ref.invoke(this, $method_clear_12, new Object[]
-            { tmplt, txn, sc, new Long(timeout) }, -4926841537012641733L);
+            { tmplt, txn, sc, new Long(localXtnLeaseTime) }, -4926841537012641733L);
         }
         catch (RuntimeException e)
         {
@@ -713,7 +713,7 @@ public final class AbstractRemoteJSpace_Stub
      * Example: count(t, txn, sc, 5000, 0) sends {t, txn, sc, Long(5000), Integer(0)}, matching
      * ITemplatePacket, Transaction, SpaceContext, long, int in the lookup.
      */
-    public int count(ITemplatePacket tmplt, Transaction txn, SpaceContext sc, long timeout,
+    public int count(ITemplatePacket tmplt, Transaction txn, SpaceContext sc, long localXtnLeaseTime,
             int readModifier)
         throws UnknownTypeException, RemoteException, UnusableEntryException,
             TransactionException
@@ -721,7 +721,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_count_15, new Object[]
-            { tmplt, txn, sc, new Long(timeout),
+            { tmplt, txn, sc, new Long(localXtnLeaseTime),
                     new Integer(readModifier) }, 1163412356059962481L);
             // The remote int arrives as an Integer object and is unboxed before it is returned.
             return ((Integer)$result).intValue();
@@ -1178,16 +1178,16 @@ public final class AbstractRemoteJSpace_Stub
     }
     
     /**
-     * Overload with a filter id. It has its own Method field and hash, separate from the
+     * Overload with a class name. It has its own Method field and hash, separate from the
      * no-argument getRuntimeInfo.
      */
-    public SpaceRuntimeInfo getRuntimeInfo(String filterID)
+    public SpaceRuntimeInfo getRuntimeInfo(String className)
         throws RemoteException
     {
         try
         {
             Object $result = this.ref.invoke(this, $method_getRuntimeInfo_33, new Object[]
-            { filterID }, -2822761737265740120L);
+            { className }, -2822761737265740120L);
             return (SpaceRuntimeInfo)$result;
         }
         catch (RuntimeException e)
@@ -1543,18 +1543,18 @@ public final class AbstractRemoteJSpace_Stub
      * This overloads Object.notify() with a different parameter list, so it never overrides the
      * final no-argument method. Callers must pass all seven arguments to reach the remote call.
      */
-    public EventRegistration notify(ITemplatePacket template, Transaction txn, long lease, SpaceContext sc, long timeout, int notify_type, NotifyInfo notifyInfo)
+    public EventRegistration notify(ITemplatePacket template, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime, int notify_type, NotifyInfo notifyInfo)
         throws UnknownTypeException, RemoteException, UnusableEntryException,
             TransactionException
     {
         try
         {
             // Example: notify(t, txn, 60000, sc, 5000, 3, info) sends {t, txn, Long(60000), sc,
-            // Long(5000), Integer(3), info}. lease and timeout are both long and sit in the third
+            // Long(5000), Integer(3), info}. lease and localXtnLeaseTime are both long and sit in the third
             // and fifth positions with the SpaceContext between them. Swapping them still compiles
             // and changes what the server receives.
             Object $result = this.ref.invoke(this, $method_notify_48, new Object[]
-            { template, txn, new Long(lease),sc, new Long(timeout),
+            { template, txn, new Long(lease),sc, new Long(localXtnLeaseTime),
                     new Integer(notify_type), notifyInfo }, -4873418434220000815L);
             return (EventRegistration)$result;
         }
@@ -1735,9 +1735,9 @@ public final class AbstractRemoteJSpace_Stub
      * hash, and the reply is cast to AnswerPacket.
      */
     public AnswerPacket read(ITemplatePacket tmplt, Transaction txn, long timeout, boolean ifExists,
-            boolean fromQueue, IJSpaceProxyListener listener, int eventType,
-            SpaceContext sc, boolean returnUidsInsteadOfEntryCopies, long maxReturnedListSize,
-            int batchSize)
+            boolean take, IJSpaceProxyListener listener, int eventType,
+            SpaceContext sc, boolean returnUidsInsteadOfEntryCopies, long localXtnLeaseTime,
+            int modifiers)
         throws UnknownTypeException, InterruptedException, RemoteException,
             UnusableEntryException, TransactionException
     {
@@ -1745,9 +1745,9 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_read_54, new Object[]
             { tmplt, txn, new Long(timeout),
-                    new Boolean(ifExists), new Boolean(fromQueue), listener, new Integer(eventType),
-                    sc, new Boolean(returnUidsInsteadOfEntryCopies), new Long(maxReturnedListSize),
-                    new Integer(batchSize) }, -2564456308833039390L);
+                    new Boolean(ifExists), new Boolean(take), listener, new Integer(eventType),
+                    sc, new Boolean(returnUidsInsteadOfEntryCopies), new Long(localXtnLeaseTime),
+                    new Integer(modifiers) }, -2564456308833039390L);
             return (AnswerPacket)$result;
         }
         catch (RuntimeException e)
@@ -1781,21 +1781,21 @@ public final class AbstractRemoteJSpace_Stub
     }
     
     /**
-     * The parameter order differs from read: returnOnlyUid and max come before the SpaceContext,
-     * and ifExists and timeout come after it. Example: readMultiple(t, txn, false, 100, sc, true,
+     * The parameter order differs from read: take and max come before the SpaceContext, and
+     * returnOnlyUids and localXtnLeaseTime come after it. Example: readMultiple(t, txn, false, 100, sc, true,
      * 0, 0) sends {t, txn, Boolean(false), Integer(100), sc, Boolean(true), Long(0), Integer(0)}.
      */
     public IEntryPacket[] readMultiple(ITemplatePacket tmplt, Transaction txn,
-            boolean returnOnlyUid, int max, SpaceContext sc,
-            boolean ifExists, long timeout, int modifiers)
+            boolean take, int max, SpaceContext sc,
+            boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
         throws UnknownTypeException, RemoteException, UnusableEntryException,
             TransactionException
     {
         try
         {
             Object $result = this.ref.invoke(this, $method_readMultiple_55, new Object[]
-            { tmplt, txn, new Boolean(returnOnlyUid),
-                    new Integer(max), sc, new Boolean(ifExists), new Long(timeout), new Integer(modifiers) },
+            { tmplt, txn, new Boolean(take),
+                    new Integer(max), sc, new Boolean(returnOnlyUids), new Long(localXtnLeaseTime), new Integer(modifiers) },
                     8783950918933520312L);
             return (IEntryPacket[])$result;
         }
@@ -2044,18 +2044,18 @@ public final class AbstractRemoteJSpace_Stub
     }
     
     /**
-     * Seven arguments, with the lease and the timeout both long and separated by the SpaceContext
+     * Seven arguments, with the lease and localXtnLeaseTime both long and separated by the SpaceContext
      * and the boolean. The Object[] result is returned untyped.
      */
     public Object[] replace(ITemplatePacket tmplt, IEntryPacket newEntry, Transaction txn,
-            long lease, SpaceContext sc, boolean either, long timeout)
+            long lease, SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime)
         throws UnknownTypeException, RemoteException, UnusableEntryException,
             TransactionException
     {
         try
         {
             Object $result = this.ref.invoke(this, $method_replace_63, new Object[]
-            { tmplt, newEntry, txn, new Long(lease), sc, new Boolean(either), new Long(timeout) },
+            { tmplt, newEntry, txn, new Long(lease), sc, new Boolean(returnOnlyUid), new Long(localXtnLeaseTime) },
                     -4831833758446211528L);
             return (Object[])$result;
         }
@@ -2244,13 +2244,13 @@ public final class AbstractRemoteJSpace_Stub
      * type. A literal null as the first argument is ambiguous between IJSpace and String and does
      * not compile without a cast. The Method comes from IRemoteJSpaceAdmin.
      */
-    public SpaceCopyStatus spaceCopy(IJSpace sourceSpace, Object targetUrl, boolean isReplace, int transportPacketSize)
+    public SpaceCopyStatus spaceCopy(IJSpace sourceSpace, Object templates, boolean isReplace, int transportPacketSize)
         throws RemoteException
     {
         try
         {
             Object $result = this.ref.invoke(this, $method_spaceCopy_70, new Object[]
-            { sourceSpace, targetUrl,
+            { sourceSpace, templates,
                     new Boolean(isReplace), new Integer(transportPacketSize) }, 7726609815562796252L);
             return (SpaceCopyStatus)$result;
         }
@@ -2270,10 +2270,10 @@ public final class AbstractRemoteJSpace_Stub
     
     /**
      * The seven-argument spaceCopy takes the source as an IRemoteJSpace reference instead of a URL
-     * and is resolved on IInternalRemoteJSpaceAdmin. filterId and targetUrl are both Strings in
+     * and is resolved on IInternalRemoteJSpaceAdmin. sourceUrl and targetUrl are both Strings in
      * adjacent positions, so swapping them compiles.
      */
-    public SpaceCopyStatus spaceCopy(IRemoteJSpace sourceSpace, String filterId, String targetUrl, IEntryPacket protectionTemplate, boolean isReplace, int transportPacketSize, SpaceContext sc)
+    public SpaceCopyStatus spaceCopy(IRemoteJSpace sourceSpace, String sourceUrl, String targetUrl, IEntryPacket template, boolean isReplace, int transportPacketSize, SpaceContext sc)
         throws RemoteException
     {
         try
@@ -2282,7 +2282,7 @@ public final class AbstractRemoteJSpace_Stub
             // Boolean(true), Integer(500), sc}, which matches IRemoteJSpace, String, String,
             // IEntryPacket, boolean, int, SpaceContext in the lookup.
             Object $result = this.ref.invoke(this, $method_spaceCopy_71, new Object[]
-            { sourceSpace, filterId, targetUrl,protectionTemplate,
+            { sourceSpace, sourceUrl, targetUrl,template,
                     new Boolean(isReplace), new Integer(transportPacketSize),sc }, 7563753134563722034L);
             return (SpaceCopyStatus)$result;
         }
@@ -2301,7 +2301,7 @@ public final class AbstractRemoteJSpace_Stub
     }
     
     /** For IInternalRemoteJSpaceAdmin */
-    public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket protectionTemplate, boolean isReplace, int transportPacketSize)
+    public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket template, boolean isReplace, int transportPacketSize)
         throws RemoteException
     {
         // Example: spaceCopy("src", p, false, 1000) sends {"src", p, Boolean(false),
@@ -2309,7 +2309,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_spaceCopy_72, new Object[]
-            { sourceUrl, protectionTemplate,
+            { sourceUrl, template,
                     new Boolean(isReplace), new Integer(transportPacketSize) }, 1476480093563912053L);
             return (SpaceCopyStatus)$result;
         }
@@ -2328,7 +2328,7 @@ public final class AbstractRemoteJSpace_Stub
     }
     
     /** For IInternalRemoteJSpaceAdmin */
-    public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket protectionTemplate, boolean isReplace, int transportPacketSize,SpaceContext sc)
+    public SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket template, boolean isReplace, int transportPacketSize,SpaceContext sc)
         throws RemoteException
     {
         // Same as the four-argument overload with a SpaceContext appended. It has its own Method
@@ -2336,7 +2336,7 @@ public final class AbstractRemoteJSpace_Stub
         try
         {
             Object $result = this.ref.invoke(this, $method_spaceCopy_73, new Object[]
-            { sourceUrl, protectionTemplate,
+            { sourceUrl, template,
                     new Boolean(isReplace), new Integer(transportPacketSize),sc }, 1245610802467093926L);
             return (SpaceCopyStatus)$result;
         }
@@ -2360,13 +2360,13 @@ public final class AbstractRemoteJSpace_Stub
      * overload, because that type is more specific than Object. Only an argument whose static type
      * is Object or another non-IEntryPacket type reaches this one.
      */
-    public SpaceCopyStatus spaceCopy(String sourceUrl, Object targetUrl, boolean isReplace, int transportPacketSize)
+    public SpaceCopyStatus spaceCopy(String sourceUrl, Object templates, boolean isReplace, int transportPacketSize)
         throws RemoteException
     {
         try
         {
             Object $result = this.ref.invoke(this, $method_spaceCopy_74, new Object[]
-            { sourceUrl, targetUrl,
+            { sourceUrl, templates,
                     new Boolean(isReplace), new Integer(transportPacketSize) }, -2123449932361163585L);
             return (SpaceCopyStatus)$result;
         }
@@ -2433,13 +2433,13 @@ public final class AbstractRemoteJSpace_Stub
     }
     
     /**
-     * Ten arguments. lease, timeout and maxReturnedListSize are all long, so a misplaced value
+     * Ten arguments. lease, timeout and localXtnLeaseTime are all long, so a misplaced value
      * still compiles. Example: update(e, txn, 0, 100, l, 1, sc, false, 50, 10) sends {e, txn,
      * Long(0), Long(100), l, Integer(1), sc, Boolean(false), Long(50), Integer(10)}.
      */
     public AnswerPacket update(IEntryPacket ent, Transaction txn, long lease, long timeout,
-            IJSpaceProxyListener listener, int eventType, SpaceContext sc, boolean fromQueue, long maxReturnedListSize,
-            int batchSize)
+            IJSpaceProxyListener listener, int eventType, SpaceContext sc, boolean returnOnlyUid, long localXtnLeaseTime,
+            int modifiers)
         throws UnknownTypeException, InterruptedException, RemoteException,
             UnusableEntryException, TransactionException
     {
@@ -2447,7 +2447,7 @@ public final class AbstractRemoteJSpace_Stub
         {
             Object $result = this.ref.invoke(this, $method_update_77, new Object[]
             { ent, txn, new Long(lease),
-                    new Long(timeout), listener, new Integer(eventType), sc, new Boolean(fromQueue), new Long(maxReturnedListSize), new Integer(batchSize) },
+                    new Long(timeout), listener, new Integer(eventType), sc, new Boolean(returnOnlyUid), new Long(localXtnLeaseTime), new Integer(modifiers) },
                     941967815157723189L);
             return (AnswerPacket)$result;
         }
@@ -2485,14 +2485,14 @@ public final class AbstractRemoteJSpace_Stub
      * entries and leases are parallel arrays sent as given, and their lengths are not compared
      * here.
      */
-    public Object[] updateMultiple(IEntryPacket[] entries, Transaction txn, long[] leases, SpaceContext sc, boolean fromQueue, long maxReturnedListSize, int batchSize)
+    public Object[] updateMultiple(IEntryPacket[] entries, Transaction txn, long[] leases, SpaceContext sc, boolean returnOnlyUids, long localXtnLeaseTime, int modifiers)
         throws UnknownTypeException, RemoteException, UnusableEntryException,
             TransactionException
     {
         try
         {
             Object $result = this.ref.invoke(this, $method_updateMultiple_78, new Object[]
-            { entries, txn, leases, sc, new Boolean(fromQueue), new Long(maxReturnedListSize), new Integer(batchSize) },
+            { entries, txn, leases, sc, new Boolean(returnOnlyUids), new Long(localXtnLeaseTime), new Integer(modifiers) },
                     2417484493887996015L);
             return (Object[])$result;
         }
@@ -2550,14 +2550,14 @@ public final class AbstractRemoteJSpace_Stub
     /**
      * Single-entry write. It declares UnusableEntryException and returns one Lease.
      */
-    public Lease write(IEntryPacket entry, Transaction txn, long lease, SpaceContext sc, long timeout)
+    public Lease write(IEntryPacket entry, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
         throws UnknownTypeException, RemoteException, UnusableEntryException,
             TransactionException
     {
         try
         {
             Object $result = this.ref.invoke(this, $method_write_80, new Object[]
-            { entry, txn, new Long(lease), sc, new Long(timeout) }, -8963792908450866527L);
+            { entry, txn, new Long(lease), sc, new Long(localXtnLeaseTime) }, -8963792908450866527L);
             return (Lease)$result;
         }
         catch (RuntimeException e)
@@ -2590,13 +2590,13 @@ public final class AbstractRemoteJSpace_Stub
      * Array write. It declares UnknownTypesException rather than UnknownTypeException and no
      * UnusableEntryException, and the catch list follows that.
      */
-    public Lease[] write(IEntryPacket[] entries, Transaction txn, long lease, SpaceContext sc, long timeout)
+    public Lease[] write(IEntryPacket[] entries, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
         throws UnknownTypesException, RemoteException, TransactionException
     {
         try
         {
             Object $result = this.ref.invoke(this, $method_write_81, new Object[]
-            { entries, txn, new Long(lease), sc, new Long(timeout) }, 9079692262274137731L);
+            { entries, txn, new Long(lease), sc, new Long(localXtnLeaseTime) }, 9079692262274137731L);
             // The cast needs the server to send a real Lease[].
             return (Lease[])$result;
         }

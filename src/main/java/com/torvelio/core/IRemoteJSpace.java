@@ -40,7 +40,7 @@ public interface IRemoteJSpace extends java.rmi.Remote, TransactionParticipant {
 	 * this method by reflection. Renaming or removing it changes how the call is treated.
 	 */
 	@OneWayAnnotationCondition(operationType = OneWayOperationType.WRITE)
-	public Lease write(IEntryPacket entry, Transaction txn, long lease, SpaceContext sc, long timeout)
+	public Lease write(IEntryPacket entry, Transaction txn, long lease, SpaceContext sc, long localXtnLeaseTime)
 			throws TransactionException,
 			UnusableEntryException,
 			UnknownTypeException, java.rmi.RemoteException;
@@ -51,9 +51,9 @@ public interface IRemoteJSpace extends java.rmi.Remote, TransactionParticipant {
 	 */
 	@CallBackRemoteCall
 	public AnswerPacket read(ITemplatePacket tmpl, Transaction txn,
-			long ttl, boolean returnUID, boolean isTake, IJSpaceProxyListener listener,
-			int readModifiers, SpaceContext sc, boolean ifExists,
-			long timeout,  int updateModifiers) throws UnusableEntryException,
+			long timeout, boolean ifExists, boolean take, IJSpaceProxyListener listener,
+			int readModifiers, SpaceContext sc, boolean returnOnlyUid,
+			long localXtnLeaseTime,  int modifiers) throws UnusableEntryException,
 			TransactionException, UnknownTypeException,
 			java.rmi.RemoteException, InterruptedException;
 
@@ -64,14 +64,14 @@ public interface IRemoteJSpace extends java.rmi.Remote, TransactionParticipant {
 	@CallBackRemoteCall
 	@AsyncRemoteCall
 	public Object asyncRead(ITemplatePacket tmpl, Transaction txn,
-                            long ttl, boolean returnUID, boolean isTake, IJSpaceProxyListener listener,
-                            int readModifiers, SpaceContext sc, boolean ifExists,
-                            long timeout,  int updateModifiers, IFuture future) throws UnusableEntryException,
+                            long timeout, boolean ifExists, boolean take, IJSpaceProxyListener listener,
+                            int readModifiers, SpaceContext sc, boolean returnOnlyUid,
+                            long localXtnLeaseTime,  int modifiers, IFuture future) throws UnusableEntryException,
             TransactionException, UnknownTypeException,
             java.rmi.RemoteException, InterruptedException;
 
 	public EventRegistration notify(ITemplatePacket tmpl, Transaction txn,
-			long ttl, SpaceContext sc, long timeout, int modifiers,
+			long lease, SpaceContext sc, long localXtnLeaseTime, int modifiers,
 			NotifyInfo ni) throws TransactionException,
 			UnusableEntryException, UnknownTypeException,
 			java.rmi.RemoteException;
@@ -119,12 +119,12 @@ public interface IRemoteJSpace extends java.rmi.Remote, TransactionParticipant {
 	public void clean(SpaceContext sc) throws java.rmi.RemoteException;
 
 	public int count(ITemplatePacket template, Transaction txn,
-			SpaceContext sc, long timeout, int modifiers)
+			SpaceContext sc, long localXtnLeaseTime, int modifiers)
 	throws UnusableEntryException, UnknownTypeException,
 	TransactionException, java.rmi.RemoteException;
 
 	@OneWayAnnotationCondition(operationType = OneWayOperationType.CLEAR)
-	public void clear(ITemplatePacket template, Transaction txn, SpaceContext sc, long timeout)
+	public void clear(ITemplatePacket template, Transaction txn, SpaceContext sc, long localXtnLeaseTime)
 	throws UnusableEntryException, UnknownTypeException,
 	TransactionException, java.rmi.RemoteException;
 
@@ -132,40 +132,40 @@ public interface IRemoteJSpace extends java.rmi.Remote, TransactionParticipant {
 
 	@OneWayAnnotationCondition(operationType = OneWayOperationType.WRITE)
 	public Lease[] write(IEntryPacket[] entries, Transaction txn, long lease,
-			SpaceContext sc, long timeout) throws TransactionException,
+			SpaceContext sc, long localXtnLeaseTime) throws TransactionException,
 			UnknownTypesException, java.rmi.RemoteException;
 
 	/**
 	 * The isTake flag lets this one method serve both readMultiple and takeMultiple.
 	 */
 	public IEntryPacket[] readMultiple(ITemplatePacket tmpl, Transaction txn,
-			boolean returnUID, int maxEntries, SpaceContext sc, boolean isTake,
-			long ttl,  int operationModifiers)
+			boolean take, int maxEntries, SpaceContext sc, boolean returnOnlyUids,
+			long localXtnLeaseTime,  int operationModifiers)
 	throws TransactionException, UnusableEntryException,
 	UnknownTypeException, java.rmi.RemoteException;
 
 	public Object[] replace(ITemplatePacket tmpl, IEntryPacket updateEntry,
 			Transaction txn, long lease, SpaceContext sc, boolean returnUID,
-			long timeout) throws TransactionException, UnusableEntryException,
+			long localXtnLeaseTime) throws TransactionException, UnusableEntryException,
 			UnknownTypeException, java.rmi.RemoteException;
 
 	/**
-	 * This carries two separate timeouts, timeout and timeout2, besides the lease; take care not
-	 * to swap them.
+	 * This carries the timeout and the local transaction's lease time besides the lease, all three
+	 * long; take care not to swap them.
 	 */
 	@OneWayAnnotationCondition(operationType = OneWayOperationType.UPDATE)
 	@CallBackRemoteCall
 	public AnswerPacket update(IEntryPacket entry, Transaction txn,
 			long lease, long timeout, IJSpaceProxyListener listener,
-			int readModifiers, SpaceContext sc, boolean ifExists,
-			long timeout2, int updateModifiers) throws TransactionException,
+			int readModifiers, SpaceContext sc, boolean returnOnlyUid,
+			long localXtnLeaseTime, int updateModifiers) throws TransactionException,
 			UnusableEntryException, UnknownTypeException,
 			java.rmi.RemoteException, InterruptedException;
 
 	@OneWayAnnotationCondition(operationType = OneWayOperationType.UPDATE)
 	public Object[] updateMultiple(IEntryPacket[] entries,
 			Transaction txn, long[] newLeases, SpaceContext sc,
-			boolean onePhase, long startUpdateTime, int updateModifiers)
+			boolean returnOnlyUids, long localXtnLeaseTime, int updateModifiers)
 	throws UnusableEntryException,
 	UnknownTypeException, TransactionException,
 	java.rmi.RemoteException;
