@@ -32,13 +32,13 @@ public interface IInternalRemoteJSpaceAdmin  extends IRemoteJSpaceAdmin{
 	void setClusterConfigFile(byte[] config) throws RemoteException;
 
 	/** copy entries into this space */
-	SpaceCopyStatus spaceCopy(String xmlAsStr, IEntryPacket initialLoadQuery, boolean replaceIfExists,int version) throws RemoteException;
+	SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket initialLoadQuery, boolean replaceIfExists,int chunkSize) throws RemoteException;
 
 	/** copy entries into this space with the given space context */
-	SpaceCopyStatus spaceCopy(String xmlAsStr, IEntryPacket initialLoadQuery, boolean replaceIfExists,int version, SpaceContext spaceContext) throws RemoteException;
+	SpaceCopyStatus spaceCopy(String sourceUrl, IEntryPacket initialLoadQuery, boolean replaceIfExists,int chunkSize, SpaceContext spaceContext) throws RemoteException;
 	
-	/** copy from source space name to target space name with the given replace option. */
-	SpaceCopyStatus spaceCopy(IRemoteJSpace target, String sourceSpace,String targetSpace,IEntryPacket initialLoadQuery,boolean replaceIfExists, int version, SpaceContext spaceContext) throws RemoteException;
+	/** copy from the source space, found at sourceUrl, with the given replace option. */
+	SpaceCopyStatus spaceCopy(IRemoteJSpace sourceSpace, String sourceUrl,String targetSpace,IEntryPacket initialLoadQuery,boolean replaceIfExists, int chunkSize, SpaceContext spaceContext) throws RemoteException;
 	
 	/** get the live transactions information of this space, starting at the given index with the given maximal length */
 	TransactionInfo[] getTransactionsInfo(int from,int length) throws RemoteException;
