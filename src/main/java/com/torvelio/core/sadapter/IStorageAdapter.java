@@ -137,7 +137,7 @@ public interface IStorageAdapter {
     long getMinimumConfirmedKeyFromRedoLog(boolean isGetMaxKey) throws SAException;
 
     /** Drops the packets that every member confirmed, and confirms the member's keys first. */
-    void cleanRedoLog(StorageAdapterContext ctx, String spaceNmae, long upToKey, boolean isTransient)
+    void cleanRedoLog(StorageAdapterContext ctx, String spaceName, long upToKey, boolean isTransient)
             throws SAException;
 
     void clearConfirmedSyncPacketsFromRedoLog(StorageAdapterContext context) throws SAException;

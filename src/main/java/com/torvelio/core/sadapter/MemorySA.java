@@ -430,17 +430,17 @@ public class MemorySA
 
     }
 
-    public void cleanRedoLog(StorageAdapterContext ctx, String spaceNmae, long upToKey,boolean isTransient) throws SAException
+    public void cleanRedoLog(StorageAdapterContext ctx, String spaceName, long upToKey,boolean isTransient) throws SAException
     {
         // Persistent packets are confirmed and then removed from the log; transient packets are
         // only marked as confirmed here, with no cleanup pass.
         if(!isTransient)
         {
-            m_RedoLog.handleConfirmedSyncPackets(spaceNmae, upToKey, false);
+            m_RedoLog.handleConfirmedSyncPackets(spaceName, upToKey, false);
             clearConfirmedSyncPacketsFromRedoLog(ctx);
         }
         else
-            m_RedoLog.handleConfirmedTransientSyncPackets(spaceNmae, upToKey);
+            m_RedoLog.handleConfirmedTransientSyncPackets(spaceName, upToKey);
     }
 
     @Override
