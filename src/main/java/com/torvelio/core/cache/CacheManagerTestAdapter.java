@@ -41,9 +41,7 @@ public class CacheManagerTestAdapter extends CacheManager
 		// is cast to PEntry.
 		while(cell != null && cell.m_Element != null)
 		{
-			PEntry p = (PEntry)cell.m_Element;
-			EntryHolder entry = p.m_EntryHolder;
-			entries.add(entry);
+			entries.add(((PEntry)cell.m_Element).m_EntryHolder);
 			cell = cell.m_Next;
 		}
 		return entries;
@@ -63,7 +61,7 @@ public class CacheManagerTestAdapter extends CacheManager
 		}
 		
 		for (int i = 0; i < cacheEntries.size(); i++) {
-			EntryHolder entryHolder = (EntryHolder) cacheEntries.get(i);
+			EntryHolder entryHolder = cacheEntries.get(i);
 			if (!orderSensitive)
 			{
 				boolean foundMatch = false;
