@@ -17,8 +17,11 @@ import com.torvelio.core.client.FinderException;
 import com.torvelio.core.client.ISpaceProxy;
 import com.torvelio.core.client.LocalTransactionManager;
 import com.torvelio.core.client.NotifyDelegator;
+import com.torvelio.core.client.NotifyModifiers;
 import com.torvelio.core.client.ProxyActionManager;
+import com.torvelio.core.client.ReadModifiers;
 import com.torvelio.core.client.SpaceFinder;
+import com.torvelio.core.client.UpdateModifiers;
 import com.torvelio.core.client.view.action.ViewSpaceCleanActionListener;
 import com.torvelio.core.client.view.action.ViewSpaceClearActionListener;
 import com.torvelio.core.client.view.action.ViewSpaceCountActionListener;
@@ -165,9 +168,10 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 
 		// notify on and cache each view
 		for (int i = 0; i < _views.length; i++) {
-			// create notify delegator (7 = write, update and take notifications)
+			// create notify delegator for write, update and take notifications
 			_notifyDelegators[i] = new NotifyDelegator(_remoteSpace, _views[i], null, this,
-					DEFAULT_COMMAND_TEMPLATE_LEASE, null, true, 7);
+					DEFAULT_COMMAND_TEMPLATE_LEASE, null, true,
+					NotifyModifiers.NOTIFY_WRITE | NotifyModifiers.NOTIFY_UPDATE | NotifyModifiers.NOTIFY_TAKE);
 			
 			// renew the notify delegator lease
 			Lease notificationLease = _notifyDelegators[i].getEventRegistration().getLease();
@@ -185,7 +189,7 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 			Object[] entriesSnapshot;
 			// Integer.MAX_VALUE places no limit on how many matching entries are read.
 			entriesSnapshot = _remoteSpace.readMultiple(snapshot.getEntryPacket(), null,
-					Integer.MAX_VALUE, 40960);
+					Integer.MAX_VALUE, ReadModifiers.READ_COMMITTED | ReadModifiers.THROW_PARTIAL_FAILURE);
 			
 			for (Object packet : entriesSnapshot)
 				cache((IEntryPacket) packet);
@@ -201,12 +205,12 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 			int action = event.getNotifyType();
 
 			switch (action) {
-			case 1: // write, fall through
-			case 2: // update
+			case NotifyModifiers.NOTIFY_WRITE: // fall through
+			case NotifyModifiers.NOTIFY_UPDATE:
 				cache(entry);
 				break;
-			case 4: // take, fall through
-			case 8: // lease expiration
+			case NotifyModifiers.NOTIFY_TAKE: // fall through
+			case NotifyModifiers.NOTIFY_LEASE_EXPIRATION:
 				/*
 				 * if the following take grabs a matching object which was
 				 * concurrently updated remotely and we later get the update
@@ -248,7 +252,7 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 		try {
 			// The local entry keeps the remote entry's TTL. A failure, such as a version clash
 			// with a concurrent notification, is logged at FINE and dropped.
-			_localSpace.update(packet, null, packet.getTTL(), 0L, 4096);
+			_localSpace.update(packet, null, packet.getTTL(), 0L, UpdateModifiers.UPDATE_OR_WRITE);
 		} catch (Exception ex) {
 			if (_logger.isLoggable(Level.FINE)) {
 				_logger.log(Level.FINE, "cache(): Ignore because of notify concurrency", ex);
