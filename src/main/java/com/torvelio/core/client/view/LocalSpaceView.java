@@ -181,14 +181,12 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 			_leaseRenewalManagers[i].renewUntil(notificationLease, Lease.FOREVER, DEFAULT_COMMAND_TEMPLATE_LEASE, listener);
 			
 			// read initial template info
-			EntrySnapshot snapshot = null;
 			// The notify registration above is made before this initial read, so changes that
 			// happen during the read still arrive. A notification racing with the read can fail
 			// its local update, which cache() ignores.
-			snapshot = (EntrySnapshot) _remoteSpace.snapshot(_views[i]);
-			Object[] entriesSnapshot;
+			EntrySnapshot snapshot = (EntrySnapshot) _remoteSpace.snapshot(_views[i]);
 			// Integer.MAX_VALUE places no limit on how many matching entries are read.
-			entriesSnapshot = _remoteSpace.readMultiple(snapshot.getEntryPacket(), null,
+			Object[] entriesSnapshot = _remoteSpace.readMultiple(snapshot.getEntryPacket(), null,
 					Integer.MAX_VALUE, ReadModifiers.READ_COMMITTED | ReadModifiers.THROW_PARTIAL_FAILURE);
 			
 			for (Object packet : entriesSnapshot)
@@ -276,9 +274,7 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 
 		try {
 			if (_logger.isLoggable(Level.FINE) && leaseRenewalEvent.getLease() instanceof LeaseProxy) {
-				net.jini.core.lease.Lease lease = leaseRenewalEvent
-						.getLease();
-				LeaseProxy lp = (LeaseProxy) lease;
+				LeaseProxy lp = (LeaseProxy) leaseRenewalEvent.getLease();
 				StringBuilder sb = new StringBuilder("LeaseRenewalEvent: ");
 				sb.append("\n class name: ").append(lp.getClassname());
 				sb.append("\n uid: ").append(lp.getUID());
