@@ -80,10 +80,10 @@ public class TypeManager  implements ITypeManager {
 	}
  
 	private IEntryPacket buildEntryPacket(Object obj, String codebase , IRemoteJSpace space,
-			boolean isIgnoreGenerateAutoPK, boolean fullPacket, int seriaLizationType, boolean isTemplate) throws UnusableEntryException
+			boolean isIgnoreGenerateAutoPK, boolean fullPacket, int serializationType, boolean isTemplate) throws UnusableEntryException
  
 	{
-		return _proxyUtil.buildEntryPacket(obj, codebase, space, isIgnoreGenerateAutoPK, fullPacket, seriaLizationType, isTemplate);
+		return _proxyUtil.buildEntryPacket(obj, codebase, space, isIgnoreGenerateAutoPK, fullPacket, serializationType, isTemplate);
 	}
  
 	public void setMappingDirectoryLocations(
@@ -120,10 +120,10 @@ public class TypeManager  implements ITypeManager {
 	 * A class with no known descriptor fails with UnknownTypeException, and the packet is left
 	 * unchanged.
 	 */
-	public void fillEntryPacket(IEntryPacket ep) throws com.torvelio.core.UnknownTypeException {
+	public void fillEntryPacket(IEntryPacket ep) throws UnknownTypeException {
 		ITypeDescriptor tte = getTypeDescriptor(ep.getClassName(), ep.getCodebase() , null);
 		if (tte == null)
-			throw new com.torvelio.core.UnknownTypeException("Missing metadata for class: " + ep.getClassName(), ep.getClassName());
+			throw new UnknownTypeException("Missing metadata for class: " + ep.getClassName(), ep.getClassName());
  
 		ep.updateTypeDescriptor(tte, true,true);
 	}
