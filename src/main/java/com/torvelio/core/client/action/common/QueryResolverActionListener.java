@@ -32,7 +32,7 @@ public class QueryResolverActionListener implements ProxyActionListener<ParamPro
 
         if (param instanceof RegExQuery) {
             // A RegExQuery is replaced by its external entry.
-            paramAction.setParam(((RegExQuery)paramAction.getParam()).getExternalEntry());
+            paramAction.setParam(((RegExQuery) param).getExternalEntry());
             paramAction.setParamQueryType(ParamProxyAction.ParamQueryType.NO_QUERY);
             return;
         }
