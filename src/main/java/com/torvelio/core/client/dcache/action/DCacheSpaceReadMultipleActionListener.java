@@ -134,7 +134,7 @@ public class DCacheSpaceReadMultipleActionListener implements ProxyActionListene
                 // still runs.
                 return _spaceProxy.getLocalSpace().readMultiple(_template, null, _readAction.getMaxEntries());
             } catch (Exception e) {
-                //problem reading from cache: likelyNoMatch exists
+                //problem reading from cache: likely no match exists
                 return new Object[0];
             }
         }

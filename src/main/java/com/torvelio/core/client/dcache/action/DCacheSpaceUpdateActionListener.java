@@ -21,7 +21,7 @@ public class DCacheSpaceUpdateActionListener
     public void onAction(UpdateProxyAction updateAction) throws Exception {
  
         DCacheSpaceImpl spaceProxy = (DCacheSpaceImpl) updateAction.getSpaceProxy();
-        final Object param = (updateAction.getParam());
+        final Object param = updateAction.getParam();
         final Object result;
         try {
             result = spaceProxy.getRemoteSpace().update(param, updateAction.getTransaction(), updateAction.getLease(), updateAction.getTimeout(), updateAction.getModifiers());
