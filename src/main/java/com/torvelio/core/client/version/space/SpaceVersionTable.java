@@ -28,8 +28,7 @@ public class SpaceVersionTable extends VersionTable<EntryInfo> {
     }
 
     public void setEntryVersion(Object entry, EntryInfo entryInfo) {
-        final EntryInfoKey infoKey = new EntryInfoKey<EntryInfo>(entry, _freeEntryQueue);
-        setEntryVersion(infoKey, entryInfo);
+        setEntryVersion(new EntryInfoKey<EntryInfo>(entry, _freeEntryQueue), entryInfo);
     }
 
     public EntryInfo getEntryVersion(Object entry) {
