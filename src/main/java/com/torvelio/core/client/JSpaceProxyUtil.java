@@ -185,9 +185,8 @@ public final class JSpaceProxyUtil {
 
 		//if found in local map but not enough info, upgrade it
 		if (typeInfo != null && !typeInfo.hasEnoughInfo(entry)) {
-			boolean isRealType = false;
 			Class realClass = ReflectionUtil.getRealClass(className, codebase, entry);
-			isRealType = realClass != null && !ExternalEntry.class.isAssignableFrom(realClass);
+			boolean isRealType = realClass != null && !ExternalEntry.class.isAssignableFrom(realClass);
 			//if real class exists, get the introspector by itself and update local cache
 			if (isRealType) {
 				return buildTypeTableEntry(null, className, codebase, _serializationType,
@@ -202,9 +201,8 @@ public final class JSpaceProxyUtil {
 
 		// Type not found
 		if (null == entry) {
-			boolean isRealType = false;
 			Class realClass = ReflectionUtil.getRealClass(className, codebase, null, true);
-			isRealType = realClass != null && !ExternalEntry.class.isAssignableFrom(realClass);
+			boolean isRealType = realClass != null && !ExternalEntry.class.isAssignableFrom(realClass);
 			if (!isRealType) {
 				//attempt to get it from server, the type info may already exists in the server even though
 				//we were not (intentionally) familiar with it
@@ -227,9 +225,8 @@ public final class JSpaceProxyUtil {
 			return typeInfo;
 		}//from here we have an entry passed (entry != null)
 
-		boolean isRealType = false;
 		Class realClass = ReflectionUtil.getRealClass(className, codebase, entry, true);
-		isRealType = realClass != null && !ExternalEntry.class.isAssignableFrom(realClass);
+		boolean isRealType = realClass != null && !ExternalEntry.class.isAssignableFrom(realClass);
 
 		if (!isRealType) {
 			//this could be a class that client version doesn't know, but server version knows
