@@ -595,7 +595,6 @@ public final class JSpaceProxyUtil {
 			String codeBase, int serializationType, int implicitNumOfIndexes, boolean isVersioned,
 			Class realClass) {
 		List<IField> fields = ReflectionUtil.getCanonicalSortedFields(realClass);
-		ArrayList<IField> fvalidFields = new ArrayList<IField>();
 		List<String> fTypes = new ArrayList<String>();
 		List<Boolean> fPrimitives = new ArrayList<Boolean>();
 		List<Boolean> fComparable = new ArrayList<Boolean>();
@@ -605,7 +604,6 @@ public final class JSpaceProxyUtil {
 			fTypes.add(field.getType().getName());
 			fNames.add(field.getName());
 			fPrimitives.add(isPrimitive(field));
-			fvalidFields.add(field);
 			fComparable.add(Comparable.class.isAssignableFrom(field.getType()));
 		}
 
