@@ -256,7 +256,7 @@ public final class JSpaceProxyUtil {
 					// Because the introspector in the server doesn't have an ExternalEntry
 					// introspector
 					// for specific types, So we build it.
-					return createExternalEntryTypeDescriptor((ExternalEntry) entry, codebase,
+					return createExternalEntryTypeDescriptor(externalEntry, codebase,
 							_implicitNumOfIndexes, _proxy.getDirectProxy().getProxySettings()
 									.getSerializationType());
 				} else
@@ -819,7 +819,7 @@ public final class JSpaceProxyUtil {
 			SpaceClassHelper annotation =
 					(SpaceClassHelper) realClass.getAnnotation(SpaceClassHelper.class);
 			if (annotation != null) {
-				introspector = (Introspector) annotation.introspector().newInstance();
+				introspector = annotation.introspector().newInstance();
 			} else {
 				introspector = new PojoIntrospector<Object>(pojoDesc);
 
