@@ -327,11 +327,8 @@ public class DCacheSpaceReadMultipleActionListener implements ProxyActionListene
      */
     private static class UidsOnlyOutput extends ReadMultipleOutput {
 
-        private ReadMultipleProxyAction _readAction;
-
         public UidsOnlyOutput(DCacheSpaceImpl spaceProxy, ReadMultipleProxyAction readAction, boolean convertResults) {
             super(spaceProxy, readAction, convertResults);
-            _readAction = readAction;
         }
 
         @Override
