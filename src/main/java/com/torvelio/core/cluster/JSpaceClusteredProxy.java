@@ -576,7 +576,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
     }
 
     private XtnProxyHolder getProxyHolderForTransaction(Transaction xtn) {
-        return (XtnProxyHolder) _localXtnsTable.get(xtn);
+        return _localXtnsTable.get(xtn);
     }
 
 
@@ -1391,7 +1391,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
             return null;
 
         //check if exists
-        XtnProxyHolder holder = (XtnProxyHolder) _localXtnsTable.get(transaction);
+        XtnProxyHolder holder = _localXtnsTable.get(transaction);
         if (holder != null)
             return holder;
 
@@ -2547,7 +2547,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
 
         LeaseContext[] leases = new LeaseContext[entries.length];
         for (int i = 0; i < writeResults.length; i++)
-            leases[i] = (LeaseContext) getTypeManager().getWriteResult(entries[i],
+            leases[i] = getTypeManager().getWriteResult(entries[i],
                     entryPackets[i],
                     writeResults[i],
                     request.getLoadBalanceTarget().getRemoteSpace());
@@ -2634,7 +2634,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         for (int i = 0; i < entries.length; i++) {
             if (writeMultipleOperationPartialFailException.getResults()[i].
                     getResultType() == IWriteResult.ResultType.LEASE) {
-                LeaseContext lc = (LeaseContext) getTypeManager()
+                LeaseContext lc = getTypeManager()
                         .getWriteResult(entries[i],
                                 entryPackets[i],
                                 writeMultipleOperationPartialFailException.getResults()[i].getLease(),
@@ -2785,7 +2785,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
                     //transfer complete exception to each one of them
                     values[i] = ResultImpl.createErrorResult(error);
             } else if (allocated_leases[target] != null) {
-                values[i] = (IWriteResult) ResultImpl.createLeaseResult(allocated_leases[target][indexes[target]++]);
+                values[i] = ResultImpl.createLeaseResult(allocated_leases[target][indexes[target]++]);
             }
         }
         return new WriteMultiplePartialFailureException(values);

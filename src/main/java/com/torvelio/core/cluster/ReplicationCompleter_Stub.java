@@ -90,7 +90,7 @@ public final class ReplicationCompleter_Stub
             IReplicationPacket packet)
             throws RemoteException {
         try {
-            return (Object) ref.invoke(this,
+            return ref.invoke(this,
                     ReplicationCompleter_Stub.retrieveFullSyncEventMethod,
                     new Object[]{packet},
                     2737596162460303315L);
