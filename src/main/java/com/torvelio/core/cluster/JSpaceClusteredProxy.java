@@ -127,6 +127,7 @@ import net.jini.core.transaction.Transaction;
 import net.jini.core.transaction.TransactionException;
 import net.jini.core.transaction.UnknownTransactionException;
 import net.jini.core.transaction.server.ServerTransaction;
+import net.jini.core.transaction.server.TransactionConstants;
 import net.jini.core.transaction.server.TransactionManager;
 import net.jini.id.UuidFactory;
 import net.jini.space.InternalSpaceException;
@@ -301,7 +302,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
             m_DisableParallelScattering = this.getClusterPolicy().m_LoadBalancingPolicy.m_DisableParallelScattering;
             if (!m_DisableParallelScattering) {
                 m_ParallelProxyWG = new WorkingGroup<IExecutionPacket>(
-                        new ParallelProxyConsumer(this), 5,
+                        new ParallelProxyConsumer(this), Thread.NORM_PRIORITY,
                         "parallel-operations-proxy",
                         this.getClusterPolicy().m_LoadBalancingPolicy.m_broadcastThreadpoolMinSize,
                         this.getClusterPolicy().m_LoadBalancingPolicy.m_broadcastThreadpoolMaxSize,
@@ -510,7 +511,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         IRemoteJSpace remoteSpace = getTargetSpaceForTransaction(xtn);
         if (remoteSpace != null) {
             int state = remoteSpace.prepareAndCommit(mgr, beginRM);
-            if (state == 6 /* ABORTED */)
+            if (state == TransactionConstants.ABORTED)
                 throw new CannotCommitException("transaction ABORTED");
         }
     }
@@ -519,11 +520,11 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         IRemoteJSpace remoteSpace = getTargetSpaceForTransaction(xtn);
         if (remoteSpace != null) {
             int status = remoteSpace.prepare(mgr, beginRM);
-            if (status != 3 /* PREPARED */)
+            if (status != TransactionConstants.PREPARED)
                 getTargetSpaceForTransaction(xtn);
             return status;
         }
-        return 4 /* NOTCHANGED */;
+        return TransactionConstants.NOTCHANGED;
     }
 
     public void cancelLocalXtn(TransactionManager mgr, ServerTransaction xtn, Object beginRM) throws RemoteException, UnknownLeaseException {
