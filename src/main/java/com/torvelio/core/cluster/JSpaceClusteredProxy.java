@@ -447,7 +447,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
      * @param rx RemoteException on method call
      * @throws RemoteException
      */
-    public void handleFailedMethod(LoadBalanceRequest request, Transaction tnx, RemoteException rx)
+    public void handleFailedMethod(LoadBalanceRequest request, Transaction transaction, RemoteException rx)
             throws TransactionException, RemoteException {
         //if not a transport layer exception - rethrow it
         if (rx instanceof ServerException) {
@@ -475,7 +475,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
                 .setRemoteSpace(setLBfailedOperation(request, rx));
 
         //if relevant abort xtn
-        if (tnx != null && !request.getBroadcastData().isActiveBroadcast())
+        if (transaction != null && !request.getBroadcastData().isActiveBroadcast())
             handleFailedOpUnderXtn(request, rx);
 
         // still nothing to do
@@ -1055,7 +1055,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
             String lbPolicyType = this.getClusterPolicy().m_LoadBalancingPolicy.
                     getLoadBalancingPolicyDescription(request.getOperation()).m_PolicyType;
 
-            String memberStatus = getMemeberStatus(
+            String memberStatus = getMemberStatus(
                     this.getClusterPolicy().m_LoadBalancingPolicy.m_GroupName);
             String msg = "Failed to execute " + request.getOperation().getOperationName() + " operation on clustered proxy. Cluster-Schema: "
                     + this.getClusterPolicy().m_ClusterSchemaName
@@ -1096,7 +1096,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
     /**
      * Builds a description of the availability status of the load-balancing group members.
      */
-    private String getMemeberStatus(String lbGroupName) {
+    private String getMemberStatus(String lbGroupName) {
         List<String> groupMemberList = this.getClusterPolicy().m_LoadBalancingPolicy.loadBalanceGroupMembersNames;
         List<SpaceURL> groupMemberUrlList = this.getClusterPolicy().m_LoadBalancingPolicy.loadBalanceGroupMembersURLs;
 
@@ -1110,7 +1110,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
             // selects the URL. Members outside this group are skipped.
             inx = groupMemberList.indexOf(ph.getMemberName());
             if (inx < 0)
-                continue; // memeber does not belong to this LB group
+                continue; // member does not belong to this LB group
 
             SpaceURL spaceUrl = groupMemberUrlList.get(inx);
             buffer.append('\n');
@@ -1272,9 +1272,9 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
                         _logger.info(Thread.currentThread() + " No available members found - retrying " + request.getRetries());
                     }
                     synchronized (this.getSpacesConnectionManager().getStateLock()) {
-                        for (LBProxyHolder lbPRoxyHolder : _spacesConnectionManager.getProxies()) {
-                            if (!lbPRoxyHolder.isAvailable()) {
-                                _spacesConnectionManager.reportConnected(lbPRoxyHolder);
+                        for (LBProxyHolder lbProxyHolder : _spacesConnectionManager.getProxies()) {
+                            if (!lbProxyHolder.isAvailable()) {
+                                _spacesConnectionManager.reportConnected(lbProxyHolder);
                             }
                         }
                     }
@@ -1553,8 +1553,8 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         request.getBroadcastData().disableConsiderBroadcast();
 
         boolean all_nulls = true;
-        for (Object m_FieldsValue : entryPacket.getFieldValues()) {
-            if (m_FieldsValue != null) {
+        for (Object fieldValue : entryPacket.getFieldValues()) {
+            if (fieldValue != null) {
                 all_nulls = false;
                 break;
             }
@@ -2183,7 +2183,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
                 if (!consider_distribution)
                     return inter_result;
                 Object[] final_result =
-                        multipleOpAfterSuccessfullSpaceCall(request, entries, inter_result);
+                        multipleOpAfterSuccessfulSpaceCall(request, entries, inter_result);
                 // Null means some entries are still unsent, so the loop selects a member for the
                 // rest.
                 if (final_result == null)
@@ -2408,7 +2408,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
                     inter_result = new LeaseContext[inter_entries.length];
                     null_result = true;
                 }
-                final_result = (LeaseContext[]) multipleOpAfterSuccessfullSpaceCall(
+                final_result = (LeaseContext[]) multipleOpAfterSuccessfulSpaceCall(
                         request, entries, inter_result);
                 if (final_result == null)
                     continue;
@@ -2446,7 +2446,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         if (request.sent_entries == 0 && request._scatterTarget.getNeedSend() == null) {
             request.inter_entries = entries;
         } else {
-            boolean[] aleady_sent = request._scatterTarget.getAlreadySent();
+            boolean[] already_sent = request._scatterTarget.getAlreadySent();
             boolean[] need_send = request._scatterTarget.getNeedSend();
 
             int need_send_size = need_send == null ? entries.length - request.sent_entries : 0;
@@ -2465,7 +2465,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
 
             int k = 0;
             for (int j = 0; j < entries.length; j++) {
-                if (!aleady_sent[j]) {
+                if (!already_sent[j]) {
                     if (need_send != null) {
                         if (need_send[j]) {
                             request.inter_entries[k++] = entries[j];
@@ -2566,7 +2566,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         try {
             return request.getLoadBalanceTarget().getRemoteSpace().write(entryPackets, transaction, lease, sc, request.getLocalXtnLeaseTime());
         } catch (WriteMultiplePartialFailureException writeMultipleOperationPartialFailException) {
-            throw handleWriteMultipleOperationPartialFailuar(request, entries,
+            throw handleWriteMultipleOperationPartialFailure(request, entries,
                     memberName, entryPackets,
                     writeMultipleOperationPartialFailException);
         }
@@ -2605,7 +2605,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
     }
 
 
-    private WriteMultiplePartialFailureException handleWriteMultipleOperationPartialFailuar(
+    private WriteMultiplePartialFailureException handleWriteMultipleOperationPartialFailure(
             MultipleLoadBalanceRequest request,
             Object[] entries,
             String memberName,
@@ -2675,7 +2675,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
     /**
      * @return final_result for non null return
      */
-    private Object[] multipleOpAfterSuccessfullSpaceCall(MultipleLoadBalanceRequest request, Object[] entries,
+    private Object[] multipleOpAfterSuccessfulSpaceCall(MultipleLoadBalanceRequest request, Object[] entries,
                                                          Object[] inter_result) {
         // The target is cleared so the next pass selects again. The exception is a local
         // transaction, which must stay on its member.
@@ -2694,7 +2694,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
                 request.final_result = new Object[entries.length];
         }
 
-        boolean[] aleady_sent = request._scatterTarget.getAlreadySent();
+        boolean[] already_sent = request._scatterTarget.getAlreadySent();
         boolean[] need_send = request._scatterTarget.getNeedSend();
 
         int new_res_index = 0;
@@ -2702,15 +2702,15 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         // same order multipleOpAfterLBCall used, and those positions are marked sent.
         for (int j = 0; j < entries.length; j++) {
             //did not send it
-            if (!aleady_sent[j]) {
+            if (!already_sent[j]) {
                 if (need_send != null) {
                     if (need_send[j]) {
                         request.final_result[j] = request.inter_result[new_res_index++];
-                        aleady_sent[j] = true;
+                        already_sent[j] = true;
                     }
                 } else {  //deal all
                     request.final_result[j] = request.inter_result[new_res_index++];
-                    aleady_sent[j] = true;
+                    already_sent[j] = true;
                 }
             }
         }//for
@@ -3076,8 +3076,8 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         private int numOfTargets = 0;
         ParallelOperationsCoordinator parallelCoordinator;
 
-        BroadcastControl(LoadBalanceBroadcastInfo mgi) {
-            setBroadCastInfo(mgi);
+        BroadcastControl(LoadBalanceBroadcastInfo broadCastInfo) {
+            setBroadCastInfo(broadCastInfo);
             //in case of all targets unavailable, the getNumOfTargets still returns the full distribution size. this
             //is done for the ALL_PARTITIONED broadcast policy.
             this.setNumOfTargets(getBroadCastInfo().getNumOfTargets());
