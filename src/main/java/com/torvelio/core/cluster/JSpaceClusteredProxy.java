@@ -816,8 +816,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         for (String spaceName : spaceNames) {
             // Results follow the order of the policy's member list. The first member that cannot
             // be found fails the whole call.
-            IJSpace space = this.getTargetSpaceProxyByMemberName(spaceName);
-            result[i++] = space;
+            result[i++] = this.getTargetSpaceProxyByMemberName(spaceName);
         }
 
         return result;
@@ -1628,8 +1627,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
         // The template UID is generated once, before the retry loop, so every attempt registers
         // with the same UID.
         if (info.getTemplateUID() == null) {
-            String templateUID = UuidFactory.generate().toString();
-            info.setTemplateUID(templateUID);
+            info.setTemplateUID(UuidFactory.generate().toString());
         }
         boolean original_gathering = request.getBroadcastData().isActiveBroadcast();
 
@@ -3227,8 +3225,8 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
     public void writeExternal(ObjectOutput out) throws IOException {
         super.writeExternal(out);
         out.writeInt(SERIAL_VERSION);
-        byte flags = buildFlags(); // cache value
-        out.writeByte(buildFlags());
+        byte flags = buildFlags();
+        out.writeByte(flags);
 
         if (flags == 0)
             return;
