@@ -314,8 +314,8 @@ public class ReplicationCompleter extends AbstractReplicator
         // one classified below.
         if (causeEx instanceof UnknownTypeException) {
             try {
-                UnknownTypeException unknowTypeEx = (UnknownTypeException) causeEx;
-                IReplicationPacket syncEvent = retrieveFullSyncEvent(unknowTypeEx.getCauseEvent());
+                UnknownTypeException unknownTypeEx = (UnknownTypeException) causeEx;
+                IReplicationPacket syncEvent = retrieveFullSyncEvent(unknownTypeEx.getCauseEvent());
                 final List<IReplicationPacket> eventList = new ArrayList<IReplicationPacket>(1);
                 eventList.add(syncEvent);
                 replicate(eventList);
