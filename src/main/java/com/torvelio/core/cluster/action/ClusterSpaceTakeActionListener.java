@@ -21,11 +21,11 @@ public class ClusterSpaceTakeActionListener implements ProxyActionListener<ReadP
 
         JSpaceClusteredProxy spaceProxy = (JSpaceClusteredProxy) readAction.getSpaceProxy();
         Object entry = readAction.getParam();
-        Object entriesArr = null;
+        Object result = null;
         Transaction transaction = spaceProxy.getTransactionManager().beforeSpaceAction(readAction.getTransaction());
 
         if (readAction.getParamQueryType() == ParamProxyAction.ParamQueryType.SQL_QUERY) {
-            entriesArr = spaceProxy.getQueryManager().take((SQLQuery) entry, transaction);
+            result = spaceProxy.getQueryManager().take((SQLQuery) entry, transaction);
         } else {
             LoadBalanceRequest request = new LoadBalanceRequest(LoadBalanceOperation.TAKE);
             // The call records the broadcast decision on the request; its return value is not
@@ -42,9 +42,9 @@ public class ClusterSpaceTakeActionListener implements ProxyActionListener<ReadP
                         transaction, entry, readAction.getTimeout(),
                         request.getBroadcastData().getBroadcastControl(),
                         readAction.getModifiers(), spaceProxy.getThreadSecurityContext());
-                entriesArr = spaceProxy.broadcastMain(bpacket, request);
+                result = spaceProxy.broadcastMain(bpacket, request);
             } else {
-                entriesArr = spaceProxy.readBasic(entry, transaction, readAction.getTimeout(),
+                result = spaceProxy.readBasic(entry, transaction, readAction.getTimeout(),
                         request, false, true, readAction.getModifiers(),
                         readAction.isAsync());
 
@@ -55,11 +55,11 @@ public class ClusterSpaceTakeActionListener implements ProxyActionListener<ReadP
                             transaction, entry, readAction.getTimeout(),
                             request.getBroadcastData().getBroadcastControl(),
                             readAction.getModifiers(), spaceProxy.getThreadSecurityContext());
-                    entriesArr = spaceProxy.broadcastMain(bpacket, request);
+                    result = spaceProxy.broadcastMain(bpacket, request);
                 }
             }
         }
-        readAction.setResult(entriesArr);
+        readAction.setResult(result);
     }
 
 }

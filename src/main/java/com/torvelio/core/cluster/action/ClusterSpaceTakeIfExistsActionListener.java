@@ -20,10 +20,10 @@ public class ClusterSpaceTakeIfExistsActionListener implements ProxyActionListen
     public void onAction(ReadProxyAction readAction) throws Exception {
         JSpaceClusteredProxy spaceProxy = (JSpaceClusteredProxy) readAction.getSpaceProxy();
         Object entry = readAction.getParam();
-        Object entriesArr = null;
+        Object result = null;
         Transaction transaction = spaceProxy.getTransactionManager().beforeSpaceAction(readAction.getTransaction());
         if (readAction.getParamQueryType() == ParamProxyAction.ParamQueryType.SQL_QUERY) {
-            entriesArr = spaceProxy.getQueryManager().take((SQLQuery) entry, transaction);
+            result = spaceProxy.getQueryManager().take((SQLQuery) entry, transaction);
         } else {
             transaction = spaceProxy.getTransactionManager().beforeSpaceAction(transaction);
             LoadBalanceRequest request = new LoadBalanceRequest(LoadBalanceOperation.TAKEIE);
@@ -33,10 +33,10 @@ public class ClusterSpaceTakeIfExistsActionListener implements ProxyActionListen
                         transaction, entry, readAction.getTimeout(),
                         request.getBroadcastData().getBroadcastControl(),
                         readAction.getModifiers(), spaceProxy.getThreadSecurityContext());
-                entriesArr = spaceProxy.broadcastMain(bpacket, request);
+                result = spaceProxy.broadcastMain(bpacket, request);
             } else {
                 // The first boolean flag is true here, while the plain take handler passes false.
-                entriesArr = spaceProxy.readBasic(entry, transaction, readAction.getTimeout(),
+                result = spaceProxy.readBasic(entry, transaction, readAction.getTimeout(),
                         request, true, true, readAction.getModifiers(),
                         readAction.isAsync());
 
@@ -47,11 +47,11 @@ public class ClusterSpaceTakeIfExistsActionListener implements ProxyActionListen
                             transaction, entry, readAction.getTimeout(),
                             request.getBroadcastData().getBroadcastControl(),
                             readAction.getModifiers(), spaceProxy.getThreadSecurityContext());
-                    entriesArr = spaceProxy.broadcastMain(bpacket, request);
+                    result = spaceProxy.broadcastMain(bpacket, request);
                 }
             }
         }
 
-        readAction.setResult(entriesArr);
+        readAction.setResult(result);
     }
 }
