@@ -62,17 +62,16 @@ public class ClusterSpaceWriteActionListener extends AbstractClusterSpaceUpdateA
                 } else if (obj instanceof LeaseContext) {
                     writeAction.setLeaseContext((LeaseContext) obj);
                 } else {
-                    LeaseContext leaseContext = LeaseInitializer.getUpdateContextLease(uid, obj);
-                    writeAction.setLeaseContext(leaseContext);
+                    writeAction.setLeaseContext(LeaseInitializer.getUpdateContextLease(uid, obj));
                 }
                 return;
             }
         }
 
-        LeaseContext leaseProxy = (LeaseContext) write(spaceProxy, entry,
+        LeaseContext leaseContext = (LeaseContext) write(spaceProxy, entry,
                 writeAction.getTransaction(), writeAction.getLease());
 
-        writeAction.setLeaseContext(leaseProxy);
+        writeAction.setLeaseContext(leaseContext);
     }
     
     @SuppressWarnings("deprecation")
