@@ -1,6 +1,5 @@
 package com.torvelio.core.client;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,8 +23,6 @@ import com.torvelio.core.admin.IRemoteJSpaceAdmin;
 import com.torvelio.core.admin.StatisticsAdmin;
 import com.torvelio.core.server.SpaceServer;
 import com.torvelio.kernel.DesEncrypter;
-
-import java.rmi.RemoteException;
 
 import net.jini.core.entry.Entry;
 import net.jini.core.entry.UnusableEntryException;
@@ -200,7 +197,7 @@ public class SpaceProxyTest {
         assertNull(space.takeIfExists(new Person("cid", null), null, 0));
         Object[] replaced = space.replace(new Person("ann", null), new Person("ann", 31), null, Lease.FOREVER);
         assertEquals(30, ((Person) replaced[0]).age.intValue());
-        assertNotNull(space.read((Entry) space.snapshot(new Person("ann", 31)), null, 0));
+        assertNotNull(space.read(space.snapshot(new Person("ann", 31)), null, 0));
         assertEquals(2, space.takeMultiple(new Person(), null, 10).length);
         space.write(new Person("dan", 50), null, Lease.FOREVER);
         space.clear(new Person(), null);
