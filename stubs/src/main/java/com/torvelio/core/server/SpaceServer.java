@@ -20,8 +20,8 @@
  */
 package com.torvelio.core.server;
 
-import com.torvelio.core.IJSpaceContainer;
 import com.mileren.cluster.loadbalance.LoadBalancingPolicy;
+import com.torvelio.core.IJSpaceContainer;
 import com.torvelio.core.ISpaceState;
 import com.torvelio.core.JSpaceAttributes;
 import com.torvelio.core.JSpaceContainerImpl;
