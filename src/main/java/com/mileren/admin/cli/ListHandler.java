@@ -117,13 +117,13 @@ public class ListHandler implements GS.OptionHandler {
         if (lookfor.equals(PARAM_NAME_ALL)) {
             // The null template lists every service type. Lookup Services are listed only by the
             // explicit "lus" type.
-            items = GS.finder.find((ServiceTemplate) null, attrs);
+            items = GS.finder.find(null, attrs);
         } else if (lookfor.equals(PARAM_NAME_GSC)) {
             items = GS.finder.findGSCs(null, attrs);
             genericLister = false;
             Formatter.gscLister(items, options);
         } else if (lookfor.equals(PARAM_NAME_GSM)) {
-            items = GS.finder.findGSMs((ServiceTemplate) null, attrs);
+            items = GS.finder.findGSMs(null, attrs);
             genericLister = false;
             Formatter.gsmLister(items, options);
         } else if (lookfor.equals(PARAM_NAME_LUS)) {
@@ -276,13 +276,13 @@ public class ListHandler implements GS.OptionHandler {
                                 "services, lookup took [" + (t1 - t0) + "] millis, " +
                                 "[" + (t1 - t0) / 1000 + "] seconds: ");
                         for (int i = 0; i < matches.items.length; i++) {
-                            Object serviceItem = matches.items[i];
+                            ServiceItem serviceItem = matches.items[i];
                             if (serviceItem != null) {
-                                Object serviceObj = ((ServiceItem) serviceItem).service;
-                                ServiceID serviceId = ((ServiceItem) serviceItem).serviceID;
+                                Object serviceObj = serviceItem.service;
+                                ServiceID serviceId = serviceItem.serviceID;
                                 if (serviceObj != null) {
                                     System.out.println("\t\t Service Class: " + serviceObj.getClass().getName() + " | " + serviceId);
-                                    Entry[] attributesSet = ((ServiceItem) serviceItem).attributeSets;
+                                    Entry[] attributesSet = serviceItem.attributeSets;
                                     if (attributesSet != null) {
                                         System.out.println("\t\t Service Attributes Set: " + Arrays.toString(attributesSet) + "\n");
                                     }

@@ -80,7 +80,7 @@ public class TaskHandler implements GS.OptionHandler {
                         GS.HttpHandler.createWebster(0, root);
                     }
                     String fileUrl = createName(file.getName());
-                    System.out.println(task((String[]) null, fileUrl, target, br1));
+                    System.out.println(task(null, fileUrl, target, br1));
                     return "";
                 } else {
                     String[] machines = new String[2];
@@ -101,7 +101,7 @@ public class TaskHandler implements GS.OptionHandler {
             if (GSMControl.httpdWarning(antFile)) {
                 return "Unable to complete command\n";
             }
-            System.out.println(task((String[]) null, antFile, target, br));
+            System.out.println(task(null, antFile, target, br));
         }
         return "";
     }
