@@ -26,8 +26,6 @@ public class MulticastTest implements Constants, GS.OptionHandler {
     public final static String OPERATION_NAME = "multicastTest";
 
     public MulticastTest() {
-        final String required = "help,ba,ma,t,p,s,verbose,sender,receiver";
-        final OptionHandler validOptions = new OptionHandler(required);
         final String[] validOptionsArray =
                 {"h", "help", "ba", "ma", "t", "port", "s", "verbose",
                         "sender", "receiver"};
