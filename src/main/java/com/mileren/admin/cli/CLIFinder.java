@@ -763,9 +763,7 @@ public class CLIFinder
 			
 		// The ServiceID is null because the item is built locally rather than obtained from a
 		// lookup service.
-		ServiceItem serviceItem = new ServiceItem(null, spaceProxy, attrSet);
-		
-		return serviceItem;
+		return new ServiceItem(null, spaceProxy, attrSet);
 	}
 
 	/**

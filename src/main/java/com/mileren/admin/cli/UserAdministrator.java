@@ -84,8 +84,7 @@ public class UserAdministrator implements GS.OptionHandler, Constants {
     private void setAdminAccount(String containerSchemaName, Map args, BufferedReader in) throws Exception {
         InputStream is = ResourceLoader.findContainerSchema(containerSchemaName);
         if (is == null) {
-            final String message = "Container schema configuration '" + containerSchemaName + "' does not exist.";
-            System.out.println(message);
+            System.out.println("Container schema configuration '" + containerSchemaName + "' does not exist.");
             return;
         }
         is.close();
