@@ -42,12 +42,12 @@ public class ServiceFinder {
     private static final long DEFAULT_TIMEOUT = 5000L;
 
     private LookupLocator[] locators;
-    private LookupLocatorDiscovery ldm;
+    private LookupLocatorDiscovery discovery;
 
     public ServiceFinder() {
         try {
             locators = BootUtil.toLookupLocators(System.getProperty("com.gs.jini_lus.locators", ""));
-            ldm = new LookupLocatorDiscovery(locators);
+            discovery = new LookupLocatorDiscovery(locators);
         } catch (IOException e) {
             _logger.log(Level.SEVERE, e.toString(), e);
         }
@@ -69,7 +69,7 @@ public class ServiceFinder {
                 }
             } catch (RemoteException e) {
                 _logger.log(Level.WARNING, e.toString(), e);
-                ldm.discard(registrar);
+                discovery.discard(registrar);
             }
         }
         return found.values().toArray(new ServiceItem[found.size()]);
@@ -119,11 +119,11 @@ public class ServiceFinder {
      * The discovered lookup services, after waiting up to the discovery timeout for all of them.
      */
     private ServiceRegistrar[] registrars() {
-        if (ldm == null)
+        if (discovery == null)
             return new ServiceRegistrar[0];
         Long timeout = (Long) GS.settings.get("disco-timeout");
         long end = System.currentTimeMillis() + (timeout != null ? timeout : DEFAULT_TIMEOUT);
-        ServiceRegistrar[] registrars = ldm.getRegistrars();
+        ServiceRegistrar[] registrars = discovery.getRegistrars();
         while (registrars.length < locators.length && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(100);
@@ -131,7 +131,7 @@ public class ServiceFinder {
                 Thread.currentThread().interrupt();
                 break;
             }
-            registrars = ldm.getRegistrars();
+            registrars = discovery.getRegistrars();
         }
         return registrars;
     }
