@@ -9,6 +9,7 @@ import com.torvelio.core.client.view.LocalSpaceView;
 import com.torvelio.core.client.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.jini.core.entry.Entry;
@@ -120,12 +121,12 @@ public class ViewAndCache {
         System.out.println("after cache1's take of bob: " + content(cache) + " / " + content(other) + ", the space has "
                 + space.count(new Person(), null));
         cache.writeMultiple(new Object[]{new Person("cid", 30), new Person("dan", 50)}, null, Lease.FOREVER);
-        System.out.println("writeMultiple, then readMultiple: " + java.util.Arrays.toString(
+        System.out.println("writeMultiple, then readMultiple: " + Arrays.toString(
                 cache.readMultiple(new Person(), null, 10)) + ", cached: " + content(cache) + ", count: "
                 + cache.count(new Person(), null));
         Object[] replaced = cache.replace(new Person("cid", null), new Person("cid", 31), null, Lease.FOREVER);
         System.out.println("replace cid: " + replaced[0] + ", cached: " + content(cache));
-        System.out.println("takeMultiple: " + java.util.Arrays.toString(cache.takeMultiple(new Person(), null, 10))
+        System.out.println("takeMultiple: " + Arrays.toString(cache.takeMultiple(new Person(), null, 10))
                 + ", cached: " + content(cache) + ", the space has " + space.count(new Person(), null));
         cache.close();
         other.close();
@@ -134,6 +135,6 @@ public class ViewAndCache {
     /** What the cache's local space holds. */
     private static String content(IJSpace cache) throws Exception {
         IJSpace local = ((AbstractSpaceCache) cache).getLocalSpace();
-        return java.util.Arrays.toString(local.readMultiple(new Person(), null, 100));
+        return Arrays.toString(local.readMultiple(new Person(), null, 100));
     }
 }
