@@ -5,6 +5,7 @@ import com.mileren.serialization.pbs.PbsOutputStream;
 import com.mileren.serialization.pbs.commands.Bundle;
 import com.mileren.serialization.pbs.commands.Dispatcher;
 import com.mileren.serialization.pbs.commands.DispatcherObjectProxy;
+import com.mileren.serialization.pbs.executers.PbsExecuter;
 import com.torvelio.core.client.EntryArrivedRemoteEvent;
 import com.torvelio.core.client.PbsEntryPacket;
 
@@ -19,7 +20,7 @@ public class Notify {
 	
 	  public static boolean execute(DispatcherObjectProxy dispatcherObjectProxy, EntryArrivedRemoteEvent arrivedRemoteEvent)
 	    {
-		    PbsOutputStream outStream = Bundle.createOutPutStream((byte) 3, (byte) 1, dispatcherObjectProxy.getHandleId());
+		    PbsOutputStream outStream = Bundle.createOutPutStream(PbsExecuter.EVENTSCALLBACKS, PbsExecuter.NOTIFY, dispatcherObjectProxy.getHandleId());
 		  
 		  
 		  // A single event is framed as a batch of one (count, then events), so both overloads
@@ -34,7 +35,7 @@ public class Notify {
 
 	  public static boolean execute(DispatcherObjectProxy dispatcherObjectProxy, RemoteEvent[] remoteEvents)
 	    {
-		  PbsOutputStream outStream = Bundle.createOutPutStream((byte) 3, (byte) 1, dispatcherObjectProxy.getHandleId());
+		  PbsOutputStream outStream = Bundle.createOutPutStream(PbsExecuter.EVENTSCALLBACKS, PbsExecuter.NOTIFY, dispatcherObjectProxy.getHandleId());
 		  
 		  outStream.writeInt(remoteEvents.length);
 		  

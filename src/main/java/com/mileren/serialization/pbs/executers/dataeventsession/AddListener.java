@@ -82,7 +82,7 @@ public class AddListener implements IPbsExecuter {
     implements RemoteEventListener
     {
     	public DispatcherCallbackRemoteEventListener(long returnHandleId, int  ctxAppDomainId) {
-			super((byte) 3, returnHandleId, ctxAppDomainId);
+			super(PbsExecuter.EVENTSCALLBACKS, returnHandleId, ctxAppDomainId);
 		}
 
 		
@@ -120,7 +120,7 @@ public class AddListener implements IPbsExecuter {
         implements BatchRemoteEventListener
     {
     	public DispatcherCallbackBatchRemoteEventListener(long returnHandleId, int  ctxAppDomainId) {
-			super((byte) 3, returnHandleId, ctxAppDomainId);
+			super(PbsExecuter.EVENTSCALLBACKS, returnHandleId, ctxAppDomainId);
 		}
 
 
