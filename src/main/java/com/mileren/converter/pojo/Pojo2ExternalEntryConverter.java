@@ -145,7 +145,7 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
                 if (pojoDescription.pkFieldName != null){
 
                     PropertyDescriptor pd = null;
-                    if ( (pd=(PropertyDescriptor)pojoDescription.getPropertiesDescriptors().get(pojoDescription.pkFieldName)) == null ){
+                    if ( (pd=pojoDescription.getPropertiesDescriptors().get(pojoDescription.pkFieldName)) == null ){
                         throw new ConversionException("A getter or setter method for member '" + pojoDescription.pkFieldName
                                 + "' is missing in POJO '" + className + "'");
                     }
@@ -161,7 +161,7 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
 
                     PropertyDescriptor pd = null;
                     String propName = fieldNames[count];
-                    if ( (pd = (PropertyDescriptor)pojoDescription.getPropertiesDescriptors().get(propName)) == null ){
+                    if ( (pd = pojoDescription.getPropertiesDescriptors().get(propName)) == null ){
                         String getterName = getterNameFromPropertyName(propName);
                         String setterName = setterNameFromPropertyName(propName);
                         throw new ConversionException("A getter " + getterName + " or setter  " +setterName+
@@ -203,7 +203,7 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
                 // any other type becomes a ConversionException.
                 if (pojoDescription.versionFieldName != null){
                     try{
-                        PropertyDescriptor pd = (PropertyDescriptor) pojoDescription.getPropertiesDescriptors().get(pojoDescription.versionFieldName);
+                        PropertyDescriptor pd = pojoDescription.getPropertiesDescriptors().get(pojoDescription.versionFieldName);
                         Integer version = (Integer) (pd.getReadIMethod().get(pojo));
                         if (version != null){
                             externalEntry.setVersionID(version);
@@ -217,7 +217,7 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
                 if (pojoDescription.getPersistentFieldName() != null){
                     String propName = pojoDescription.getPersistentFieldName();
                     try{
-                        PropertyDescriptor pd = (PropertyDescriptor) pojoDescription.getPropertiesDescriptors().get(propName);
+                        PropertyDescriptor pd = pojoDescription.getPropertiesDescriptors().get(propName);
                         // A true persist value means the entry is not transient. A null value
                         // throws NullPointerException, which the outer handler wraps in
                         // ConversionException.
@@ -375,7 +375,7 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
 
         // The template is stored on the description first and then read back through the
         // description accessor.
-        return (ExternalEntry)pojoDescription.getExternalEntry(true);
+        return pojoDescription.getExternalEntry(true);
     }
 
     /**
@@ -392,7 +392,7 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
             }
             
 
-            String className = ((IGSEntry)igsEntry).getClassName();
+            String className = igsEntry.getClassName();
             POJODescription pojoDescription = getPOJODescription(null,className);
 
             // Only the "space" converter is supported in this direction; the bean is then built
@@ -421,18 +421,18 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
 
             List<String> fields = new ArrayList<String>(pojoDescription.getFieldNames());
 
-            for (int qq = 0; qq < fullFieldNames.length; qq++){
-                String fieldName = fullFieldNames[qq];
+            for (int i = 0; i < fullFieldNames.length; i++){
+                String fieldName = fullFieldNames[i];
                 PropertyDescriptor propertyDescriptor = 
-                    (PropertyDescriptor)pojoDescription.getPropertiesDescriptors().get(fieldName);
+                    pojoDescription.getPropertiesDescriptors().get(fieldName);
                 if (propertyDescriptor != null){
                 
-                    Object value = getToPOJOPropertyValue(fieldNameToValue.get(fieldName), fieldTypes[qq], fieldName, pojoDescription);
+                    Object value = getToPOJOPropertyValue(fieldNameToValue.get(fieldName), fieldTypes[i], fieldName, pojoDescription);
                     
                     // Null is written only to non-primitive properties. For a primitive property a
                     // null value is skipped, so the bean keeps its constructor default instead of
                     // failing in the setter.
-                    boolean isPrimitive = pojoDescription.getPrimitiveFields()[qq];
+                    boolean isPrimitive = pojoDescription.getPrimitiveFields()[i];
                     if (value != null || ! isPrimitive){
                         propertyDescriptor.getWriteIMethod().set(result, value );    
                     }                    
@@ -475,23 +475,23 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
             return result;
         } catch (Throwable e) {
             if (ConverterTracer.getLogger().isLoggable(Level.SEVERE)){
-                ConverterTracer.getLogger().log(Level.SEVERE, "Failed to convert the Entry to POJO :" + ((IGSEntry)igsEntry).getClassName() + " due to : {0}", 
+                ConverterTracer.getLogger().log(Level.SEVERE, "Failed to convert the Entry to POJO :" + igsEntry.getClassName() + " due to : {0}", 
                         JSpaceUtilities.getStackTrace(e)); 
             }
             if (e instanceof ConversionException){
                 throw (ConversionException)e;
             } else if ( e instanceof ClassNotFoundException) { 
-                throw new ConversionException("Failed to convert the Entry to POJO :" + ((IGSEntry)igsEntry).getClassName()
+                throw new ConversionException("Failed to convert the Entry to POJO :" + igsEntry.getClassName()
                         + ", probably the POJO is not set in the classpath.", e);
             } else if ( e instanceof java.lang.InstantiationException) { 
-                throw new ConversionException("Failed to convert the Entry to POJO :" + ((IGSEntry)igsEntry).getClassName()
+                throw new ConversionException("Failed to convert the Entry to POJO :" + igsEntry.getClassName()
                         + ", probably the POJO has no default constructor.", e);
             } else if ( e instanceof IllegalArgumentException) { 
-                throw new ConversionException("Failed to convert the Entry to POJO :" + ((IGSEntry)igsEntry).getClassName(), e);
+                throw new ConversionException("Failed to convert the Entry to POJO :" + igsEntry.getClassName(), e);
             } else if (e instanceof java.lang.reflect.InvocationTargetException) {
-                throw new ConversionException("Failed to convert the Entry to POJO :" + ((IGSEntry)igsEntry).getClassName(), e);
+                throw new ConversionException("Failed to convert the Entry to POJO :" + igsEntry.getClassName(), e);
             } else {
-                throw new ConversionException("Failed to convert the Entry to POJO :" + ((IGSEntry)igsEntry).getClassName(), e);
+                throw new ConversionException("Failed to convert the Entry to POJO :" + igsEntry.getClassName(), e);
             }
         }
     }
@@ -515,12 +515,12 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
 
         if (pojoDescription.versionFieldName != null)
         {
-            PropertyDescriptor pd = (PropertyDescriptor) pojoDescription.getPropertiesDescriptors().get(pojoDescription.versionFieldName);
+            PropertyDescriptor pd = pojoDescription.getPropertiesDescriptors().get(pojoDescription.versionFieldName);
 
             pd.getWriteIMethod().set(result,  version);
         }
         if (pojoDescription.getPersistentFieldName() != null){
-            PropertyDescriptor pd = (PropertyDescriptor) pojoDescription.getPropertiesDescriptors().get(pojoDescription.getPersistentFieldName());
+            PropertyDescriptor pd = pojoDescription.getPropertiesDescriptors().get(pojoDescription.getPersistentFieldName());
             // The persist property is the inverse of the transient flag.
             pd.getWriteIMethod().set(result,  !isTransient);            
         }
@@ -585,7 +585,7 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
      * @return  a {@link POJODescription} instance for the given class name
      */
     public POJODescription getPOJODescription(Class pojoClass, String className){
-        POJODescription pojoDescription = (POJODescription)getPOJODescriptorsMap().get(className);
+        POJODescription pojoDescription = getPOJODescriptorsMap().get(className);
 
         if ( pojoDescription != null ){
             return pojoDescription;
