@@ -419,8 +419,6 @@ public class Pojo2ExternalEntryConverter extends ConverterHelper
                 fieldNameToValue.put(fieldsNames[i], fieldValues[i]);
             }
 
-            List<String> fields = new ArrayList<String>(pojoDescription.getFieldNames());
-
             for (int i = 0; i < fullFieldNames.length; i++){
                 String fieldName = fullFieldNames[i];
                 PropertyDescriptor propertyDescriptor = 
