@@ -166,8 +166,7 @@ public class POJODescription
         // if null its an error
         if (pkValue != null)
         {
-            String fieldValueStr = pkValue.toString();
-            return ClientUIDHandler.createUIDFromName(fieldValueStr, name);
+            return ClientUIDHandler.createUIDFromName(pkValue.toString(), name);
         } else if (!isIgnoreGenerateAutoPK)
         {
             throw new ConversionException("Field name: "
@@ -361,10 +360,7 @@ public class POJODescription
         Integer st = serializationTypeFields.get(fieldName);
         if (st != null)
             retValue = st.intValue();
-        else
-            retValue = 0;
         return retValue;
-
     }
 
     /**
@@ -665,11 +661,11 @@ public class POJODescription
     {
         if (converterType != null)
         {
-            if (converterType.trim().toLowerCase().equals("map".toLowerCase()))
+            if (converterType.trim().toLowerCase().equals("map"))
             {
                 this.converterType = "map";
 
-            } else if (converterType.trim().toLowerCase().equals("space".toLowerCase()))
+            } else if (converterType.trim().toLowerCase().equals("space"))
             {
                 this.converterType = "space";
             } else
