@@ -121,7 +121,7 @@ public class DCacheSpaceImpl extends AbstractSpaceCache implements RemoteEventLi
         actionManager.setUpdateActionListeners(new DCacheSpaceUpdateActionListener());
         actionManager.setUpdateMultipleActionListeners(new DCacheSpaceUpdateMultipleActionListener());
         actionManager.setWriteActionListeners(new DCacheSpaceWriteActionListener());
-        actionManager.setWriteMultipleActionListenres(new DCacheSpaceWriteMultipleActionListener());
+        actionManager.setWriteMultipleActionListeners(new DCacheSpaceWriteMultipleActionListener());
     }
 
     /** Tags the Commands of this cache, so that it skips its own. */

@@ -99,7 +99,7 @@ public class ProxyActionManager {
         write = listeners;
     }
 
-    public void setWriteMultipleActionListenres(ProxyActionListener<? super WriteMultipleProxyAction>... listeners) {
+    public void setWriteMultipleActionListeners(ProxyActionListener<? super WriteMultipleProxyAction>... listeners) {
         writeMultiple = listeners;
     }
 

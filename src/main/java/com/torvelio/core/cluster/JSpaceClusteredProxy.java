@@ -263,7 +263,7 @@ public class JSpaceClusteredProxy extends AbstractDirectSpaceProxy {
                         PostConverterProxyActionListener.ConvertOpType.UPDATE));
         manager.setWriteActionListeners(new ClusterSpaceWriteActionListener(),
                 new PostConverterProxyActionListener(PostConverterProxyActionListener.ConvertOpType.WRITE));
-        manager.setWriteMultipleActionListenres(new ClusterSpaceWriteMultipleActionListener(),
+        manager.setWriteMultipleActionListeners(new ClusterSpaceWriteMultipleActionListener(),
                 new PostConverterProxyActionListener(PostConverterProxyActionListener.ConvertOpType.WRITE));
         manager.setRenewLeaseActionListeners(new ClusterSpaceRenewLeaseActionListener());
         manager.setCancelLeaseActionListeners(new ClusterSpaceCancelLeaseActionListener());

@@ -151,7 +151,7 @@ public class LocalSpaceView extends AbstractSpaceCache implements RemoteEventLis
 	    actionManager.setUpdateActionListeners(new ViewSpaceUpdateActionListener());
 	    actionManager.setUpdateMultipleActionListeners(new ViewSpaceUpdateMultipleActionListener());
 	    actionManager.setWriteActionListeners(new ViewSpaceWriteActionListener());
-	    actionManager.setWriteMultipleActionListenres(new ViewSpaceWriteMultipleActionListener());
+	    actionManager.setWriteMultipleActionListeners(new ViewSpaceWriteMultipleActionListener());
 	}
 
 	private final void init() throws RemoteException,
